@@ -1,0 +1,7 @@
+package cn.calvito.base.base.view;
+
+/**
+ * 所有VIEW的基类
+ */
+public interface BaseView {
+}

@@ -1,0 +1,4 @@
+package cn.calvito.blemodeule;
+
+public final class BleConstants {
+}

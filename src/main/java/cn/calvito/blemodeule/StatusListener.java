@@ -1,0 +1,5 @@
+package cn.calvito.blemodeule;
+
+public interface StatusListener {
+    public void onStatusReceived(int status);
+}

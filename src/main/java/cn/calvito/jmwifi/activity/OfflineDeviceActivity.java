@@ -1,0 +1,82 @@
+package cn.calvito.jmwifi.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+import cn.calvito.base.MyApplication;
+import cn.calvito.base.base.view.BaseDetailActivity;
+import cn.calvito.jmwifi.R;
+import cn.calvito.wifimodule.WifiSdk;
+
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
+
+/**
+ * Lists offline devices and lets the user unbind them one at a time or all together.
+ */
+public class OfflineDeviceActivity extends BaseDetailActivity {
+    OfflineDeviceAdapter adapter;
+    private ListView deviceList;
+
+    @Override
+    public void initData() {
+        toolbar.setTitle(getString(R.string.wifi_offline_device));
+    }
+
+    @Override
+    protected void initViews() {
+        deviceList = (ListView) findViewById(R.id.lv_offline_device);
+        findViewById(R.id.btn_unbind_all).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                 // The adapter is only created in bindListeners, so before that the button does
+                 // nothing.
+                 if(adapter!=null){
+                     new Thread(){
+                         @Override
+                         public void run() {
+                             // Runs off the UI thread because each unbind is followed by a sleep.
+                             if(adapter.getCount()>0){
+                                 try {
+                                 for (int i=0;i<adapter.getData().size();i++){
+                                     GizWifiDevice device=adapter.getData().get(i);
+                                     GizWifiSDK.sharedInstance().unbindDevice(MyApplication.getInstance().getUid(), MyApplication.getInstance().getToken(), device.getDid());
+                                     // Removes from the adapter's own list while looping over it
+                                     // by index, so the index has to step back below.
+                                     adapter.getData().remove(device);
+                                     // the next device has moved into this index
+                                     i--;
+                                     // The list is changed on this thread but redrawn on the UI
+                                     // thread.
+                                     runOnUiThread(new Runnable() {
+                                         @Override
+                                         public void run() {
+                                             adapter.notifyDataSetChanged();
+                                         }
+                                     });
+                                     // Spaces the unbind requests 500 ms apart, so ten devices
+                                     // take about five seconds.
+                                     sleep(500);
+                                 }
+                             } catch (InterruptedException e) {
+                                 e.printStackTrace();
+                                }
+                             }
+                         }
+                     }.start();
+                 }
+            }
+        });
+    }
+
+    @Override
+    protected void bindListeners() {
+        adapter = new OfflineDeviceAdapter(this, this, WifiSdk.getInstance().getOfflinDevice());
+        deviceList.setAdapter(adapter);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_giz_offline_device;
+    }
+}

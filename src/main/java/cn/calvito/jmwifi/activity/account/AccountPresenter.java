@@ -1,0 +1,39 @@
+/*
+ * Sends password changes from the account screen through a NetUsernameChanger and reports failures
+ * as an error toast.
+ */
+package cn.calvito.jmwifi.activity.account;
+
+import cn.calvito.base.MyApplication;
+import cn.calvito.base.base.presenter.Presenter;
+import cn.calvito.base.utils.ToastUtil;
+import cn.calvito.jmwifi.R;
+import cn.calvito.jmwifi.activity.account.username.NetUsernameChanger;
+import cn.calvito.jmwifi.activity.account.username.UsernameChanger;
+import cn.calvito.jmwifi.bean.NormalApiBean;
+
+import rx.b.b;
+
+public class AccountPresenter extends Presenter<AccountView> {
+    private UsernameChanger<NormalApiBean> api;
+
+    public AccountPresenter() {
+        api = new NetUsernameChanger();
+    }
+
+    public void changePassword(String newPassword) {
+        // The new password goes to changeUserName2. Success needs no handling. On error the toast
+        // shows the edit_fail text, a colon, then the throwable's message.
+        api.changeUserName2(newPassword, new b<NormalApiBean>() {
+            @Override
+            public void call(NormalApiBean normalApiBean) {
+                // Nothing to do on success
+            }
+        }, new b<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                ToastUtil.error(MyApplication.getInstance().getResString(R.string.edit_fail) + ":" + throwable.getMessage());
+            }
+        });
+    }
+}

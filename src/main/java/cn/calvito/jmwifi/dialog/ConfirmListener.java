@@ -1,0 +1,5 @@
+package cn.calvito.jmwifi.dialog;
+
+public interface ConfirmListener {
+    void onConfirm();
+}

@@ -1,0 +1,6 @@
+package cn.calvito.jmwifi.receiver;
+
+public interface ScreenListener {
+	public void onScreenOn();
+	public void onScreenOff();
+}

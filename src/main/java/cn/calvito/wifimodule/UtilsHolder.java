@@ -1,0 +1,7 @@
+package cn.calvito.wifimodule;
+
+/**
+ * Has no members.
+ */
+public final class UtilsHolder {
+}

@@ -1,0 +1,138 @@
+package cn.calvito.wifimodule.account.repwd;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.calvito.base.base.BaseActivity;
+import cn.calvito.base.base.presenter.Presenter;
+import cn.calvito.base.utils.LegitimacyUtils;
+import cn.calvito.base.utils.ToastUtil;
+import cn.calvito.wifimodule.DrawableIds;
+import cn.calvito.wifimodule.LayoutIds;
+import cn.calvito.wifimodule.StringIds;
+import cn.calvito.wifimodule.ViewIds;
+
+/**
+ * Screen that takes an email and asks the Gizwits SDK to reset that account's password; back
+ * closes it.
+ */
+public class ReSetPwdActivity extends BaseActivity implements View.OnClickListener, ReSetPwdView {
+    Button sendCodeButton;
+    private EditText emailInput, passwordInput, newPasswordInput, confirmInput;
+    private Button submitButton;
+
+    /**
+     * Seconds left on the send-code countdown; message 1 shows the current value then decrements,
+     * so the button reads 60s down to 1s.
+     */
+    int countdown = 60;
+    @SuppressLint("HandlerLeak")
+    Handler timerHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+
+                // Tick: reposts itself every second until the count reaches zero, then posts
+                // message 2 one second later.
+                case 1: {
+                    sendCodeButton.setText(countdown + "s");
+                    sendCodeButton.setEnabled(false);
+                    countdown--;
+
+                    if (countdown == 0) {
+                        timerHandler.sendEmptyMessageDelayed(2, 1000);
+                    } else {
+                        timerHandler.sendEmptyMessageDelayed(1, 1000);
+                    }
+                    break;
+                }
+                // Reset: drops any pending tick and restores the button so a new countdown starts
+                // again from 60.
+                case 2: {
+                    removeMessages(1);
+                    sendCodeButton.setBackgroundResource(DrawableIds.f);
+                    sendCodeButton.setText(StringIds.ci);
+                    sendCodeButton.setEnabled(true);
+                    countdown = 60;
+                    break;
+                }
+            }
+        }
+    };
+
+    @Override
+    public Presenter createPresenter() {
+        return createPresenter3();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.e;
+    }
+
+    public ReSetPwdPresenter createPresenter3() {
+        return new ReSetPwdPresenter();
+    }
+
+    @Override
+    protected void initView() {
+        ((TextView) findViewById(ViewIds.H)).setText(StringIds.cq);
+        findViewById(ViewIds.I).setVisibility(View.INVISIBLE);
+        findViewById(ViewIds.v).setOnClickListener(this);
+
+        emailInput = findViewById(ViewIds.q);
+        passwordInput = findViewById(ViewIds.m);
+        newPasswordInput = findViewById(ViewIds.r);
+        confirmInput = findViewById(ViewIds.s);
+
+        sendCodeButton = findViewById(ViewIds.d);
+        submitButton = findViewById(ViewIds.g);
+        sendCodeButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
+    }
+    private String email;
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // ViewIds.v is the title-bar back control.
+        if (id == ViewIds.v) {
+            finish();
+        } else if (id == ViewIds.g) {
+            email = emailInput.getText().toString().trim();
+            // Empty and malformed emails get the same toast; nothing is sent to the presenter in
+            // either case.
+            if (email.equals("")) {
+                ToastUtil.showToast(StringIds.cg);
+            }else if(!LegitimacyUtils.checkEmail(email)){
+                ToastUtil.showToast(StringIds.cg);
+            } else {
+                ((ReSetPwdPresenter) presenter).resetPassword2(email);
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess() {
+        finish();
+    }
+
+    @Override
+    public void showError(String msg) {
+        // The SDK error text is appended after a fixed prefix and a colon.
+        ToastUtil.error(getString(StringIds.cr) + ":" + msg);
+    }
+
+
+    @Override
+    public void finish() {
+        // Pending ticks would otherwise keep touching the button after the screen is gone.
+        timerHandler.removeCallbacksAndMessages(null);
+        super.finish();
+    }
+}

@@ -1,0 +1,190 @@
+package cn.calvito.wifimodule.activity.other;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.calvito.base.MyApplication;
+import cn.calvito.base.base.BaseDialog;
+import cn.calvito.base.base.view.BaseDetailActivity;
+import cn.calvito.base.utils.DialogUtils;
+import cn.calvito.base.utils.LogUtils;
+import cn.calvito.base.utils.ToastUtil;
+import cn.calvito.wifimodule.LayoutIds;
+import cn.calvito.wifimodule.StringIds;
+import cn.calvito.wifimodule.ViewIds;
+import cn.calvito.wifimodule.bean.ApiAuthListBean;
+import cn.calvito.wifimodule.urls.ApiUrls;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Lists the voice platforms (Alexa, Google Home) and marks the ones the account has already
+ * linked, using the auth list fetched from the server.
+ */
+public class OtherActivity extends BaseDetailActivity {
+
+
+    private ListView listView;
+
+    PlatAdapter adapter;
+
+    BaseDialog loadingDialog;
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.d;
+    }
+
+    @Override
+    public void initData() {
+        toolbar.setTitle(StringIds.cC);
+    }
+
+    @Override
+    protected void initViews() {
+        listView = findViewById(ViewIds.A);
+    }
+
+    @Override
+    protected void bindListeners() {
+        // Without a login the auth requests would carry no usable Authorization header, so the
+        // screen closes at once.
+        if (!MyApplication.b().e()) {
+            ToastUtil.showToast(StringIds.cy);
+            finish();
+            return;
+        }
+        loadingDialog = DialogUtils.getLoadingWithNothingDialog(this);
+        List<PlatItem> platItems = new ArrayList<>();
+        PlatItem item1 = new PlatItem(OtherActivity.this);
+        item1.setName("Alexa");
+        // The type strings must match the server's numeric auth type as text, because loadAuthList
+        // compares them as strings.
+        item1.setType("1");
+        PlatItem item2 = new PlatItem(OtherActivity.this);
+        item2.setName("Google Home");
+        item2.setType("2");
+        platItems.add(item1);
+        platItems.add(item2);
+        // The adapter holds the same list objects, so flipping checked on an item and calling
+        // notifyDataSetChanged is enough to redraw it.
+        adapter = new PlatAdapter(OtherActivity.this, this, platItems);
+        listView.setAdapter(adapter);
+
+        loadAuthList();
+    }
+
+
+    /**
+     * Runs on start and again after a platform page reports a change. Items are only ever set to
+     * checked here, never cleared, so an unlinked platform keeps its linked label until the
+     * activity is recreated.
+     */
+    private void loadAuthList() {
+        loadingDialog.show();
+        String url = ApiUrls.authsUrl;
+        LogUtils.e(url);
+        LogUtils.e("YOUR_GIZWITS_APP_ID");
+        Request request = new Request.Builder()
+                .url(url).addHeader("Authorization", MyApplication.b().c())
+                .addHeader("X-Gizwits-Application-Id", "YOUR_GIZWITS_APP_ID")
+                .build();
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // OkHttp calls back on a worker thread, so the dialog is dismissed on the UI
+                // thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.dismiss();
+                    }
+                });
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // A failed HTTP status or a code other than "200" leaves the loading dialog
+                // showing.
+                if (response.isSuccessful()) {
+                    String responseStr = response.body().string();
+                    LogUtils.e("response ----->" + responseStr);
+                    Gson gson = new Gson();
+
+                    ApiAuthListBean bean = gson.fromJson(responseStr, ApiAuthListBean.class);
+                    if (bean.getCode().equals("200")) {
+                        // 更新
+                        if (bean.getData()==null){
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadingDialog.dismiss();
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
+                           return;
+                        }
+                        // Matching is by type: a data entry with type 1 marks the item whose type
+                        // is "1".
+                        for (ApiAuthListBean.DataBean bean1: bean.getData()) {
+                            if (adapter!=null){
+                                for (PlatItem item: adapter.getData()) {
+                                    if ((bean1.getType()+"").equals(item.getType())){
+                                        item.setChecked(true);
+                                    }
+                                }
+                            }
+                        }
+                        // The loop above only mutates items off the UI thread; the redraw is
+                        // posted to the UI thread.
+                        if (adapter!=null){
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadingDialog.dismiss();
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
+                        }
+                    }
+                }
+
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+
+    @Override
+    public void finish() {
+        super.finish();
+        // The dialog is null when bindListeners finished early for a logged-out user.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // a platform page changed its link state: reload the list
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            loadAuthList();
+        }
+    }
+}
