@@ -12,14 +12,14 @@ public class WifiDataCallback extends DataListener {
 
     public WifiDataCallback() {
         // Type 1 ties this callback to the wifi devices returned by getDevicesByType(1).
-        deviceType = 1; //设置数据回调类型
+        listenerId = 1; //设置数据回调类型
     }
 
     /**
      * 刷新分组
      */
     @Override
-    public void refreshGroups() {
+    public void start() {
         //刷新分组使用
         for (BaseDevice router : DataCenter.getInstance().getDevicesByType(1)) {
             // Only online devices are queried; offline ones get no request.
@@ -33,7 +33,7 @@ public class WifiDataCallback extends DataListener {
      * 刷新情景
      */
     @Override
-    public void refreshScenes() {
+    public void stop() {
         //刷新场景使用
         for (BaseDevice router : DataCenter.getInstance().getDevicesByType(1)) {
             if (router.isOnline) {
@@ -58,10 +58,10 @@ public class WifiDataCallback extends DataListener {
      * 当圈选的设备或者群组要关闭
      */
     @Override
-    public void turnOffDevices(List<BaseDevice> baseDeviceList) {
-        // Sets the desired state first, then sends it with turnOnOff.
+    public void onDevicesUpdated(List<BaseDevice> baseDeviceList) {
+        // turnOnOff toggles from the current state, so the opposite of the wanted state is set first.
         for (BaseDevice device : baseDeviceList) {
-            device.setOpen(false);
+            device.setOpen(true);
             device.turnOnOff();
         }
     }
@@ -70,9 +70,9 @@ public class WifiDataCallback extends DataListener {
      * 当圈选的设备或者群组要打开
      */
     @Override
-    public void turnOnDevices(List<BaseDevice> baseDeviceList) {
+    public void onDevicesReceived(List<BaseDevice> baseDeviceList) {
         for (BaseDevice device : baseDeviceList) {
-            device.setOpen(true);
+            device.setOpen(false);
             device.turnOnOff();
         }
     }
@@ -83,12 +83,12 @@ public class WifiDataCallback extends DataListener {
      * @param isLan
      */
     @Override
-    public void onWifiModeChanged(boolean isLan) {
+    public void setWifiMode(boolean isLan) {
 
     }
 
     @Override
-    public boolean isIntercepted(Context context) {
+    public boolean init(Context context) {
         // Returns false, so it never intercepts.
         return false;
     }

@@ -39,7 +39,7 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeUtils.initTheme(this, ResourceIds.b);
+		ThemeUtils.initTheme(this, ResourceIds.secondResourceId);
 		setContentView(LayoutIds.b);
 		context = this;
 

@@ -50,7 +50,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeUtils.initTheme(this, ResourceIds.b);
+		ThemeUtils.initTheme(this, ResourceIds.secondResourceId);
 		setContentView(LayoutIds.a);
 		initViews();
 		prefs = getSharedPreferences("get_share", 0);
@@ -139,7 +139,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 				// Success: stops ticking and the ring, then ends AirLink through the SDK by
 				// reflection; any error there is ignored.
 				case 100: // stop
-					progressRing.a(0);
+					progressRing.setPercent(0);
 					removeMessages(200);
 					cancelled = true;
 					countdownText.setText(timeoutSeconds + " s");
@@ -165,7 +165,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 					countdownText.setText(remainingSeconds + " s");
 					// Percent elapsed; for example with 30 seconds left, (40 - 30) * 100 / 40 =
 					// 25.
-					progressRing.a((timeoutSeconds
+					progressRing.setPercent((timeoutSeconds
 							- remainingSeconds)
 							* 100 / timeoutSeconds);
 
@@ -190,7 +190,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 					resultLayout.setVisibility(View.GONE);
 					cancelled = false;
 					statusText.setTextColor(getResources().getColor(
-							ResourceIds.a));
+							ResourceIds.firstResourceId));
 					statusText.setText(StringIds.ca);
 					retryButton.setVisibility(View.GONE);
 					removeMessages(200);
@@ -200,7 +200,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 					break;
 
 				case 400:
-					progressRing.a(0);
+					progressRing.setPercent(0);
 					removeMessages(200);
 					statusText.setText(StringIds.cf);
 					statusText.setTextColor(0xffff0000);

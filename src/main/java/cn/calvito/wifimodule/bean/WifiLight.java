@@ -638,7 +638,7 @@ public class WifiLight extends BaseDevice {
         ShareUtils.getInstance().removeData("mode_temp" + meshAddress);
         //亮度/色温的缓存
         ShareUtils.getInstance().removeData("bright_temp" + meshAddress);
-        ShareUtils.getInstance().removeData("lightType:");
+        ShareUtils.getInstance().removeData("lightType:" + meshAddress);
         LogUtils.e("deleteAddData 2");
     }
 
@@ -842,8 +842,8 @@ public class WifiLight extends BaseDevice {
                 LogUtils.d("WifiLight:亮度    :" + target);
                 runningMode = (data_GetStatus[24] & 0xff);
                 LogUtils.d("WifiLight:运行模式:" + runningMode);
-                setCCT_Y((data_GetStatus[26] & 0xff));
-                setCCT_W((data_GetStatus[25] & 0xff));
+                setCCT_Y((data_GetStatus[25] & 0xff));
+                setCCT_W((data_GetStatus[26] & 0xff));
                 setR((data_GetStatus[27] & 0xff));
                 setG((data_GetStatus[28] & 0xff));
                 setB((data_GetStatus[29] & 0xff));

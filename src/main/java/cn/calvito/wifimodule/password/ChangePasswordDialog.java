@@ -13,7 +13,7 @@ import cn.calvito.base.utils.ToastUtil;
 import cn.calvito.wifimodule.LayoutIds;
 import cn.calvito.wifimodule.StringIds;
 import cn.calvito.wifimodule.ViewIds;
-import cn.calvito.wifimodule.protocol.GizErrorUtils;
+import cn.calvito.wifimodule.util.ErrorCodeUtils;
 
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
@@ -82,7 +82,7 @@ public class ChangePasswordDialog extends BaseDialog implements View.OnClickList
                 ToastUtil.showToast(StringIds.change_password_success);
                 dismiss();
             } else {
-                ToastUtil.showToast(GizErrorUtils.getErrorMessage(result));
+                ToastUtil.showToast(ErrorCodeUtils.getErrorMessage(result));
             }
         }
 

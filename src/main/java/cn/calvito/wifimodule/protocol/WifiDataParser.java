@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.bean.AlarmBean;
 import cn.calvito.base.bean.BaseDevice;
+import cn.calvito.base.bean.ColorBean;
 import cn.calvito.base.bean.Groups;
 import cn.calvito.base.bean.LightMode;
 import cn.calvito.base.bean.SceneInfo;
@@ -190,9 +191,7 @@ public class WifiDataParser {
                     for (int i = 0; i < baseDevice.getModeList().size(); i++) {
                         if (((LightMode) baseDevice.getModeList().get(i)).getModeId() >= 10) {
                             baseDevice.getModeList().remove(i);
-                            if (i > 0) {
-                                i--;
-                            }
+                            i--;
                         }
                     }
                 } else {
@@ -221,7 +220,7 @@ public class WifiDataParser {
                         // Six colour slots of five bytes each (W, Y, R, G, B) use 30 of the 35
                         // bytes copied.
                         for (int ii = 0; ii < 6; ii++) {
-                            LightMode.ColorBean colorBean = mode.ColorBeanList.get(ii);
+                            ColorBean colorBean = mode.ColorBeanList.get(ii);
                             colorBean.cct_W = colorInfo[ii * 5];
                             colorBean.cct_Y = colorInfo[ii * 5 + 1];
                             colorBean.color_R = colorInfo[ii * 5 + 2];
@@ -279,9 +278,7 @@ public class WifiDataParser {
                                 if (sceneInfo.getSceneLightList().size() == 0) {
                                     DataCenter.getInstance().getScenes().del(sceneInfo.getSaveId());
                                     // Deleting during a forward scan shifts later entries down.
-                                    if (i == 0) {
-                                        i = -1;
-                                    }
+                                    i--;
                                 }
                             }
                         }
@@ -332,9 +329,7 @@ public class WifiDataParser {
                                 groups.getmLight().remove(baseDevice);
                                 if (groups.getmLight().size() == 0) {
                                     DataCenter.getInstance().getGroups().del(groups.getSaveId());
-                                    if (i == 0) {
-                                        i = -1;
-                                    }
+                                    i--;
                                 }
                             }
                         }

@@ -5,7 +5,7 @@ import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
 
 import cn.calvito.base.base.presenter.Presenter;
-import cn.calvito.wifimodule.protocol.ErrorCodeMessages;
+import cn.calvito.wifimodule.util.ErrorCodeUtils;
 
 public class LoginPresenter extends Presenter<LoginView> {
 
@@ -15,7 +15,7 @@ public class LoginPresenter extends Presenter<LoginView> {
             if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                 getView().onLoginSuccess(uid, token);
             } else {
-                getView().showError(ErrorCodeMessages.messageOf(result)
+                getView().showError(ErrorCodeUtils.getErrorMessage(result)
                 );
             }
 

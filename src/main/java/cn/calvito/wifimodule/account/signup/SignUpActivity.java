@@ -99,7 +99,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		titleText.setText(StringIds.cv);
 		// 右侧文本按钮
 		findViewById(ViewIds.I).setVisibility(View.INVISIBLE);
-		findViewById(ViewIds.v).setOnClickListener(new OnClickListener() {
+		findViewById(ViewIds.v).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -59,7 +59,7 @@ public class OtherActivity extends BaseDetailActivity {
     protected void bindListeners() {
         // Without a login the auth requests would carry no usable Authorization header, so the
         // screen closes at once.
-        if (!MyApplication.b().e()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             ToastUtil.showToast(StringIds.cy);
             finish();
             return;
@@ -96,7 +96,7 @@ public class OtherActivity extends BaseDetailActivity {
         LogUtils.e(url);
         LogUtils.e("YOUR_GIZWITS_APP_ID");
         Request request = new Request.Builder()
-                .url(url).addHeader("Authorization", MyApplication.b().c())
+                .url(url).addHeader("Authorization", MyApplication.getInstance().getToken())
                 .addHeader("X-Gizwits-Application-Id", "YOUR_GIZWITS_APP_ID")
                 .build();
         OkHttpClient client = new OkHttpClient();

@@ -151,7 +151,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
         Request request = new Request.Builder()
                 .url(url)
                 .method("POST", requestBody)
-                .addHeader("Authorization", MyApplication.b().c())
+                .addHeader("Authorization", MyApplication.getInstance().getToken())
                 .addHeader("X-Gizwits-Application-Id", "YOUR_GIZWITS_APP_ID")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("cache-control", "no-cache")
@@ -217,7 +217,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
         Request request = new Request.Builder()
                 .url(url)
                 .delete()
-                .addHeader("Authorization", MyApplication.b().c())
+                .addHeader("Authorization", MyApplication.getInstance().getToken())
                 .addHeader("X-Gizwits-Application-Id", "YOUR_GIZWITS_APP_ID")
                 .build();
         OkHttpClient client = new OkHttpClient();
