@@ -1,0 +1,6 @@
+// Stand-in for the Gizwits Wi-Fi SDK's account types (the SDK is not served).
+package com.gizwits.gizwifisdk.enumration;
+
+public enum GizUserAccountType {
+    GizUserEmail
+}

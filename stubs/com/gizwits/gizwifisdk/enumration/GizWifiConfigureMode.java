@@ -1,0 +1,6 @@
+// Stand-in for the Gizwits Wi-Fi SDK's onboarding modes (the SDK is not served).
+package com.gizwits.gizwifisdk.enumration;
+
+public enum GizWifiConfigureMode {
+    GizWifiAirLink
+}
