@@ -11,6 +11,8 @@ import cn.calvito.wifimodule.WifiSdk;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
 
+import java.util.ArrayList;
+
 /**
  * Lists offline devices and lets the user unbind them one at a time or all together.
  */
@@ -38,19 +40,14 @@ public class OfflineDeviceActivity extends BaseDetailActivity {
                              // Runs off the UI thread because each unbind is followed by a sleep.
                              if(adapter.getCount()>0){
                                  try {
-                                 for (int i=0;i<adapter.getData().size();i++){
-                                     GizWifiDevice device=adapter.getData().get(i);
+                                 // A copy is walked here; the adapter's own list is changed only on
+                                 // the UI thread, right before it is redrawn.
+                                 for (final GizWifiDevice device : new ArrayList<>(adapter.getData())){
                                      GizWifiSDK.sharedInstance().unbindDevice(MyApplication.getInstance().getUid(), MyApplication.getInstance().getToken(), device.getDid());
-                                     // Removes from the adapter's own list while looping over it
-                                     // by index, so the index has to step back below.
-                                     adapter.getData().remove(device);
-                                     // the next device has moved into this index
-                                     i--;
-                                     // The list is changed on this thread but redrawn on the UI
-                                     // thread.
                                      runOnUiThread(new Runnable() {
                                          @Override
                                          public void run() {
+                                             adapter.getData().remove(device);
                                              adapter.notifyDataSetChanged();
                                          }
                                      });

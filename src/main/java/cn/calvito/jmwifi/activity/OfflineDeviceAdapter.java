@@ -29,7 +29,7 @@ public class OfflineDeviceAdapter extends BaseListAdapter<GizWifiDevice> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, final GizWifiDevice obj) {
+    public void convert(ViewHolder holder, final GizWifiDevice obj) {
         TextView macView = (TextView) holder.getView(R.id.tv_group_name);
         TextView gizView = holder.getTextView(R.id.tv_offline_state);
         TextView textView=holder.getTextView(R.id.btnDelete);

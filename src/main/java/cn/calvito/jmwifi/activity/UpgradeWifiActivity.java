@@ -47,7 +47,7 @@ public class UpgradeWifiActivity extends Activity implements View.OnClickListene
                         // Multiplies before dividing so integer division does not round small
                         // ratios down to 0.
                         percentView.setText(((nowVal * 100) / maxVal) + " %");
-                        progressView.a((100 * nowVal) / maxVal);
+                        progressView.setPercent((100 * nowVal) / maxVal);
                         statusView.setText("正在升级... " + loadProgress);
                     } catch (Exception e) {
                         e.printStackTrace();

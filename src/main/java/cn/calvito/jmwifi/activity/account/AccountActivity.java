@@ -3,8 +3,8 @@
  * change, help, offline devices and about screens. It also stores a time-setting preference and
  * handles sign-out. Sign-out goes through a confirmation built in onClick, then logout clears the
  * session and saved credentials and returns them, with an isExit flag, in the result intent.
- * Password changes flow from changePwdDialog through onConfirm to AccountPresenter. initTitleBar
- * runs after super.onCreate and binds to getContentView().
+ * A new account name flows from the name input dialog through onConfirm to AccountPresenter.
+ * initTitleBar runs after super.onCreate and binds to getContentView().
  */
 package cn.calvito.jmwifi.activity.account;
 
@@ -13,8 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.g;
-import android.support.v7.app.h;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,9 +25,9 @@ import java.lang.reflect.Method;
 
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.base.BaseActivity;
-import cn.calvito.base.base.TitleBar;
+import cn.calvito.base.base.TitleNavigationBuilder;
 import cn.calvito.base.base.presenter.Presenter;
-import cn.calvito.base.data.DataManager;
+import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.utils.DialogUtils;
 import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.base.utils.ToastUtil;
@@ -36,24 +35,26 @@ import cn.calvito.jmwifi.R;
 import cn.calvito.jmwifi.activity.OfflineDeviceActivity;
 import cn.calvito.jmwifi.activity.about.AboutActivity;
 import cn.calvito.jmwifi.bean.UserInfo;
+import cn.calvito.jmwifi.input.InputDialog;
 import cn.calvito.jmwifi.input.InputListener;
 import cn.calvito.wifimodule.password.ChangePasswordDialog;
 import cn.calvito.wifimodule.password.PasswordChangeListener;
 
 public class AccountActivity extends BaseActivity implements View.OnClickListener, InputListener, AccountView,
         PasswordChangeListener, CompoundButton.OnCheckedChangeListener {
-    private TitleBar titleBar;
+    private TitleNavigationBuilder titleBar;
     private TextView nameText;
     private TextView meshText;
     private Button signOutButton;
     private Button signOutExitButton;
     private ChangePasswordDialog changePwdDialog;
     private CheckBox shouldSetTimeBox;
+    private InputDialog nameDialog;
     /**
-     * Holds the result of the last sign-out click's builder.c(). The OK handlers dismiss through
+     * Holds the result of the last sign-out click's builder.show(). The OK handlers dismiss through
      * this field, so it must be assigned before either handler can run.
      */
-    g logoutDialog;
+    AlertDialog logoutDialog;
 
     @Override
     public Presenter createPresenter() {
@@ -69,7 +70,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void initTitleBar() {
-        titleBar = new TitleBar(this);
+        titleBar = new TitleNavigationBuilder(this);
         titleBar.createAndBind((ViewGroup) getContentView());
         titleBar.setImageViewStyle(R.id.iv_left, R.drawable.ic_back_white, new View.OnClickListener() {
             @Override
@@ -104,7 +105,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         signOutButton.setOnClickListener(this);
 
         changePwdDialog = (ChangePasswordDialog) DialogUtils.initBaseDialog(new ChangePasswordDialog(this, R.style.CustomDialog));
-        // Routes the password confirmed in the dialog back to onConfirm.
+        // ChangePasswordDialog changes the password itself through the SDK; this listener is only kept.
         changePwdDialog.setListener2(this);
 
         // The stored flag is the inverse of the checkbox state
@@ -143,6 +144,19 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            // The account name opens a name input whose confirm comes back to onConfirm.
+            case R.id.tv_account_name:
+            case R.id.tv_account_name_content:
+            case R.id.tv_account_mesh:
+                if (MyApplication.getInstance().isLogin()) {
+                    nameDialog = new InputDialog(this);
+                    nameDialog.setListener(this);
+                    nameDialog.fillContent(getString(R.string.input_name), getString(R.string.hint_input_name_and_hint), nameText.getText().toString());
+                    nameDialog.show();
+                } else {
+                    ToastUtil.error(R.string.no_login_yet);
+                }
+                break;
             case R.id.tv_account_change_pwd:
                 // Password change requires login; otherwise an error toast is shown and the dialog
                 // stays closed.
@@ -169,10 +183,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 if (!MyApplication.getInstance().isLogin()) {
                     logout(false);
                 } else {
-                    h builder = new h(this);
-                    builder.a(R.string.hint_title);
-                    builder.b(R.string.config_log_out);
-                    builder.b(getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(R.string.hint_title);
+                    builder.setMessage(R.string.config_log_out);
+                    builder.setNegativeButton(getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -180,7 +194,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     });
                     // Confirming dismisses through the logoutDialog field and signs out without
                     // the exit flag.
-                    builder.a(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             logoutDialog.dismiss();
@@ -188,29 +202,29 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                         }
                     });
                     // The OK handler above reads this field when clicked, so it must be set here.
-                    logoutDialog = builder.c();
+                    logoutDialog = builder.show();
                 }
                 break;
             // Same confirmation as sign-out, but confirming passes isExit true. This case does not
             // check login state first.
             case R.id.btn_account_sign_out_and_exit:
-                h builder = new h(this);
-                builder.a(R.string.hint_title);
-                builder.b(R.string.config_log_out);
-                builder.b(getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.hint_title);
+                builder.setMessage(R.string.config_log_out);
+                builder.setNegativeButton(getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.a(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logoutDialog.dismiss();
                         logout(true);
                     }
                 });
-                logoutDialog = builder.c();
+                logoutDialog = builder.show();
                 break;
             default:
                 break;
@@ -232,7 +246,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         }catch (Exception e){
         }
         MyApplication.getInstance().setUser(null);
-        DataManager.getInstance().clearAll();
+        DataCenter.getInstance().clearAll();
         Intent data = new Intent();
         // Credentials are read before the removeData calls below; reversing the order would leave
         // the result intent without them. A value equal to the UNKONW sentinel counts as missing
@@ -260,7 +274,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onConfirm(String content) {
-        ((AccountPresenter) presenter).changePassword(content);
+        ((AccountPresenter) presenter).changeUserName(content);
+        nameText.setText(content);
+        nameDialog.dismiss();
     }
 
     /**

@@ -1,5 +1,5 @@
 /*
- * Sends password changes from the account screen through a NetUsernameChanger and reports failures
+ * Sends account-name changes from the account screen through a NetUsernameChanger and reports failures
  * as an error toast.
  */
 package cn.calvito.jmwifi.activity.account;
@@ -12,7 +12,7 @@ import cn.calvito.jmwifi.activity.account.username.NetUsernameChanger;
 import cn.calvito.jmwifi.activity.account.username.UsernameChanger;
 import cn.calvito.jmwifi.bean.NormalApiBean;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 public class AccountPresenter extends Presenter<AccountView> {
     private UsernameChanger<NormalApiBean> api;
@@ -21,15 +21,15 @@ public class AccountPresenter extends Presenter<AccountView> {
         api = new NetUsernameChanger();
     }
 
-    public void changePassword(String newPassword) {
-        // The new password goes to changeUserName2. Success needs no handling. On error the toast
+    public void changeUserName(String newName) {
+        // The new name goes to changeUserName2. Success needs no handling. On error the toast
         // shows the edit_fail text, a colon, then the throwable's message.
-        api.changeUserName2(newPassword, new b<NormalApiBean>() {
+        api.changeUserName2(newName, new Action1<NormalApiBean>() {
             @Override
             public void call(NormalApiBean normalApiBean) {
                 // Nothing to do on success
             }
-        }, new b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 ToastUtil.error(MyApplication.getInstance().getResString(R.string.edit_fail) + ":" + throwable.getMessage());

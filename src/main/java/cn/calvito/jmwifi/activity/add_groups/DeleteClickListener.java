@@ -1,6 +1,6 @@
 package cn.calvito.jmwifi.activity.add_groups;
 
-import android.support.v7.app.h;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import cn.calvito.jmwifi.R;
@@ -21,19 +21,19 @@ import cn.calvito.jmwifi.R;
             // Removing the last device goes through the activity's own confirm dialog, with the
             // position stored on the activity.
             if (adapter.devices.size() == 1) {
-                adapter.activity.deletePosition = position;
-                adapter.activity.confirmDialog.show();
+                adapter.activity.pendingId = position;
+                adapter.activity.hintDialog.show();
             } else {
                 // For other cases, a confirm dialog whose OK button removes the row at the
                 // captured position.
-                h builder = new h(adapter.context);
-                builder.a(R.string.hint_title);
-                builder.b(R.string.config_delete_device);
-                builder.b(adapter.context.getString(R.string.canlce_txt), new CancelDeleteListener(this));
-                builder.a(adapter.context.getString(R.string.dialog_ok), new ConfirmDeleteListener(this));
-                builder.c();
+                AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+                builder.setTitle(R.string.hint_title);
+                builder.setMessage(R.string.config_delete_device);
+                builder.setNegativeButton(adapter.context.getString(R.string.canlce_txt), new CancelDeleteListener(this));
+                builder.setPositiveButton(adapter.context.getString(R.string.dialog_ok), new ConfirmDeleteListener(this));
+                builder.show();
             }
             // Closes the swipe menu in both branches.
-            holder.swipeLayout.c();
+            holder.swipeLayout.quickClose();
         }
     }

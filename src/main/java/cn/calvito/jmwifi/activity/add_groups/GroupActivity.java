@@ -24,6 +24,7 @@ import cn.calvito.base.base.TitleNavigationBuilder;
 import cn.calvito.base.base.view.BaseDetailActivity;
 import cn.calvito.base.bean.BaseDevice;
 import cn.calvito.base.bean.Groups;
+import cn.calvito.base.bean.LightMode;
 import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.dialog.ModePagerDialog;
 import cn.calvito.base.event.DataRefreshMessage;
@@ -207,6 +208,10 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
                 // at a time.
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
+                // An empty group has no member to take the dialog's template from.
+                if (group.getmLight().isEmpty()) {
+                    return;
+                }
                 allSameType = GroupActivity.this.isSameLightType();
                 // The first member is cloned as a template and the clone is retargeted to the
                 // group; lightTmp2 keeps the original member's values to copy from.
@@ -241,8 +246,8 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
                 // shorter than modeNum is replaced by an empty list.
                 if (allSameType) {
                     //type of the list for the setDialog is mode
-                    List<Integer> temp = lightTmp2.getModeList();
-                    List<Integer> fixSetDialogList = new ArrayList<>();
+                    List<LightMode> temp = lightTmp2.getModeList();
+                    List<LightMode> fixSetDialogList = new ArrayList<>();
                     if (temp.size() >= lightTmp2.modeNum) {
                         temp = lightTmp2.getModeList().subList(0, lightTmp2.modeNum);
                         lightTmp.setModeList(temp);
@@ -374,6 +379,7 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
         // Pending refresh messages are dropped so none reach the handler after the activity is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        EventNotifier.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 

@@ -104,7 +104,7 @@ public class GroupDeviceAdapter extends BaseAdapter {
             holder.arrowView.setVisibility(View.GONE);
             holder.switchView.setVisibility(View.VISIBLE);
             // Swiping is enabled only on device rows; the add row sets it off below.
-            holder.swipeLayout.a(true);
+            holder.swipeLayout.setSwipeEnable(true);
             final BaseDevice device = devices.get(position);
             holder.nameView.setText(device.getName());
             if (device.isOpen()) {
@@ -133,7 +133,7 @@ public class GroupDeviceAdapter extends BaseAdapter {
         } else {
             holder.arrowView.setVisibility(View.VISIBLE);
             holder.switchView.setVisibility(View.GONE);
-            holder.swipeLayout.a(false);
+            holder.swipeLayout.setSwipeEnable(false);
             holder.statusView.setVisibility(View.GONE);
             holder.iconView.setImageResource(R.drawable.btn_add);
             holder.nameView.setText(R.string.add_devices);

@@ -18,10 +18,10 @@ import cn.calvito.base.bean.BaseDevice;
         @Override
         public void onClick(View view) {
             // Closes the swipe menu before the name dialog opens.
-            holder.swipeLayout.c();
+            holder.swipeLayout.quickClose();
             // The shared edit dialog gets a new listener on each tap, so confirm acts on the
             // device tapped last.
-            adapter.activity.editDialog.setListener(new RenameInputCallback(this));
-            adapter.activity.editDialog.show();
+            adapter.activity.nameDialog.setListener(new RenameInputCallback(this));
+            adapter.activity.nameDialog.show();
         }
     }

@@ -17,7 +17,7 @@ import cn.calvito.jmwifi.input.InputListener;
             // A true result from checkName means the format is rejected; the dialog stays open
             // with an error.
             if (LegitimacyUtils.checkName(name)) {
-                owner.adapter.activity.editDialog.showError(owner.adapter.activity.getString(R.string.input_group_name_error_format));
+                owner.adapter.activity.nameDialog.showError(owner.adapter.activity.getString(R.string.input_group_name_error_format));
                 return;
             }
             // Rejects a name already used by another device; the dialog stays open.
@@ -28,6 +28,6 @@ import cn.calvito.jmwifi.input.InputListener;
             owner.device.renameDevice(name);
             // The dialog is dismissed only after a successful rename and refresh.
             owner.adapter.notifyDataSetChanged();
-            owner.adapter.activity.editDialog.dismiss();
+            owner.adapter.activity.nameDialog.dismiss();
         }
     }

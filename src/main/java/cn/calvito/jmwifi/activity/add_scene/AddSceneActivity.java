@@ -335,6 +335,7 @@ public class AddSceneActivity extends BaseDetailActivity implements View.OnClick
                     }.start();
                 } else {
                     ToastUtil.error(R.string.too_much_scene_to_add);
+                    loadingDialog.dismiss();
                     finish();
                 }
                 break;

@@ -27,14 +27,14 @@ class SceneDeviceAdapter extends BaseListAdapter<BaseDevice> {
 
     @Override
     public void notifyDataSetChanged() {
-        // Only realDevice picks up the selection. Reassigning the loop variable does not change
-        // the list itself.
-        for (BaseDevice device : data) {
+        // Each entry is swapped for DataCenter's current object, which takes over the selection.
+        for (int j = 0; j < data.size(); j++) {
+            BaseDevice device = data.get(j);
             for (int i = 0; i < DataCenter.getInstance().getDevices().size(); i++) {
                 BaseDevice realDevice = DataCenter.getInstance().getDevices().valueAt(i);
                 if (device.equals(realDevice)) {
                     realDevice.setSelected(device.isSelected());
-                    device = realDevice;
+                    data.set(j, realDevice);
                 }
             }
         }

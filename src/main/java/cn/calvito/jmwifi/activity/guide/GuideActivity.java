@@ -38,9 +38,10 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
         setContentView(R.layout.activity_guide);
         banner = (ConvenientBanner) findViewById(R.id.vp_guide);
         startButton = (Button) findViewById(R.id.btn_guide);
-        startButton.setClickable(false);
         startButton.setAlpha(0);
         startButton.setOnClickListener(this);
+        // After setOnClickListener, which makes the view clickable again.
+        startButton.setClickable(false);
 
         pageItems = new ArrayList<>();
         pageItems.add(new ColorDrawable(Color.parseColor("#ff0000")));
@@ -92,6 +93,7 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
         if (position == pageItems.size() - 1) {
             startButton.setAlpha(1);
         }
+        startButton.setClickable(position == pageItems.size() - 1);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cn.calvito.jmwifi.activity.phonecall;
 
-import android.support.v7.widget.dg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import cn.calvito.jmwifi.R;
 /**
  * Holder for the trailing "add caller" row.
  */
-class AddCallerViewHolder extends dg {
+class AddCallerViewHolder extends RecyclerView.ViewHolder {
     final CallerAdapter adapter;
     LinearLayout container;
     TextView nameView;

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.annotation.StringRes;
-import android.support.v7.app.h;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 
 import cn.calvito.base.base.BaseDialog;
@@ -71,9 +71,9 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
         // The adapter holds this same list, so later set or add calls on either one are seen by
         // both.
         adapter = new CallerAdapter(this, callers);
-        recyclerView.a(adapter);
-        recyclerView.a(new LinearLayoutManager(this));
-        recyclerView.a(new bb());
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(this);
     }
 
@@ -88,7 +88,7 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
             controlDialog = selectedDevice.showControlDialog(this, false, true);
             // 如果已经有模式
             if (callers.get(position).getModeId() != -1) {
-                controlDialog.setMode(true, callers.get(position).getModeId());
+                controlDialog.onStateChanged(true, callers.get(position).getModeId());
             }
             // When the dialog closes, the caller entry is rebuilt from the device's new state.
             controlDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -132,7 +132,7 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
                                     caller.save();
                                     callers.set(position, caller);
                                     adapter.setCallers(callers);
-                                    adapter.e();
+                                    adapter.notifyDataSetChanged();
                                 }
                             });
                             // Stops at the first device equal to the one queried.
@@ -191,24 +191,24 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
      */
     final void showHint(@StringRes int id) {
         hintDialog = new TwoButtonHintDialog(this);
-        hintDialog.setContent(id);
+        hintDialog.setContentText(id);
         hintDialog.setTitle(R.string.hint_title);
-        hintDialog.setSingleButton();
+        hintDialog.hideCancel();
         hintDialog.show();
     }
 
     @Override
     public void onCallerDelete(final int p) {
-        h builder = new h(this);
-        builder.a(R.string.hint_title);
-        builder.b(R.string.config_delete_caller);
-        builder.b(getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.hint_title);
+        builder.setMessage(R.string.config_delete_caller);
+        builder.setNegativeButton(getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only the confirm button deletes; the adapter removes the stored record as well
@@ -216,7 +216,7 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
                 adapter.removeCaller(p);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -228,10 +228,9 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
             String phoneCallStr = data.getStringExtra("phoneCallStr");
             if (singleSelectAddress != -1) {
                 PhoneCaller callerByData = new Gson().fromJson(phoneCallStr, PhoneCaller.class);
-                adapter.addCaller(callerByData);
-                // The parsed caller is added to the list before this null check, so only the save
-                // is skipped when parsing gives null.
+                // A null parse result adds no row and saves nothing.
                 if (callerByData != null) {
+                    adapter.addCaller(callerByData);
                     callerByData.save();
                 }
             }

@@ -1,8 +1,7 @@
 package cn.calvito.jmwifi.activity.phonecall;
 
 import android.content.Context;
-import android.support.v7.widget.ch;
-import android.support.v7.widget.dg;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import java.util.List;
  * Rows 0 to size-1 are callers; the extra last row is the "add caller" button. An item count of
  * size+1 keeps that row shown even when the list is empty.
  */
-public class CallerAdapter extends ch {
+public class CallerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<PhoneCaller> callers;
     private final boolean showTypeIcon;
@@ -30,7 +29,7 @@ public class CallerAdapter extends ch {
      */
     public void setCallers(List<PhoneCaller> callers) {
         this.callers = callers;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -40,6 +39,10 @@ public class CallerAdapter extends ch {
     public String getMeshAddressHexStr() {
         StringBuffer sb = new StringBuffer();
         for (PhoneCaller caller : callers) {
+            // Only BLE lights are excluded by this string, as in getBleMeshAddressList.
+            if (caller.isWifi() || caller.getMeshAddress() >= 0xff) {
+                continue;
+            }
             String meshAddressFormat = Integer.toHexString(caller.getMeshAddress());
             if (meshAddressFormat.length() < 2) {
                 meshAddressFormat = "0" + meshAddressFormat;
@@ -73,7 +76,7 @@ public class CallerAdapter extends ch {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (position < callers.size()) {
             return 0;
         } else {
@@ -82,8 +85,8 @@ public class CallerAdapter extends ch {
     }
 
     @Override
-    public dg b(ViewGroup parent, int viewType) {
-        dg viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
                 View timeView = LayoutInflater.from(context).inflate(R.layout.item_phone_remain, parent, false);
@@ -98,8 +101,8 @@ public class CallerAdapter extends ch {
     }
 
     @Override
-    public void a(final dg holder, final int position) {
-        switch (b(position)) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        switch (getItemViewType(position)) {
             case 0:
                 final CallerViewHolder callerViewHolder = (CallerViewHolder) holder;
                 final PhoneCaller caller = callers.get(position);
@@ -117,19 +120,18 @@ public class CallerAdapter extends ch {
                         // redraws that row.
                         caller.changeAndSaveCallerState();
                         MyApplication.getInstance().soundPlayer.playBtnVoid();
-                        // Uses the position captured at bind time, which can be stale after a
-                        // removal above this row.
-                        c(position);
+                        // The holder's current position: rows below a removed one are not rebound.
+                        notifyItemChanged(holder.getAdapterPosition());
                     }
                 });
                 callerViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            callerViewHolder.swipeLayout.c();
+                            callerViewHolder.swipeLayout.quickClose();
                             // Delete closes the swipe menu and passes the holder's current
                             // position, not the captured one.
-                            listener.onCallerDelete(holder.e());
+                            listener.onCallerDelete(holder.getAdapterPosition());
                         }
                     }
                 });
@@ -137,7 +139,7 @@ public class CallerAdapter extends ch {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onCallerClick(position);
+                            listener.onCallerClick(holder.getAdapterPosition());
                         }
                     }
                 };
@@ -160,14 +162,14 @@ public class CallerAdapter extends ch {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return callers.size() + 1;
     }
 
     public void addCaller(PhoneCaller caller) {
         callers.add(caller);
         // Notifies only the inserted index, which sits just before the add row.
-        d(callers.size() - 1);
+        notifyItemInserted(callers.size() - 1);
     }
 
     public void removeCaller(int position) {
@@ -175,7 +177,7 @@ public class CallerAdapter extends ch {
         // The stored record is deleted before the row is removed from the list.
         caller.delete();
         callers.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public ArrayList<Integer> getBleMeshAddressList() {

@@ -1,6 +1,6 @@
 package cn.calvito.jmwifi.activity.phonecall;
 
-import android.support.v7.widget.dg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -15,7 +15,7 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
  * Holder for a caller row; the delete button sits in a swipe menu that is closed before the delete
  * is reported.
  */
-class CallerViewHolder extends dg {
+class CallerViewHolder extends RecyclerView.ViewHolder {
     final CallerAdapter adapter;
     ImageView iconView;
     TextView nameView;

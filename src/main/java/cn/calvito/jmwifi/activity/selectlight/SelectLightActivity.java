@@ -90,9 +90,9 @@ public class SelectLightActivity extends BaseDetailActivity implements DialogInt
 
         } else {// 创建新组
             if (wifiMode) {
-                devices = LightListUtils.getWifiAbleLightList(new ArrayList<BaseDevice>());
+                devices = LightListUtils.getWifiAbleLightList(new ArrayList<Integer>());
             } else {
-                devices = LightListUtils.getBleAbleLightList(new ArrayList<BaseDevice>());
+                devices = LightListUtils.getBleAbleLightList(new ArrayList<Integer>());
             }
             // Only a new group drops devices that the caller listed as excluded; an edited group
             // keeps its full list.

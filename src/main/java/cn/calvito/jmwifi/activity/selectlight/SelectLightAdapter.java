@@ -43,7 +43,7 @@ class SelectLightAdapter extends BaseListAdapter<BaseDevice> {
     }
 
     @Override
-    public void bindDeviceView(final ViewHolder holder, final BaseDevice device) {
+    public void convert(final ViewHolder holder, final BaseDevice device) {
         //检查设备是否是开启，然后绑定对应的icon
 
         if (device.isOpen() && device.isOnline) {

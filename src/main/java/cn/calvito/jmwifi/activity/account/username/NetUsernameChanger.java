@@ -11,10 +11,10 @@ import cn.calvito.jmwifi.bean.NormalApiBean;
 
 public class NetUsernameChanger implements UsernameChanger<NormalApiBean> {
     @Override
-    public void changeUserName2(String username, rx.b.b<NormalApiBean> onNext, rx.b.b<Throwable> onError) {
+    public void changeUserName2(String username, rx.functions.Action1<NormalApiBean> onNext, rx.functions.Action1<Throwable> onError) {
         // The token is read at call time, so each request uses whatever token the application
         // holds at that moment.
         ServerUtils.getApi(UserApi.class).changeUserName(MyApplication.getInstance().getToken(),
-                username).a(rx.a.b.a_2.a()).b(rx.f.a_2.a()).a(onNext, onError);
+                username).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(onNext, onError);
     }
 }
