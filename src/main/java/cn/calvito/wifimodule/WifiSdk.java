@@ -303,21 +303,21 @@ public class WifiSdk {
                 // and anything else gives cn.
                 if (openAPIDomain.contains("usapi")) {
                     tempFlag = "us";
-                    ApiUrls.authCodeUrl = "https://Usuc.gizwits.com/ms/usercenter/users/auth_code";
-                    ApiUrls.authsUrl = "https://Usuc.gizwits.com/ms/usercenter/users/auths";
-                    ApiUrls.unbindAuthUrl = "https://Usuc.gizwits.com/ms/usercenter/users/unbind/auth";
+                    ApiUrls.authCodeUrl = ApiUrls.base("https://Usuc.gizwits.com") + "/ms/usercenter/users/auth_code";
+                    ApiUrls.authsUrl = ApiUrls.base("https://Usuc.gizwits.com") + "/ms/usercenter/users/auths";
+                    ApiUrls.unbindAuthUrl = ApiUrls.base("https://Usuc.gizwits.com") + "/ms/usercenter/users/unbind/auth";
                     LogUtils.e("【域名设置了美区】");
                 } else if (openAPIDomain.contains("euapi")) {
                     tempFlag = "eu";
-                    ApiUrls.authCodeUrl = "https://Euuc.gizwits.com/ms/usercenter/users/auth_code";
-                    ApiUrls.authsUrl = "https://Euuc.gizwits.com/ms/usercenter/users/auths";
-                    ApiUrls.unbindAuthUrl = "https://Euuc.gizwits.com/ms/usercenter/users/unbind/auth";
+                    ApiUrls.authCodeUrl = ApiUrls.base("https://Euuc.gizwits.com") + "/ms/usercenter/users/auth_code";
+                    ApiUrls.authsUrl = ApiUrls.base("https://Euuc.gizwits.com") + "/ms/usercenter/users/auths";
+                    ApiUrls.unbindAuthUrl = ApiUrls.base("https://Euuc.gizwits.com") + "/ms/usercenter/users/unbind/auth";
                     LogUtils.e("【域名设置了欧洲】");
                 } else {
                     tempFlag = "cn";
-                    ApiUrls.authCodeUrl = "https://usercenter.gizwits.com/ms/usercenter/users/auth_code";
-                    ApiUrls.authsUrl = "https://usercenter.gizwits.com/ms/usercenter/users/auths";
-                    ApiUrls.unbindAuthUrl = "https://usercenter.gizwits.com/ms/usercenter/users/unbind/auth";
+                    ApiUrls.authCodeUrl = ApiUrls.base("https://usercenter.gizwits.com") + "/ms/usercenter/users/auth_code";
+                    ApiUrls.authsUrl = ApiUrls.base("https://usercenter.gizwits.com") + "/ms/usercenter/users/auths";
+                    ApiUrls.unbindAuthUrl = ApiUrls.base("https://usercenter.gizwits.com") + "/ms/usercenter/users/unbind/auth";
                     LogUtils.e("【域名设置了国内】");
                 }
             }

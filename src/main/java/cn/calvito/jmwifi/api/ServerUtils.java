@@ -20,7 +20,7 @@ public class ServerUtils {
 
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:8080/IOTServer/")
+                    .baseUrl(System.getProperty("jmwifi.server.url", "http://203.0.113.10:8080/IOTServer/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .client(okHttpClient)

@@ -5,9 +5,14 @@ package cn.calvito.wifimodule.urls;
  */
 public class ApiUrls {
 
-    public static String authCodeUrl = "https://Euuc.gizwits.com/ms/usercenter/users/auth_code";
+    /** The user center's base address: system property "gizwits.usercenter.url", else the given one. */
+    public static String base(String given) {
+        return System.getProperty("gizwits.usercenter.url", given);
+    }
 
-    public static String authsUrl = "https://Euuc.gizwits.com/ms/usercenter/users/auths";
+    public static String authCodeUrl = base("https://Euuc.gizwits.com") + "/ms/usercenter/users/auth_code";
 
-    public static String unbindAuthUrl = "https://Euuc.gizwits.com/ms/usercenter/users/unbind/auth";
+    public static String authsUrl = base("https://Euuc.gizwits.com") + "/ms/usercenter/users/auths";
+
+    public static String unbindAuthUrl = base("https://Euuc.gizwits.com") + "/ms/usercenter/users/unbind/auth";
 }
