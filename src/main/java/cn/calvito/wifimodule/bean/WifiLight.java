@@ -12,7 +12,7 @@ import cn.calvito.base.bean.MycolorBean;
 import cn.calvito.base.bean.SceneInfo;
 import cn.calvito.base.bean.TimeBean;
 import cn.calvito.base.base.BaseDialog;
-import cn.calvito.base.adapter.dialog.DialogControlAdapter;
+import cn.calvito.base.dialog.control.DialogControlAdapter;
 import cn.calvito.base.event.DataRefreshMessage;
 import cn.calvito.base.event.EventNotifier;
 import cn.calvito.base.data.DataCenter;
