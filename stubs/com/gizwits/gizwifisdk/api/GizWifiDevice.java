@@ -1,6 +1,9 @@
 // Stand-in for the Gizwits Wi-Fi SDK's device handle (the SDK is not served). Each one fronts a
 // simulated light (SimulatedLight): subscribing, status requests and writes are answered from its
 // state, through the device's listener, on the main looper.
+//
+// Setting: system property "gizwits.light.offline" lists the MACs (comma-separated) of lights that
+// are powered off: they report GizDeviceOffline and requests to them time out.
 package com.gizwits.gizwifisdk.api;
 
 import android.os.Handler;
@@ -13,6 +16,7 @@ import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class GizWifiDevice {
+    private static final long TIMEOUT_MILLIS = 3000;
     final SimulatedLight light;
     private final String macAddress;
     private final String did;
@@ -44,6 +48,9 @@ public class GizWifiDevice {
     }
 
     public GizWifiDeviceNetStatus getNetStatus() {
+        if (isOffline()) {
+            return GizWifiDeviceNetStatus.GizDeviceOffline;
+        }
         return subscribed ? GizWifiDeviceNetStatus.GizDeviceControlled : GizWifiDeviceNetStatus.GizDeviceOnline;
     }
 
@@ -111,7 +118,7 @@ public class GizWifiDevice {
         if (!(order instanceof byte[])) {
             return;
         }
-        byte[] reply = light.apply((byte[]) order);
+        byte[] reply = isOffline() ? null : light.apply((byte[]) order);
         if (reply != null) {
             answer(null, reply, sn);
         } else {
@@ -119,7 +126,24 @@ public class GizWifiDevice {
         }
     }
 
+    private boolean isOffline() {
+        return ("," + System.getProperty("gizwits.light.offline", "") + ",").contains("," + macAddress + ",");
+    }
+
     private void answer(byte[] status, byte[] control, final int sn) {
+        if (isOffline()) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    GizWifiDeviceListener l = listener;
+                    if (l != null) {
+                        l.didReceiveData(GizWifiErrorCode.GIZ_SDK_REQUEST_TIMEOUT, GizWifiDevice.this,
+                                new ConcurrentHashMap<String, Object>(), sn);
+                    }
+                }
+            }, TIMEOUT_MILLIS);
+            return;
+        }
         ConcurrentHashMap<String, Object> points = new ConcurrentHashMap<>();
         if (status != null) {
             points.put("GetStatus", status);
