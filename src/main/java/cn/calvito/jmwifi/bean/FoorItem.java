@@ -19,7 +19,7 @@ public class FoorItem {
 
     public FoorItem(int nameResourceId, int pagePos, int normalId, int pressId, boolean startSelect) {
         this.tabNameResId = nameResourceId;
-        this.tabName = MyApplication.b().getString(nameResourceId);
+        this.tabName = MyApplication.getInstance().getString(nameResourceId);
         this.normalId = normalId;
         this.pressId = pressId;
         this.pagePos = pagePos;

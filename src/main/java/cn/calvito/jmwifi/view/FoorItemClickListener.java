@@ -15,8 +15,6 @@ class FoorItemClickListener implements View.OnClickListener {
     public FoorItemClickListener(MyFoorBar bar_, int index_) {
         this.bar = bar_;
         index = index_;
-        // Each new listener overwrites bar.currentIndex, so it ends at the last one created.
-        bar.currentIndex = index_;
     }
 
     @Override
@@ -30,6 +28,7 @@ class FoorItemClickListener implements View.OnClickListener {
             // first.
             if (index < bar.items.size())
                 bar.items.get(index).setSelect(true);
+            bar.currentIndex = index;
 
             bar.refresh();
         }

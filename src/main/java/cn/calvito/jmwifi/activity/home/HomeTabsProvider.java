@@ -54,7 +54,7 @@ public class HomeTabsProvider extends Presenter<HomeView> {
                     2,
                     R.drawable.ic_tab_scene_b,
                     R.drawable.ic_tab_scene_a,
-                    true
+                    false
             ));
             tabItems.add(new FoorItem(
                     R.string.server_txt,

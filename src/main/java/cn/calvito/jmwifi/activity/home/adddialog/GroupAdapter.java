@@ -79,7 +79,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
             viewHolder.deviceLayout.setLayoutParams(normalParams);
             viewHolder.rightArrow.setVisibility(View.GONE);
             viewHolder.onOffIcon.setVisibility(View.VISIBLE);
-            viewHolder.swipeMenu.a(true);
+            viewHolder.swipeMenu.setSwipeEnable(true);
             final Groups group = groups.valueAt(position);
             viewHolder.nameText.setText(group.getName());
             // Reads the icon array before the null check below, so a group whose icon array is
@@ -158,7 +158,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         // The swipe menu is closed only when a listener is set, just before the
                         // callback runs.
-                        viewHolder.swipeMenu.b();
+                        viewHolder.swipeMenu.quickClose();
                         listener.onRenameGroup(group);
                     }
                 }
@@ -168,7 +168,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        viewHolder.swipeMenu.b();
+                        viewHolder.swipeMenu.quickClose();
                         listener.onDeleteGroup(group);
                     }
                 }
@@ -179,7 +179,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
             viewHolder.deviceLayout.setLayoutParams(addParams);
             viewHolder.rightArrow.setVisibility(View.VISIBLE);
             viewHolder.onOffIcon.setVisibility(View.GONE);
-            viewHolder.swipeMenu.a(false);
+            viewHolder.swipeMenu.setSwipeEnable(false);
             viewHolder.nameText.setText(R.string.add_group);
             viewHolder.groupTypeIcon.setVisibility(View.GONE);
             viewHolder.iconView.setImageResource(R.drawable.btn_add);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v7.app.h;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -100,12 +100,12 @@ public class GroupsFragment extends BaseWindow implements InputListener, GroupEd
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
                 }, 1500);
             }
         });
-        refreshLayout.a(this);
+        refreshLayout.setLastUpdateTimeRelateObject(this);
 
     }
 
@@ -146,16 +146,16 @@ public class GroupsFragment extends BaseWindow implements InputListener, GroupEd
 
     @Override
     public void onDeleteGroup(final Groups group) {
-        h builder = new h(activity);
-        builder.a(R.string.hint_title);
-        builder.b(R.string.config_delete_group);
-        builder.b(activity.getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.hint_title);
+        builder.setMessage(R.string.config_delete_group);
+        builder.setNegativeButton(activity.getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Looks the group up again by save id, because it may have been removed while the
@@ -164,7 +164,7 @@ public class GroupsFragment extends BaseWindow implements InputListener, GroupEd
                 deleteGroup(mGroup);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     final void deleteGroup(Groups group) {
@@ -210,23 +210,23 @@ public class GroupsFragment extends BaseWindow implements InputListener, GroupEd
 
     @Override
     public void onDelete() {
-        h builder = new h(activity);
-        builder.a(R.string.hint_title);
-        builder.b(R.string.config_delete_group);
-        builder.b(activity.getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.hint_title);
+        builder.setMessage(R.string.config_delete_group);
+        builder.setNegativeButton(activity.getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Groups group = DataCenter.getInstance().getGroups().get(selectedGroupId);
                 deleteGroup(group);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DeviceAdapter extends BaseListAdapter<BaseDevice> {
         super.notifyDataSetChanged();
     }
 
-    public void setListener(DeviceActionListener listener) {
+    public void setOnDeviceActionListener(DeviceActionListener listener) {
         this.listener = listener;
     }
 
@@ -105,8 +105,8 @@ public class DeviceAdapter extends BaseListAdapter<BaseDevice> {
             iv_item_on_off.setVisibility(View.VISIBLE);
             holder.getView(R.id.iv_right).setVisibility(View.GONE);
             smllayout_item.setVisibility(View.VISIBLE);
-            // Swipe menu enabled for real devices; the add row below disables it with a(false).
-            smllayout_item.a(true);
+            // Swipe menu enabled for real devices; the add row below disables it.
+            smllayout_item.setSwipeEnable(true);
             tv_group_name.setText(device.getName());
             // Only the low byte of the mesh address is compared, so addresses that differ only
             // above 0xFF both get the highlight colour.
@@ -175,15 +175,15 @@ public class DeviceAdapter extends BaseListAdapter<BaseDevice> {
             btnReName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Renaming an offline device is refused and the swipe menu is closed with b().
+                    // Renaming an offline device is refused and the swipe menu is closed.
                     if (!device.isOnline) {
                         ToastUtil.showToast(R.string.device_offline);
-                        smllayout_item.b();
+                        smllayout_item.quickClose();
                         return;
                     }
                     if (null != listener) {
                         listener.onItemRename(position, device);
-                        smllayout_item.b();
+                        smllayout_item.quickClose();
                     }
                 }
             });
@@ -200,7 +200,7 @@ public class DeviceAdapter extends BaseListAdapter<BaseDevice> {
                         public void onClick(View v) {
                             if (null != listener) {
                                 listener.onItemRemove(device);
-                                smllayout_item.c();
+                                smllayout_item.smoothClose();
                             }
                         }
                     });
@@ -218,7 +218,7 @@ public class DeviceAdapter extends BaseListAdapter<BaseDevice> {
                         @Override
                         public void onClick(View v) {
                             ToastUtil.error(R.string.hint_canot_del_in_guest_mode);
-                            smllayout_item.b();
+                            smllayout_item.quickClose();
                         }
                     });
                 } else {
@@ -227,7 +227,7 @@ public class DeviceAdapter extends BaseListAdapter<BaseDevice> {
                         public void onClick(View v) {
                             if (null != listener) {
                                 listener.onItemRemove(device);
-                                smllayout_item.c();
+                                smllayout_item.smoothClose();
                             }
                         }
                     });
@@ -240,7 +240,7 @@ public class DeviceAdapter extends BaseListAdapter<BaseDevice> {
             iv_item_on_off.setVisibility(View.GONE);
             holder.getView(R.id.iv_right).setVisibility(View.VISIBLE);
             tv_group_name.setTextColor(onlineColor);
-            smllayout_item.a(false);
+            smllayout_item.setSwipeEnable(false);
             iv_item_icon.setImageResource(R.drawable.btn_add);
             iv_new_flag.setVisibility(View.GONE);
             tv_group_name.setText(R.string.add_devices);

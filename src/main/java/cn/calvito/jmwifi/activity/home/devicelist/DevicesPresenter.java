@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v7.app.h;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,7 +41,8 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,22 +119,22 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
         deviceList.setAdapter(deviceAdapter);
         deviceAdapter.setOnDeviceActionListener(this);
 
-        refreshLayout.a(new in.srain.cube.views.ptr.d() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View listView, View unUsedView) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View listView, View unUsedView) {
                 // This check returns false when refreshing is disabled or the list is scrolled
-                // past its first row; otherwise it returns b_2.b's result.
+                // past its first row; otherwise it returns PtrDefaultHandler's check.
                 if (!refreshEnabled) {
                     return false;
                 }
                 if (deviceList.getFirstVisiblePosition() != 0) {
                     return false;
                 }
-                return b_2.b(frame, deviceList, unUsedView);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, deviceList, unUsedView);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 ((MainActivity) activity).onPullRefresh();
                 // refreshComplete runs on a fixed 3 s timer, whenever the work started by
                 // onPullRefresh finishes.
@@ -145,7 +146,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
                 }, 3000);
             }
         });
-        refreshLayout.a(this);
+        refreshLayout.setLastUpdateTimeRelateObject(this);
         addGuide.setVisibility(View.GONE);
         loadingDialog = DialogUtils.getLoadingWithNothingDialog(activity);
     }
@@ -229,7 +230,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
     }
 
     public void refreshComplete() {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override
@@ -264,26 +265,26 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
         if (baseDevice == null) {
             return;
         }
-        // Type-2 devices need a confirmation built with h; devices of other types are deleted and
+        // Type-2 devices need a confirmation dialog; devices of other types are deleted and
         // dropped from the adapter at once.
         if (baseDevice.getType() == 2) {
-            h builder = new h(activity);
-            builder.a(R.string.hint_title);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(R.string.hint_title);
             // A separate text resource is used when this is the main device and
             // canDeleteMainDevice is false; the check never matches while mainMeshAddress is -1.
             if (MyApplication.mainMeshAddress != -1 && baseDevice.meshAddress == MyApplication.mainMeshAddress && !MyApplication.getInstance().canDeleteMainDevice()) {
-                builder.b(R.string.config_delete_main_device);
+                builder.setMessage(R.string.config_delete_main_device);
 
             } else {
-                builder.b(R.string.config_delete_device);
+                builder.setMessage(R.string.config_delete_device);
             }
-            builder.b(activity.getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(activity.getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.a(activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ((MainActivity) activity).refreshDevicePage();
@@ -298,7 +299,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
                     }
                 }
             });
-            builder.c();
+            builder.show();
         } else {
             baseDevice.deleteDevice();
             deviceAdapter.removeDevice(baseDevice);

@@ -187,7 +187,7 @@ public class SceneAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         if (sceneListener != null) {
-                            viewHolder.swipeLayout.b();
+                            viewHolder.swipeLayout.quickClose();
                             sceneListener.confirmDelete(info);
                         }
                     }
@@ -198,10 +198,10 @@ public class SceneAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         if (sceneListener != null) {
-                            viewHolder.swipeLayout.b();
+                            viewHolder.swipeLayout.quickClose();
                             // Passes the adapter position, which the page uses as an index into
                             // DataCenter's scene array.
-                            sceneListener.showRenameDialog(holder.e());
+                            sceneListener.showRenameDialog(holder.getAdapterPosition());
                         }
                     }
                 });

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -63,7 +63,7 @@ public class ScenePage extends BaseWindow implements View.OnClickListener, Input
         // data.
         adapter = new SceneAdapter(activity, DataCenter.getInstance().getScenes().getDatas());
         sceneList.setAdapter(adapter);
-        sceneList.a(new bb());
+        sceneList.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -79,16 +79,16 @@ public class ScenePage extends BaseWindow implements View.OnClickListener, Input
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The refresh spinner is closed by a fixed 1.5 second timer and not when data
                 // comes back.
-                DataCenter.getInstance().stopListeners();
+                DataCenter.getInstance().startListeners();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
                 }, 1500);
             }
         });
-        refreshLayout.a(this);
+        refreshLayout.setLastUpdateTimeRelateObject(this);
     }
 
     @Override
@@ -119,15 +119,15 @@ public class ScenePage extends BaseWindow implements View.OnClickListener, Input
     @Override
     public void confirmDelete(SceneInfo info) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(R.string.hint_title);
-        builder.b(R.string.config_delete_scene);
-        builder.b(activity.getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.hint_title);
+        builder.setMessage(R.string.config_delete_scene);
+        builder.setNegativeButton(activity.getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The saved name is removed before the scene is deleted; the list refreshes
@@ -136,7 +136,7 @@ public class ScenePage extends BaseWindow implements View.OnClickListener, Input
                 info.deleteScene();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
