@@ -25,25 +25,25 @@ public class LightCommandStrategy extends DeviceListener {
 
     public LightCommandStrategy() {
         super();
-        type = 2;
+        listenerId = 2;
     }
 
     @Override
-    public void requestGroups() {
+    public void start() {
         if (LeBluetooth.getInstance().isEnabled() && TelinkLightService.getInstance() != null) {
             TelinkLightService.getInstance().queryGroups();
         }
     }
 
     @Override
-    public void requestScenes() {
+    public void stop() {
         if (LeBluetooth.getInstance().isEnabled() && TelinkLightService.getInstance() != null) {
             TelinkLightService.getInstance().queryScenes();
         }
     }
 
     @Override
-    public void sendCommandToDevices(List<BaseDevice> devices) {
+    public void onDevicesReceived(List<BaseDevice> devices) {
         List<Integer> mData = new ArrayList<>();
         for (BaseDevice device : devices) {
             mData.add(device.meshAddress);
@@ -67,7 +67,7 @@ public class LightCommandStrategy extends DeviceListener {
     }
 
     @Override
-    public void sendCommandWithZeros(List<BaseDevice> devices) {
+    public void onDevicesUpdated(List<BaseDevice> devices) {
         List<Integer> mData = new ArrayList<>();
         for (BaseDevice device : devices) {
             mData.add(device.meshAddress);
@@ -91,32 +91,32 @@ public class LightCommandStrategy extends DeviceListener {
     }
 
     @Override
-    public boolean checkBluetoothEnabled(Context context) {
+    public boolean init(Context context) {
         if (!LeBluetooth.getInstance().isEnabled()) {
             //当蓝牙失效的时候，提示用户打开蓝牙功能
-            android.support.v7.app.h b = new android.support.v7.app.h(context);
-            b.b(StringRes2.bluetoothDisabledTip);
-            b.b(StringRes2.openBluetooth, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(context);
+            b.setMessage(StringRes2.bluetoothDisabledTip);
+            b.setPositiveButton(StringRes2.openBluetooth, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     LeBluetooth.getInstance().enable(MyApplication.getInstance());
                     BleMeshSdk.getInstance().isOpenBlueTooth = true;
                 }
             });
-            b.a(StringRes2.dialogCancel, null);
-            b.c();
+            b.setNegativeButton(StringRes2.dialogCancel, null);
+            b.show();
             return false;
         }
         return true;
     }
 
     @Override
-    public void checkDeviceTime(BaseDevice device, byte[] time) {
+    public void onDeviceData(BaseDevice device, byte[] time) {
         TimeSyncUtils.checkTime(device.meshAddress, time);
     }
 
     @Override
-    public void setAllPowered(boolean powered) {
+    public void setWifiMode(boolean powered) {
         TelinkLightService.getInstance().sendCommandNoResponse((byte) 0xf0, 0xffff, new byte[]{});
         List<BaseDevice> devices = DataCenter.getInstance().getDevicesByType(2);
         for (BaseDevice device : devices) {

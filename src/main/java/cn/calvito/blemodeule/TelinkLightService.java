@@ -23,7 +23,7 @@ import com.telink.bluetooth.TelinkLog;
 import com.telink.bluetooth.light.LightAdapter;
 import com.telink.bluetooth.light.LightPeripheral;
 import com.telink.bluetooth.light.LightService;
-import com.telink.util.Arrays;
+import cn.calvito.base.utils.Arrays;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -103,12 +103,12 @@ public final class TelinkLightService extends LightService {
                     TelinkLog.e(Arrays.bytesToHexString(params, ","));
 
                     List<Integer> t = new ArrayList<>();
-                    boolean hasZero = true;
+                    boolean hasZero = false;
                     for (byte param : params) {
                         int address = param & 0xff;
                         t.add(address);
                         if (address == 0) {
-                            hasZero = false;
+                            hasZero = true;
                         }
                     }
 
@@ -124,6 +124,7 @@ public final class TelinkLightService extends LightService {
                 if (params.length < 4) {
                     break;
                 }
+                BleMeshSdk.getInstance().onOnlineStatus(params);
                 boolean hasData = params.length >= 8;
                 if (hasData && params[4] == 0 && params[5] == 0 && params[6] == 0 && params[7] == 0) {
                     hasData = false;
@@ -162,7 +163,12 @@ public final class TelinkLightService extends LightService {
                                 BaseDevice device = DataCenter.getInstance().getDevices().valueAt(index);
                                 if (device != null && (device.meshAddress & 0xff) == (src & 0xff)) {
                                     //找到该灯的回应
+                                    // only the directly connected light's MAC is known here
+                                    if ((src & 0xff) == (bleLight.getMeshAddress() & 0xff)) {
+                                        if ((src & 0xff) == (bleLight.getMeshAddress() & 0xff)) {
                                     device.macAddress = bleLight.getMacAddress();
+                                }
+                                    }
                                     device.setVersionStr(v);
                                     device.setVersionInt(Integer.valueOf(v.replaceAll("\\.", "")));
                                     DataCenter.getInstance().getDevices().put(device.meshAddress, device);
@@ -176,7 +182,9 @@ public final class TelinkLightService extends LightService {
                             if (device != null && (device.meshAddress & 0xff) == (src & 0xff)) {
                                 //找到该灯的回应
                                 TelinkLog.e(Integer.toHexString(device.meshAddress));
-                                device.macAddress = bleLight.getMacAddress();
+                                if ((src & 0xff) == (bleLight.getMeshAddress() & 0xff)) {
+                                    device.macAddress = bleLight.getMacAddress();
+                                }
                                 device.parse(params);
                                 DataCenter.getInstance().getDevices().put(device.meshAddress, device);
                                 break;

@@ -351,7 +351,7 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
 
                     // The presence of this entry is what the update-failure branch checks to treat
                     // an address as already added.
-                    DataCenter.getInstance().selectedStates.put(mAddress, false);
+                    DataCenter.getInstance().stateFlags.put(mAddress, false);
                 }
 
                 // Rescans after 200 ms to find the next light.
@@ -381,7 +381,7 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
                 int addr = dinfo.meshAddress & 0xff;
                 // A failure reported for an address already in selectedStates is ignored, with no
                 // rescan.
-                if (DataCenter.getInstance().selectedStates.get(addr) != null) {
+                if (DataCenter.getInstance().stateFlags.get(addr) != null) {
                     TelinkLog.e("2017-11-15: 扫描:已经添加了,无需继续记录 " + addr);
                     return;
                 }
@@ -398,9 +398,9 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
     }
 
     private void onMeshError(MeshEvent meshEvent) {
-        android.support.v7.app.h dialog = new android.support.v7.app.h(this);
-        dialog.b(StringRes2.meshErrorMessage);
-        dialog.c();
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
+        dialog.setMessage(StringRes2.meshErrorMessage);
+        dialog.show();
     }
 
     private void showAddFailDialog(DeviceEvent event) {
@@ -410,17 +410,17 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
         // activity.
         TelinkLightService.getInstance().idleMode(true);
         TelinkLog.d("DeviceScanningActivity#onNError");
-        android.support.v7.app.h dialog = new android.support.v7.app.h(AddBleLightActivity.this);
-        dialog.b("Android7.0! Add fail: 3 times!");
-        dialog.b("confirm", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(AddBleLightActivity.this);
+        dialog.setMessage("Android7.0! Add fail: 3 times!");
+        dialog.setPositiveButton("confirm", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        dialog.a(false);
-        dialog.c();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     @Override

@@ -23,11 +23,11 @@ class AddBleLightHandler extends WeakHandler<AddBleLightActivity> {
     }
 
     @Override
-    public void handleMessage2(final AddBleLightActivity addBleLightActivity, Message msg) {
+    public void onMessage(final AddBleLightActivity addBleLightActivity, Message msg) {
         switch (msg.what) {
             //停止扫描,显示已添加的灯数量
             case 100:
-                if (addBleLightActivity.chineseLocale || addBleLightActivity.addedAddresses.size() <= 1) {
+                if (addBleLightActivity.isZh || addBleLightActivity.addedAddresses.size() <= 1) {
                     addBleLightActivity.statusText.setText(String.format(addBleLightActivity.getString(StringRes2.added_multi_lights),
                             addBleLightActivity.addedAddresses.size()));
                 } else {
@@ -46,17 +46,17 @@ class AddBleLightHandler extends WeakHandler<AddBleLightActivity> {
             case 300://更新描述和进度条
                 --addBleLightActivity.timeoutSeconds;
                 addBleLightActivity.countdownText.setText("" + addBleLightActivity.timeoutSeconds);
-                addBleLightActivity.progressRing.setProgress((addBleLightActivity.scanTimeout - addBleLightActivity.timeoutSeconds) * 100 / addBleLightActivity.scanTimeout);
+                addBleLightActivity.progressRing.setPercent((addBleLightActivity.scanTimeout - addBleLightActivity.timeoutSeconds) * 100 / addBleLightActivity.scanTimeout);
                 if (addBleLightActivity.timeoutSeconds <= 0) {
                     addBleLightActivity.scanEnabled = false;
                     this.removeCallbacksAndMessages(null);// 移除所有信息
-                    addBleLightActivity.progressRing.setProgress(0);
+                    addBleLightActivity.progressRing.setPercent(0);
                     addBleLightActivity.cancelButton.setVisibility(View.VISIBLE);
                     addBleLightActivity.hintText.setVisibility(View.GONE);
                     addBleLightActivity.countdownText.setText("" + addBleLightActivity.scanTimeout);
                     TelinkLightService.getInstance().idleMode(true);
                     if (addBleLightActivity.finishing) {
-                        if (addBleLightActivity.addedAddresses.size() > 1 && !addBleLightActivity.chineseLocale) {
+                        if (addBleLightActivity.addedAddresses.size() > 1 && !addBleLightActivity.isZh) {
                             addBleLightActivity.statusText.setText(addBleLightActivity.getString(StringRes2.hua)
                                     + " " + addBleLightActivity.addedAddresses.size() + " " + addBleLightActivity.getString(StringRes2.malight)
                                     + "");
@@ -92,7 +92,7 @@ class AddBleLightHandler extends WeakHandler<AddBleLightActivity> {
             case 400:
                 addBleLightActivity.progressLayout.setVisibility(View.GONE);
                 addBleLightActivity.scanEnabled = true;
-                addBleLightActivity.progressRing.setProgress(0);
+                addBleLightActivity.progressRing.setPercent(0);
                 addBleLightActivity.statusText.setTextColor(addBleLightActivity.getResources().getColor(StringIds.stringId));
                 addBleLightActivity.finishing = false;
                 this.removeMessages(300);

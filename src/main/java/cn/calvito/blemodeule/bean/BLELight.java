@@ -16,18 +16,18 @@ import cn.calvito.base.event.DataRefreshMessage;
 import cn.calvito.base.event.EventNotifier;
 import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.data.DataType;
-import cn.calvito.base.dialog.adapter.DialogControlAdapter;
+import cn.calvito.base.dialog.control.DialogControlAdapter;
 import cn.calvito.base.utils.CallerUtils;
 import cn.calvito.base.utils.LogUtils;
 import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.blemodeule.IconIds;
 import cn.calvito.blemodeule.TelinkLightService;
-import cn.calvito.blemodeule.adapter.LightGroupController;
+import cn.calvito.blemodeule.group.LightGroupController;
 import cn.calvito.blemodeule.utils.MeshAddressManager;
 import cn.calvito.blemodeule.utils.TimeSyncUtils;
 
 import com.telink.bluetooth.TelinkLog;
-import com.telink.util.Arrays;
+import cn.calvito.base.utils.Arrays;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -221,6 +221,8 @@ public class BLELight extends BaseDevice {
             if (brightnessInt < 1) {
                 brightnessInt = 1;
                 changeLightBright(brightnessInt);
+                // changeLightBright has already marked the light on
+                return;
             } else {
                 sendCmd((byte) 0xF0, meshAddress, new byte[]{});
                 notifyObservers(this, 1);
@@ -360,7 +362,7 @@ public class BLELight extends BaseDevice {
     @Override
     public void deleteDevice() {
         sendCmd((byte) 0xE3, meshAddress, new byte[]{1});
-        DataCenter.getInstance().selectedStates.delete(meshAddress);
+        DataCenter.getInstance().stateFlags.delete(meshAddress);
         ShareUtils.getInstance().removeData("light:" + meshAddress);
 
         // 删除灯组里面的灯和组
@@ -371,9 +373,7 @@ public class BLELight extends BaseDevice {
             }
             if (groups.getmLight().size() == 0) {
                 DataCenter.getInstance().getGroups().del(groups.getGroupId());
-                if (i == 0) {
-                    i = -1;
-                }
+                i--;
             }
         }
 
@@ -385,9 +385,7 @@ public class BLELight extends BaseDevice {
             }
             if (sceneInfo.getSceneLightList().size() == 0) {
                 DataCenter.getInstance().getScenes().del(sceneInfo.getSceneId());
-                if (i == 0) {
-                    i = -1;
-                }
+                i--;
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.calvito.base.base.BaseDialog;
 import cn.calvito.base.dialog.LightModeDialog;
 import cn.calvito.base.utils.LightModeUtils;
-import cn.calvito.blemodeule.control.LightGroupController;
+import cn.calvito.blemodeule.group.LightGroupController;
 import cn.calvito.blemodeule.bean.BLELight;
 
 /**

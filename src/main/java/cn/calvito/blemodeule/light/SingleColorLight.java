@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.calvito.base.base.BaseDialog;
 import cn.calvito.base.dialog.ModePagerDialog;
 import cn.calvito.base.utils.LightModeUtils;
-import cn.calvito.blemodeule.control.LightGroupController;
+import cn.calvito.blemodeule.group.LightGroupController;
 import cn.calvito.blemodeule.bean.BLELight;
 
 /**
@@ -25,14 +25,14 @@ public class SingleColorLight extends BLELight {
     @Override
     public BaseDialog showControlDialog(Context mContext, boolean readOnly) {
         ModePagerDialog pagerDialog = new ModePagerDialog(mContext, this, readOnly);
-        pagerDialog.setCommandSender(new LightGroupController((this)));
+        pagerDialog.setCallback(new LightGroupController((this)));
         return pagerDialog;
     }
 
     @Override
     public BaseDialog showControlDialog(Context mContext, boolean readOnly, boolean isGroup) {
         ModePagerDialog pagerDialog = new ModePagerDialog(mContext, this, readOnly);
-        pagerDialog.setCommandSender(new LightGroupController((this)));
+        pagerDialog.setCallback(new LightGroupController((this)));
         return pagerDialog;
     }
 }

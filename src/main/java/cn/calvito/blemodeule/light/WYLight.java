@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.calvito.base.base.BaseDialog;
 import cn.calvito.base.dialog.ModeDialog;
 import cn.calvito.base.utils.LightModeUtils;
-import cn.calvito.blemodeule.control.LightGroupController;
+import cn.calvito.blemodeule.group.LightGroupController;
 import cn.calvito.blemodeule.bean.BLELight;
 
 /**
@@ -26,14 +26,14 @@ public class WYLight extends BLELight {
     @Override
     public BaseDialog showControlDialog(Context mContext, boolean readOnly) {
         ModeDialog modeDialog = new ModeDialog(mContext, this, readOnly);
-        modeDialog.setCommandSender(new LightGroupController(this));
+        modeDialog.setCallback(new LightGroupController(this));
         return modeDialog;
     }
 
     @Override
     public BaseDialog showControlDialog(Context mContext, boolean readOnly, boolean isGroup) {
         ModeDialog modeDialog = new ModeDialog(mContext, this, readOnly);
-        modeDialog.setCommandSender(new LightGroupController(this));
+        modeDialog.setCallback(new LightGroupController(this));
         return modeDialog;
     }
 }

@@ -194,7 +194,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
                         // Assumes the SDK sends an OtaDeviceInfo with status 52. Any other
                         // argument type throws here.
                         OtaDeviceInfo deviceInfo = (OtaDeviceInfo) event.getArgs();
-                        progressRing.a(1.0f * deviceInfo.progress);
+                        progressRing.setPercent(1.0f * deviceInfo.progress);
                         progressText.setText(deviceInfo.progress + " %");
 
 
@@ -395,6 +395,8 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
             is.read(firmware);
 
             is.close();
+            // the upgrade can start once the light is known and a file is read
+            ready = device != null;
 
             updateText.setText("升级:" + path);
         } catch (IOException e) {

@@ -4,7 +4,7 @@ import cn.calvito.blemodeule.BleMeshSdk;
 import cn.calvito.blemodeule.bean.Mesh;
 import cn.calvito.blemodeule.config.BleConfig;
 
-import com.telink.util.Arrays;
+import cn.calvito.base.utils.Arrays;
 
 public class AccountUtils {
 

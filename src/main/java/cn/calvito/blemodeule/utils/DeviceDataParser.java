@@ -3,6 +3,7 @@ package cn.calvito.blemodeule.utils;
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.bean.AlarmBean;
 import cn.calvito.base.bean.BaseDevice;
+import cn.calvito.base.bean.ColorBean;
 import cn.calvito.base.bean.LightMode;
 import cn.calvito.base.bean.SceneInfo;
 import cn.calvito.base.data.DataCenter;
@@ -44,7 +45,7 @@ public class DeviceDataParser {
             }
             // 更新灯颜色数据
             if (colorGroupId < 7 && colorGroupId < colorSum) {
-                LightMode.ColorBean lightModeColorBean = lightModeTemp.ColorBeanList.get(colorGroupId);
+                ColorBean lightModeColorBean = lightModeTemp.ColorBeanList.get(colorGroupId);
                 lightModeColorBean.parse(data);
                 TelinkLog.e("模式设置了" + (data[2] >> 4) + "颜色数据");
                 TelinkLog.e("模式颜色数据:" + lightModeColorBean.toString());
@@ -61,7 +62,7 @@ public class DeviceDataParser {
                     // 更新灯颜色周期速度
                     lightModeTemp.setModeSpeed(data[1] & 0x0F);
 
-                    LightMode.ColorBean lightModeColorBean = lightModeTemp.ColorBeanList.get(data[2] >> 4);
+                    ColorBean lightModeColorBean = lightModeTemp.ColorBeanList.get(data[2] >> 4);
                     lightModeColorBean.parse(data);
                     TelinkLog.e("模式设置了" + (data[2] >> 4) + "颜色数据");
                     TelinkLog.e("模式颜色数据:" + lightModeColorBean.toString());

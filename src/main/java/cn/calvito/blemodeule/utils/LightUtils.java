@@ -17,7 +17,7 @@ public class LightUtils {
         light = LightFactory.createLight(type);
 
         //看此灯选中状态
-        Boolean isSelect = DataCenter.getInstance().selectedStates.get(meshAddress);
+        Boolean isSelect = DataCenter.getInstance().stateFlags.get(meshAddress);
         if (isSelect != null) {
             light.isNew = true;
         }
