@@ -7,7 +7,7 @@
  */
 package cn.calvito.base.bean;
 
-import cn.calvito.base.dialog.adapter.DialogControlAdapter;
+import cn.calvito.base.dialog.control.DialogControlAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -36,10 +36,10 @@ class ModeAdapter extends BaseListAdapter<LightMode> {
         // Compares by int value because the ids are boxed, so == would compare references.
         // owner.selectedMode must be non-null.
         if (item.getModeId().intValue() == owner.selectedMode.getModeId().intValue()) {
-            circleImageView.a(owner.getContext().getResources().getColor(AppThemeConfig.selected));
+            circleImageView.setBorderColor(owner.getContext().getResources().getColor(AppThemeConfig.selected));
             iv.setVisibility(View.VISIBLE);
         } else {
-            circleImageView.a(owner.getContext().getResources().getColor(AppThemeConfig.border_normal));
+            circleImageView.setBorderColor(owner.getContext().getResources().getColor(AppThemeConfig.border_normal));
             iv.setVisibility(View.GONE);
         }
         holder.getTextView(IdRes.tv_mode_name).setText(item.getName());

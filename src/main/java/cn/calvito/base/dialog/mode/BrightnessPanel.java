@@ -12,7 +12,7 @@ import cn.calvito.base.MyApplication;
 import cn.calvito.base.base.BaseWindow;
 import cn.calvito.base.bean.BaseDevice;
 import cn.calvito.base.data.DataCenter;
-import cn.calvito.base.dialog.callback.DialogControlAdapter;
+import cn.calvito.base.dialog.control.DialogControlAdapter;
 import cn.calvito.base.utils.DensityUtils;
 
 import java.util.ArrayList;

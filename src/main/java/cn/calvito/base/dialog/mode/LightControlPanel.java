@@ -19,7 +19,7 @@ import cn.calvito.base.base.BaseWindow;
 import cn.calvito.base.bean.BaseDevice;
 import cn.calvito.base.bean.Groups;
 import cn.calvito.base.data.DataCenter;
-import cn.calvito.base.dialog.callback.DialogControlAdapter;
+import cn.calvito.base.dialog.control.DialogControlAdapter;
 import cn.calvito.base.utils.CommonUtils;
 import cn.calvito.base.view.ColorPickerView;
 
@@ -398,15 +398,15 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
      */
     final void selectPreset(int index) {
         if (selectedPreset != -1) {
-            presetViews.get(selectedPreset).a(activity.getResources().getColor(AppThemeConfig.preset_border_normal));
+            presetViews.get(selectedPreset).setBorderColor(activity.getResources().getColor(AppThemeConfig.preset_border_normal));
         }
         selectedPreset = index;
-        presetViews.get(selectedPreset).a(activity.getResources().getColor(AppThemeConfig.preset_border_selected));
+        presetViews.get(selectedPreset).setBorderColor(activity.getResources().getColor(AppThemeConfig.preset_border_selected));
     }
 
     private void clearPresetSelection() {
         if (selectedPreset != -1 && presetViews != null) {
-            presetViews.get(selectedPreset).a(activity.getResources().getColor(AppThemeConfig.preset_border_normal));
+            presetViews.get(selectedPreset).setBorderColor(activity.getResources().getColor(AppThemeConfig.preset_border_normal));
             selectedPreset = -1;
         }
     }
