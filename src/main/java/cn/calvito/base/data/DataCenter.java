@@ -165,9 +165,7 @@ public class DataCenter {
                 if (sceneInfo != null && sceneInfo.isWifi()) {
                     // Deletes without notifying; the caller publishes a single refresh afterwards.
                     getScenes().delWithNoNotifiy(sceneInfo.getSaveId());
-                    if (i > 0) {
-                        i--;
-                    }
+                    i--;
                 }
             }
         }

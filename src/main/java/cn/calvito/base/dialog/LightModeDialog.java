@@ -31,6 +31,7 @@ import cn.calvito.base.utils.DensityUtils;
 import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.base.view.ColorPickerView;
 import cn.calvito.base.view.MyViewPager;
+import cn.calvito.jmwifi.activity.home.adapter.BannerPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +127,7 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
             pages.add(speedPage);
             speedPage.setOnModeChangeListener(this);
         }
-        pager.setAdapter(new ModePagerAdapter(pages));
+        pager.setAdapter(new BannerPagerAdapter(pages));
 
         if (readOnly) {
             tabCustom.setVisibility(View.GONE);
@@ -151,7 +152,7 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
                 tempBar.setProgress(temp);
                 tempText.setText(context2.getString(AppStrings.cold_hot) + " " + (1 + temp));
             } else {
-                tempText.setText(context2.getString(AppStrings.cold_hot) + " " + tempBar.getProgress());
+                tempText.setText(context2.getString(AppStrings.cold_hot) + " " + (1 + tempBar.getProgress()));
             }
             int bright = (int) ShareUtils.getInstance().getValue("bright_temp" + device.meshAddress, "Integer");
             // Stored brightness is a percent. Below minBright, the bar is pinned to 0 and the
@@ -164,7 +165,7 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
                 }
                 brightText.setText(context2.getString(AppStrings.bright) + " " + (bright < minBright ? minBright : bright) + "%");
             } else {
-                brightText.setText(context2.getString(AppStrings.bright) + " " + brightBar.getProgress() + "%");
+                brightText.setText(context2.getString(AppStrings.bright) + " " + (brightBar.getProgress() + minBright) + "%");
             }
         }
         root.setOnClickListener(new View.OnClickListener() {
@@ -292,13 +293,11 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
     public void onStateChanged(boolean fixedSpeed, int modeId) {
         this.modeId = modeId;
         device.setMode(modeId);
-        // speedPage is dereferenced here before the null check below, so this callback requires
-        // speedPage to exist.
-        speedPage.device.setMode(modeId);
         modePage.device.setMode(modeId);
 
         this.fixedSpeed = fixedSpeed;
         if (speedPage != null) {
+            speedPage.device.setMode(modeId);
             speedPage.selectModeById(modeId);
         }
     }
@@ -357,9 +356,8 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
             brightValue = 50;
         } else {
             int temp = tempBar.getMax() - tempBar.getProgress();
-            // Unlike onStopTrackingTouch, brightness here is the raw progress without minBright
-            // added, clamped up to minBright only after the duplicate check.
-            int bright = brightBar.getProgress();
+            // The same brightness as onStopTrackingTouch and the label: progress + minBright.
+            int bright = brightBar.getProgress() + minBright;
             if (modeId == speedPage.selectedMode.getModeId() && tempValue == temp && bright == brightValue) {
                 return;
             }

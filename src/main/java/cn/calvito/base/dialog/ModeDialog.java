@@ -21,6 +21,7 @@ import cn.calvito.base.dialog.mode.BrightnessCctPanel;
 import cn.calvito.base.dialog.mode.ModeChangeListener;
 import cn.calvito.base.dialog.mode.ModeGridPage;
 import cn.calvito.base.view.MyViewPager;
+import cn.calvito.jmwifi.activity.home.adapter.BannerPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,12 +170,10 @@ public class ModeDialog extends BaseDialog implements View.OnClickListener,ModeC
     public void onStateChanged(boolean checked, int value) {
         modeId = value;
         device.setMode(value);
-        // Runs before the null check below, so with hideTabs true this throws
-        // NullPointerException.
-        modePage.device.setMode(value);
         firstPage.device.setMode(value);
         this.checked = checked;
         if (modePage!=null) {
+            modePage.device.setMode(value);
             modePage.selectModeById(value);
         }
     }
@@ -204,7 +203,7 @@ public class ModeDialog extends BaseDialog implements View.OnClickListener,ModeC
 
         // Index 0 is brightness and 1 is modes; onClick's setCurrentItem values depend on that
         // order.
-        pager.setAdapter(new PageAdapter(pages));
+        pager.setAdapter(new BannerPagerAdapter(pages));
         if (hideTabs) {
             tabTwo.setVisibility(View.GONE);
             footer.setVisibility(View.GONE);

@@ -21,6 +21,7 @@ import cn.calvito.base.dialog.mode.BrightnessPanel;
 import cn.calvito.base.dialog.mode.ModeChangeListener;
 import cn.calvito.base.dialog.mode.ModeGridPage;
 import cn.calvito.base.view.MyViewPager;
+import cn.calvito.jmwifi.activity.home.adapter.BannerPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,14 +174,12 @@ public class ModePagerDialog extends BaseDialog implements View.OnClickListener,
 
     @Override
     public void onStateChanged(boolean checked, int value) {
-        // modePage is read before its null check, so with hideTabs true this throws on the
-        // modePage line.
         modeId = value;
         device.setMode(value);
-        modePage.device.setMode(value);
         firstPage.device.setMode(value);
         this.checked = checked;
         if (modePage != null) {
+            modePage.device.setMode(value);
             modePage.selectModeById(value);
         }
     }
@@ -211,7 +210,7 @@ public class ModePagerDialog extends BaseDialog implements View.OnClickListener,
             pages.add(modePage);
             modePage.setOnModeChangeListener(this);
         }
-        pager.setAdapter(new PageAdapter(pages));
+        pager.setAdapter(new BannerPagerAdapter(pages));
         // With one page, tabMode keeps no click listener, so setCurrentItem(1) can never be asked
         // for.
         if (hideTabs) {

@@ -72,7 +72,6 @@ public class ToastUtil {
      */
     public static void error(String errorMsg) {
         showToast(errorMsg);
-        showToast(errorMsg);
     }
 
     /**
