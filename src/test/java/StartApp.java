@@ -1,11 +1,14 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
+import cn.calvito.base.utils.ShareUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,11 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.Cloud;
+import standin.StandInServer;
+
 /**
  * The start command (README): does the host's part only. It launches the manifest's launcher activity
  * under Robolectric, runs the main looper so the app's own timers and navigation happen, follows every
  * activity the app starts, saves a PNG of each screen to target/screens/ and prints the activity names.
  * Kept out of the plain test run by its name; run it with {@code mvn -q test -Dtest=StartApp}.
+ * It first starts the HTTP stand-in server and grants the permissions the start screen asks for, as a
+ * user who allowed them. With {@code -Dstart.account=NAME -Dstart.password=PASSWORD} that account is
+ * registered in the stand-in cloud and saved for auto-login, so the start goes on to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +42,16 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StandInServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String account = System.getProperty("start.account");
+        if (account != null) {
+            String password = System.getProperty("start.password", "password");
+            Cloud.register(account, password);
+            ShareUtils.getInstance().setValue("USER_ACCOUNT", account);
+            ShareUtils.getInstance().setValue("USER_PASSWORD", password);
+            ShareUtils.getInstance().setValue("USER_IS_AUTO_LOGIN", true);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String launcher = intent.getComponent().getClassName();
         try {
