@@ -73,7 +73,7 @@ public class SwipeMenuLayout extends ViewGroup {
             menuWidth += menu.getMeasuredWidth();
         }
         setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                height + getPaddingTop() + getPaddingBottom());
+                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override

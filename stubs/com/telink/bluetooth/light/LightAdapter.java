@@ -11,7 +11,8 @@
  * DeviceInfo.status numbers reported (DeviceEvent "...EVENT_STATUS_CHANGED"): 0 connecting,
  * 1 connected, 3 logged in, 4 disconnected, 10 mesh update done, 12 mesh update failed,
  * 50 OTA done, 51 OTA failed, 52 OTA progress (OtaDeviceInfo.progress), 60 firmware version read
- * (firmwareRevision), 61 firmware version not read.
+ * (firmwareRevision), 61 firmware version not read. A scan with Bluetooth switched off reports a
+ * MeshEvent "...EVENT_ERROR".
  */
 package com.telink.bluetooth.light;
 
@@ -23,6 +24,7 @@ import android.os.SystemClock;
 import com.telink.bluetooth.LeBluetooth;
 import com.telink.bluetooth.event.DeviceEvent;
 import com.telink.bluetooth.event.LeScanEvent;
+import com.telink.bluetooth.event.MeshEvent;
 import com.telink.util.Event;
 
 import java.util.ArrayList;
@@ -216,6 +218,7 @@ public class LightAdapter {
             public void run() {
                 final int mySession = ++session;
                 if (!radioOn()) {
+                    event(new MeshEvent(MeshEvent.ERROR));
                     return;
                 }
                 int round = 0;
