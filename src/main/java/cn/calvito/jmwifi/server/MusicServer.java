@@ -42,6 +42,7 @@ public class MusicServer extends Service {
     int playMode = 2;
     List<Mp3Info> playlist;
     boolean paused;
+    boolean status_play;
     long currentPosition;
     private int deviceAddress;
     AudioManager audioManager;
@@ -264,12 +265,12 @@ public class MusicServer extends Service {
                     if (currentTime - colorState.lastChangeTime >= 1500) {
                         colorState.lastChangeTime = currentTime;
                         int index = new Random().nextInt(colorState.colors.length - 1);
-                        colorState.color = colorState.colors[index];
+                        colorState.currentColor = colorState.colors[index];
                     }
                     if (colorStep == 0 && device != null) {
                         device.isMusicMode = false;
                         device.setBrightnessInt(0);
-                        device.changeRGB(colorState.color);
+                        device.changeRGB(colorState.currentColor);
                         device.isMusicMode = true;
                         colorStep++;
                         return;
@@ -281,7 +282,7 @@ public class MusicServer extends Service {
                             if (colorStep == 0) {
                                 device.isMusicMode = false;
                                 device.setBrightnessInt(3);
-                                device.changeRGB(colorState.color);
+                                device.changeRGB(colorState.currentColor);
                                 device.isMusicMode = true;
                                 colorStep++;
                                 return;
@@ -314,7 +315,7 @@ public class MusicServer extends Service {
                                 device.setBrightnessInt(level);
                                 device.setCCT_W(0);
                                 device.setCCT_Y(0);
-                                device.changeRGB(colorState.color);
+                                device.changeRGB(colorState.currentColor);
                                 lastLevel = level;
                             }
                             colorStep++;

@@ -49,7 +49,7 @@ public class SetTimeActivity extends BaseDetailActivity implements View.OnClickL
     private WeekDialog weekDialog;
     private ModeListDialog modeDialog;
     /**
-     * Day names from R.array.week_str, indexed by bit position in the week mask (bit 0 is
+     * Day names from R.array.week_names, indexed by bit position in the week mask (bit 0 is
      * weekNames[0]).
      */
     private String[] weekNames;//星期
@@ -177,7 +177,7 @@ public class SetTimeActivity extends BaseDetailActivity implements View.OnClickL
             weekFlagText.setText(R.string.every_day);
             modeText.setText(R.string.not_set);
         }
-        weekNames = this.getResources().getStringArray(R.array.week_str);
+        weekNames = this.getResources().getStringArray(R.array.week_names);
     }
 
 

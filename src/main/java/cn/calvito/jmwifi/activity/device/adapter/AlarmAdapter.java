@@ -10,7 +10,7 @@ package cn.calvito.jmwifi.activity.device.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.h;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,7 +198,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                 alarmViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alarmViewHolder.swipeLayout.b();//关闭
+                        alarmViewHolder.swipeLayout.quickClose();//关闭
                         confirmDelete(position);
                     }
                 });
@@ -225,23 +225,23 @@ public class AlarmAdapter extends RecyclerView.Adapter {
      * other calls deleteAlarm with the captured position.
      */
     final void confirmDelete(final int position) {
-        h builder = new h(context);
-        builder.a(R.string.hint_title);
-        builder.b(R.string.config_delete_timer);
-        builder.b(context.getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.hint_title);
+        builder.setMessage(R.string.config_delete_timer);
+        builder.setNegativeButton(context.getString(R.string.canlce_txt), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.a(context.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // 删除闹钟
                 deleteAlarm(position);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

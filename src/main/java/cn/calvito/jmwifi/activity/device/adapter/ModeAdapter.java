@@ -146,14 +146,14 @@ public class ModeAdapter extends RecyclerView.Adapter {
             // Only the low byte of the mode id is compared, and selectedPosition records the last
             // highlighted cell.
             if ((modes.get(position).getModeId() & 0xff) == (currentModeId)) {
-                modeHolder.iconView.a(context.getResources().getColor(R.color.colorPrimary));
+                modeHolder.iconView.setBorderColor(context.getResources().getColor(R.color.colorPrimary));
                 modeHolder.selectedMark.setVisibility(View.VISIBLE);
                 selectedPosition = position;
             } else {
-                modeHolder.iconView.a(context.getResources().getColor(R.color.txt999));
+                modeHolder.iconView.setBorderColor(context.getResources().getColor(R.color.txt999));
                 modeHolder.selectedMark.setVisibility(View.INVISIBLE);
             }
-            modeHolder.iconView.b(3);
+            modeHolder.iconView.setBorderWidth(3);
             modeHolder.nameView.setText(modes.get(position).getName());
             modeHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,7 +188,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
             }
             modeHolder.selectedMark.setVisibility(View.INVISIBLE);
             modeHolder.iconView.setImageResource(R.drawable.btn_add);
-            modeHolder.iconView.b(0);
+            modeHolder.iconView.setBorderWidth(0);
             modeHolder.nameView.setText(R.string.add_txt);
             modeHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -79,9 +79,9 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
     private RadioButton stepModeButton;
     /**
      * Minimum gap in milliseconds between throttled sends; canSend stays false until handler
-     * message 1 arrives.
+     * message 1 arrives. Set in initView, as a field initialiser would run after it.
      */
-    int messageDelay = 300;
+    int messageDelay;
     boolean canSend = true;
     int manualFlag = 1;
 
@@ -220,6 +220,7 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
             syncModeButtons();
             modeGroup.setOnCheckedChangeListener(this);
         }
+        messageDelay = 300;
         if (device.getType() == 1) {
             // Type 1 devices are throttled three times harder, 900 ms instead of 300.
             messageDelay *= 3;
@@ -517,9 +518,9 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
     final void refreshColorCircles() {
         for (CircleImageView circleImageView : colorCircles) {
             if (circleImageView.getId() == selectedColorId) {
-                circleImageView.a(activity.getResources().getColor(R.color.colorPrimary));
+                circleImageView.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             } else {
-                circleImageView.a(activity.getResources().getColor(R.color.circleImageView_shape_color));
+                circleImageView.setBorderColor(activity.getResources().getColor(R.color.circleImageView_shape_color));
             }
         }
     }
@@ -528,9 +529,9 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
     void refreshRgbCircles() {
         for (CircleImageView circleImageView : rgbCircles) {
             if (circleImageView.getId() == selectedRgbId) {
-                circleImageView.a(activity.getResources().getColor(R.color.colorPrimary));
+                circleImageView.setBorderColor(activity.getResources().getColor(R.color.colorPrimary));
             } else {
-                circleImageView.a(activity.getResources().getColor(R.color.circleImageView_shape_color));
+                circleImageView.setBorderColor(activity.getResources().getColor(R.color.circleImageView_shape_color));
             }
         }
     }

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -67,9 +67,10 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
     private Handler handler=new Handler();
     boolean canQuery=true;
     /**
-     * -1 means no mode has been sent yet, so the first click always reaches the device.
+     * -1 means no mode has been sent yet, so the first click always reaches the device. Set in
+     * initView, as a field initialiser would run after it and undo selectMode.
      */
-    private int currentModeId=-1;
+    private int currentModeId;
     public DeviceModePage(Activity activity, BaseDevice device) {
         super(activity, device);
     }
@@ -104,6 +105,7 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
 
     @Override
     public void initView(View rootView) {
+        currentModeId = -1;
         modeRecycler = (RecyclerView) rootView.findViewById(R.id.relv_device_mode);
         speedText = (TextView) rootView.findViewById(R.id.tv_mode_speed_txt);
         brightText = (TextView) rootView.findViewById(R.id.tv_mode_bright_txt);
@@ -115,7 +117,7 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
         modeRecycler.setLayoutManager(new GridLayoutManager(activity, 3));
         modeAdapter = new ModeAdapter(activity, device);
         modeRecycler.setAdapter(modeAdapter);
-        modeRecycler.a(new bb());
+        modeRecycler.setItemAnimator(new DefaultItemAnimator());
         modeAdapter.setListener(this);
         bottomLayout = (LinearLayout) rootView.findViewById(R.id.llayout_bottom_control);
         editModeDialog = (EditModeDialog) DialogUtils.getEditModeDialog(activity);
@@ -125,10 +127,10 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
         // Padding runs from 0 to 150 dp. The update listener fades the speed label to fully
         // transparent at 150.
         showAnimator = ObjectAnimator.ofInt(paddingHolder, "padding", 0, 150);
-        showAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+        showAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
         showAnimator.setDuration(400);
         hideAnimator = ObjectAnimator.ofInt(paddingHolder, "padding", 150, 0);
-        hideAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+        hideAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
         hideAnimator.setDuration(400);
         int color = activity.getResources().getColor(R.color.txt666);
         // Split the colour into RGB so the animator can change only the alpha and keep the base
@@ -285,7 +287,7 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
         if (d!=null){
             device=d;
             modeAdapter.setSelectedModeId(device.getMode());
-            modeAdapter.e();
+            modeAdapter.notifyDataSetChanged();
             // Queries modes only when custom modes are supported, adding 4 custom slots to the
             // expected count. For example, modeNum 9 expects 13 entries. canQuery stays false for
             // 3 s to block repeat queries.

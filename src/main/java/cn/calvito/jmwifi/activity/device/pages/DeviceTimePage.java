@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -61,7 +61,7 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
 
         alarmAdapter = new AlarmAdapter(activity, device);
         alarmList.setAdapter(alarmAdapter);
-        alarmList.a(new bb());
+        alarmList.setItemAnimator(new DefaultItemAnimator());
         alarmAdapter.setListener(this);
         setTimeButton.setOnClickListener(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
@@ -78,12 +78,12 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
                 }, 1500);
             }
         });
-        refreshLayout.a(this);
+        refreshLayout.setLastUpdateTimeRelateObject(this);
     }
 
     @Override

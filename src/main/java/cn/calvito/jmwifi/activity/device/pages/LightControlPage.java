@@ -258,6 +258,7 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
                         this.device.changeLightBright(brightValue);
                         break;
                     case R.id.sb_cct:
+                        this.lastSeekTime = System.currentTimeMillis();
                         this.applyBrightnessAndCct(brightValue,
                                 (int) (6500.0F - (float) seekBar2.getProgress() / 100.0F * 3800.0F));
                 }
@@ -354,32 +355,32 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
         this.resetPresetColors();
         switch (level) {
             case 10:
-                this.brightness10Button.a(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
+                this.brightness10Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
                 break;
             case 20:
-                this.brightness20Button.a(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
+                this.brightness20Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
                 break;
             case 40:
-                this.brightness40Button.a(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
+                this.brightness40Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
                 break;
             case 60:
-                this.brightness60Button.a(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
+                this.brightness60Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
                 break;
             case 80:
-                this.brightness80Button.a(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
+                this.brightness80Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
                 break;
             case 100:
-                this.brightness100Button.a(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
+                this.brightness100Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.colorPrimary));
         }
     }
 
     private void resetPresetColors() {
-        this.brightness10Button.a(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
-        this.brightness20Button.a(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
-        this.brightness40Button.a(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
-        this.brightness60Button.a(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
-        this.brightness80Button.a(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
-        this.brightness100Button.a(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
+        this.brightness10Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
+        this.brightness20Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
+        this.brightness40Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
+        this.brightness60Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
+        this.brightness80Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
+        this.brightness100Button.setBorderColor(MyApplication.getInstance().getResources().getColor(R.color.bg_grey_f3));
     }
 
     final void applyBrightnessLevel(int level) {

@@ -58,9 +58,10 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
     long currentTime;
     boolean paused;
     /**
-     * Mode codes are 1, 2 and 4, and 2 is the default. Mode 3 is never selected by this page.
+     * Mode codes are 1, 2 and 4, and 2 is the default. Mode 3 is never selected by this page. Set in
+     * initView, as a field initialiser would run after it.
      */
-    private int playMode = 2;
+    private int playMode;
     private HomeReceiver receiver;
     private CircleImageView coverImage;
     private Animation coverAnimation;
@@ -326,6 +327,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         Intent intent = new Intent(activity, MusicServer.class);
         playButton.setImageResource(R.drawable.btn_lpause);
         intent.putExtra("deviceMeshAddress", device.meshAddress);
+        intent.putExtra("listPosition", deviceActivity.unusedCount);
         //发送播放
         intent.putExtra("MSG", 4);
         startRotation();

@@ -51,8 +51,7 @@ public class MusicDevicePage extends BaseWindow implements ViewPager.OnPageChang
         tabLayout = contentView.findViewById(R.id.tab_device_music);
         viewPager = contentView.findViewById(R.id.vp_device_music);
 
-        // b and a are TabLayout's own members, called as they stand.
-        tabLayout.b(TabLayout.MODE_FIXED);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         List<BaseWindow> pages = new ArrayList<>();
         musicDetailPage = new MusicDetailPage(activity, device);
@@ -73,7 +72,7 @@ public class MusicDevicePage extends BaseWindow implements ViewPager.OnPageChang
         // The names are crossed: onTabSelected calls unselectTab, which applies the highlighted
         // colour and icon, and onTabUnselected calls selectTab, which applies the grey look. Keep
         // the pairing if renaming.
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 unselectTab(tab);

@@ -24,8 +24,7 @@ import cn.calvito.jmwifi.activity.device.pages.music.recorder.SoundRecorder;
 import cn.calvito.jmwifi.view.WaveView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.p;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telink.bluetooth.TelinkLog;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -107,15 +106,15 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
             AndPermission.with(deviceActivity).requestCode(requestCode).permission(recordPermission).send();
         } else if (AndPermission.hasAlwaysDeniedPermission(deviceActivity, deniedPermissions)) {
             waveView.setVisibility(View.GONE);
-            new g(deviceActivity)
-                    .a(R.string.ble_tip_txt).b(R.string.hint_no_right_to_use_mic)
-                    .c(R.string.hint_to_setting).d(R.string.i_know)
-                    .a(new p() {
+            new MaterialDialog.Builder(deviceActivity)
+                    .title(R.string.ble_tip_txt).content(R.string.hint_no_right_to_use_mic)
+                    .positiveText(R.string.hint_to_setting).negativeText(R.string.i_know)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             openAppSettings(deviceActivity);
                         }
-                    }).c();
+                    }).show();
         } else {
             waveView.setVisibility(View.INVISIBLE);
             AndPermission.with(deviceActivity).requestCode(requestCode).permission(recordPermission).send();
