@@ -52,6 +52,12 @@ public class ConvenientBanner<T> extends RelativeLayout {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // the pages are made again whenever the data or the looping changes
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             int real = realPosition(position);
             Holder holder = (Holder) holderCreator.createHolder();
