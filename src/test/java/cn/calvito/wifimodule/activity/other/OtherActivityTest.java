@@ -1,0 +1,93 @@
+package cn.calvito.wifimodule.activity.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import cn.calvito.base.MyApplication;
+import cn.calvito.wifimodule.StringIds;
+import cn.calvito.wifimodule.ViewIds;
+import cn.calvito.wifimodule.WifiCloud;
+import standin.Cloud;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherActivityTest {
+
+    @Before
+    public void userCentre() throws Exception {
+        StandInServer.start();
+        WifiCloud.idle(0);
+    }
+
+    private static String state(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(ViewIds.M)).getText().toString();
+    }
+
+    @Test
+    public void listsLinksCopiesAndUnlinksVoiceAssistants() {
+        final Cloud.User user = WifiCloud.login();
+        Cloud.linkVoice(user, 2);
+        final OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        final ListView list = other.findViewById(ViewIds.A);
+        WifiCloud.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return state(list, 1).equals(other.getString(StringIds.cz));
+            }
+        });
+        assertEquals(other.getString(StringIds.cw), state(list, 0));
+
+        list.getAdapter().getView(0, null, list).findViewById(ViewIds.x).performClick();
+        final PlatVoiceActivity alexa = Robolectric.buildActivity(PlatVoiceActivity.class,
+                shadowOf(other).getNextStartedActivityForResult().intent).setup().get();
+        alexa.findViewById(ViewIds.w).performClick();
+        final TextView code = alexa.findViewById(ViewIds.E);
+        WifiCloud.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return code.getText().length() == 6;
+            }
+        });
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(Cloud.linkedVoices(user)));
+        alexa.findViewById(ViewIds.c).performClick();
+        ClipboardManager clipboard = (ClipboardManager) alexa.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code.getText().toString(), clipboard.getText().toString());
+
+        alexa.findViewById(ViewIds.w).performClick();
+        WifiCloud.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Cloud.linkedVoices(user).length == 1;
+            }
+        });
+        WifiCloud.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return alexa.getString(StringIds.cB).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(alexa).getResultCode());
+    }
+
+    @Test
+    public void withoutALoginItToastsAndCloses() {
+        MyApplication.getInstance().setToken("");
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
+
+        assertEquals(other.getString(StringIds.cy), ShadowToast.getTextOfLatestToast());
+        assertTrue(other.isFinishing());
+    }
+}
