@@ -23,6 +23,7 @@ import com.telink.bluetooth.TelinkLog;
 import com.telink.bluetooth.light.LightAdapter;
 import com.telink.bluetooth.light.LightPeripheral;
 import com.telink.bluetooth.light.LightService;
+import com.telink.util.Event;
 import cn.calvito.base.utils.Arrays;
 
 import java.io.UnsupportedEncodingException;
@@ -62,6 +63,14 @@ public final class TelinkLightService extends LightService {
         mAdapter.start(this);
     }
 
+
+    /**
+     * SDK的扫描和状态事件交给BleMeshSdk
+     */
+    @Override
+    public void onEvent(Event<String> event) {
+        BleMeshSdk.getInstance().dispatchEvent(event);
+    }
 
     /**
      * 发现设备状态
