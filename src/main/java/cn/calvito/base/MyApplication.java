@@ -6,9 +6,13 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 
 import cn.calvito.base.bean.UserAccountBean;
+import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.user.UserConstants;
 import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.base.utils.ToastUtil;
+import cn.calvito.blemodeule.BleMeshSdk;
+import cn.calvito.blemodeule.LightCommandStrategy;
+import cn.calvito.blemodeule.utils.MeshAddressManager;
 
 /**
  * The application: holds the login state, the edition flags and the click-sound player, and starts
@@ -52,6 +56,9 @@ public class MyApplication extends Application {
      * themselves in DataCenter here.
      */
     protected void startParts() {
+        BleMeshSdk.getInstance().start(this);
+        DataCenter.getInstance().registerListener(new LightCommandStrategy());
+        MeshAddressManager.getInstance().loadFromStorage();
     }
 
     public static MyApplication getInstance() {

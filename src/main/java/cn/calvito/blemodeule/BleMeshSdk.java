@@ -201,29 +201,36 @@ public class BleMeshSdk implements EventListener<String>, Observer {
     }
 
     /**
-     * The session's own part of the SDK's reports: the MACs of the mesh's lights seen in scans,
-     * and logging in to the mesh.
+     * The session's own part of the SDK's reports: the MACs of the mesh's lights (also of those
+     * reached through another light), and logging in to the mesh while no screen uses the SDK.
      */
     @Override
     public void performed(Event<String> event) {
-        if (LeScanEvent.LE_SCAN.equals(event.getType())) {
-            DeviceInfo info = ((LeScanEvent) event).getArgs();
-            if (!TextUtils.equals(info.meshName, getMesh().name)) {
-                return;
-            }
-            macAddresses.put(info.meshAddress, info.macAddress);
-            BaseDevice device = DataCenter.getInstance().getDevices().get(info.meshAddress);
-            if (device != null) {
-                device.macAddress = info.macAddress;
-            }
-        } else if (DeviceEvent.STATUS_CHANGED.equals(event.getType()) && listeners.isEmpty()) {
-            DeviceInfo info = ((DeviceEvent) event).getArgs();
-            if (info.status == 3 && connecting) {
-                // 登录成功,查询所有灯
-                connecting = false;
-                setConnected(info.meshAddress);
-                new LightQueryThread(this, 0xffff, true).start();
-            } else if (info.status == 4 && MyApplication.meshConnected) {
+        DeviceInfo info = null;
+        if (event instanceof LeScanEvent) {
+            info = ((LeScanEvent) event).getArgs();
+        } else if (event instanceof DeviceEvent) {
+            info = ((DeviceEvent) event).getArgs();
+        }
+        if (info == null || info.macAddress == null || !TextUtils.equals(info.meshName, getMesh().name)) {
+            return;
+        }
+        macAddresses.put(info.meshAddress, info.macAddress);
+        BaseDevice device = DataCenter.getInstance().getDevices().get(info.meshAddress);
+        if (device != null) {
+            device.macAddress = info.macAddress;
+        }
+        if (!(event instanceof DeviceEvent) || !listeners.isEmpty()) {
+            return;
+        }
+        if (info.status == 3) {
+            // 登录成功,查询所有灯
+            connecting = false;
+            setConnected(info.meshAddress);
+            new LightQueryThread(this, 0xffff, true).start();
+        } else if (info.status == 4) {
+            connecting = false;
+            if (info.meshAddress == MyApplication.connectedMeshAddress) {
                 setConnected(-1);
             }
         }
@@ -239,9 +246,9 @@ public class BleMeshSdk implements EventListener<String>, Observer {
                 || isEmptyMesh() || !LeBluetooth.getInstance().isEnabled()) {
             return;
         }
-        connecting = true;
         isOpenBlueTooth = false;
-        service.autoConnect(getMesh().name, getMesh().password);
+        service.idleMode(true);
+        connecting = service.autoConnect(getMesh().name, getMesh().password);
     }
 
     private void setConnected(int meshAddress) {

@@ -112,12 +112,12 @@ public final class TelinkLightService extends LightService {
                     TelinkLog.e(Arrays.bytesToHexString(params, ","));
 
                     List<Integer> t = new ArrayList<>();
-                    boolean hasZero = false;
+                    boolean hasZero = true;
                     for (byte param : params) {
                         int address = param & 0xff;
                         t.add(address);
                         if (address == 0) {
-                            hasZero = true;
+                            hasZero = false;
                         }
                     }
 

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,7 @@ public class DataCenterTest {
         public void setWifiMode(boolean on) { calls.add("all " + on); }
     }
 
+    @Before
     @After
     public void forgetListeners() throws Exception {
         Field instance = DataCenter.class.getDeclaredField("instance");

@@ -1,0 +1,74 @@
+package cn.calvito.blemodeule;
+
+import cn.calvito.base.data.DataCenter;
+import cn.calvito.blemodeule.utils.AccountUtils;
+import cn.calvito.blemodeule.utils.MeshAddressManager;
+
+import com.telink.bluetooth.light.DeviceInfo;
+import com.telink.bluetooth.light.LeUpdateParameters;
+import com.telink.bluetooth.light.Parameters;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test set-up: the account's mesh, the service with the stand-in's lights in range (two by
+ * default: an RGBW light and a WY light, factory-fresh at MACs 02:00:00:00:00:01 and :02).
+ */
+public final class MeshFixture {
+    public static final String NAME = "654321";
+    public static final String PASSWORD = "123456";
+
+    private MeshFixture() {
+    }
+
+    /** Clears what a test before left in the singletons, sets the account's mesh, starts the service. */
+    public static TelinkLightService start() {
+        DataCenter.getInstance().clearAll();
+        DataCenter.getInstance().stateFlags.clear();
+        for (int a = 1; a < 0xff; a++) {
+            MeshAddressManager.getInstance().removeMeshAddress(a);
+        }
+        AccountUtils.saveMeshInfo(NAME, PASSWORD);
+        return Robolectric.setupService(TelinkLightService.class);
+    }
+
+    /** Moves the factory light with that number onto the account's mesh at its number. */
+    public static void provision(TelinkLightService service, int number) {
+        DeviceInfo light = new DeviceInfo();
+        light.macAddress = String.format("02:00:00:00:00:%02X", number);
+        light.meshAddress = number;
+        LeUpdateParameters params = Parameters.createUpdateParameters();
+        params.setOldMeshName("telink_mesh1");
+        params.setOldPassword("123");
+        params.setNewMeshName(NAME);
+        params.setNewPassword(PASSWORD);
+        params.setUpdateDeviceList(light);
+        service.updateMesh(params);
+        settle(300);
+    }
+
+    /** Starts the service with lights 1 and 2 in the account's mesh, and lets the session log in. */
+    public static TelinkLightService connected() {
+        TelinkLightService service = start();
+        provision(service, 1);
+        provision(service, 2);
+        settle(4000);
+        return service;
+    }
+
+    /** Runs the main looper while the app's worker threads send, ms of simulated and real time. */
+    public static void settle(int ms) {
+        for (int t = 0; t < ms; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
