@@ -23,6 +23,7 @@ public class ModeGridPage extends BaseWindow
     private GridView gridView;
     private ModeAdapter adapter;
     private ModeChangeListener listener;
+    private ModeSelectListener modeSelectListener;
 
     /**
      * @param activity     上下文
@@ -59,13 +60,14 @@ public class ModeGridPage extends BaseWindow
         if (device.getMode() != 255) {
             adapter.selectMode(device.getMode());
         }
-        adapter.setOnModeSelectListener( new ModeSelectListener() {
+        modeSelectListener = new ModeSelectListener() {
             @Override
             public void onModeSelected(LightMode lightMode) {
                 // 记录当前选中项（但不发命令）
                 selectedMode = lightMode;
             }
-        });
+        };
+        adapter.setOnModeSelectListener(modeSelectListener);
         //设置监听
         gridView.setOnItemClickListener(this);
     }
@@ -107,9 +109,8 @@ public class ModeGridPage extends BaseWindow
         BaseDevice device2 = DataCenter.getInstance().getDevices().get(device.meshAddress);
         if (device2 != null) {
             device = device2;
-            // A new adapter has no listener set, so selectedMode is no longer updated during
-            // binding after a refresh.
             adapter = new ModeAdapter(activity, device.getModeList().subList(0, device.modeNum));
+            adapter.setOnModeSelectListener(modeSelectListener);
             if (device.getMode() != 255) {
                 adapter.selectMode(device.getMode());
             }
