@@ -2,8 +2,8 @@
  * Editor of one custom light mode, opened from the mode page with "addModeId" (a free slot 0..3)
  * or "editMode" (the LightMode to change), plus "meshAddress" and "modeSpeed". The user picks up
  * to six colours from the palette (a tap on a picked colour drops it), gradient or jump, the speed
- * and the name; save writes the colours to the light, one MycolorBean per colour, and returns
- * RESULT_OK to the device screen.
+ * and the name; save writes the colours to the light, one MycolorBean per colour in the layout
+ * of the light's transport, and returns RESULT_OK to the device screen.
  */
 package cn.calvito.jmwifi.activity.device.pages;
 
@@ -137,9 +137,16 @@ public class AddModeActivity extends BaseDetailActivity implements View.OnClickL
         for (int i = 0; i < colors.size(); i++) {
             int color = colors.get(i);
             MycolorBean bean = new MycolorBean();
-            // Mode slot, colour index, type and colour count, speed, then R, G, B, lum, brightness.
-            bean.params = new byte[]{(byte) slot, (byte) i, (byte) ((type << 4) | colors.size()), (byte) speed, 0,
-                    (byte) Color.red(color), (byte) Color.green(color), (byte) Color.blue(color), (byte) 255, (byte) 100};
+            if (device.getType() == BaseDevice.TYPE_WIFI) {
+                // Mode slot, colour index, type and colour count, speed, 0, R, G, B, lum, brightness.
+                bean.params = new byte[]{(byte) slot, (byte) i, (byte) ((type << 4) | colors.size()), (byte) speed, 0,
+                        (byte) Color.red(color), (byte) Color.green(color), (byte) Color.blue(color), (byte) 255, (byte) 100};
+            } else {
+                // The mesh frame, as the light reports it back: mode slot, type and speed, colour index
+                // and count, brightness, R, G, B, Y, W.
+                bean.params = new byte[]{(byte) slot, (byte) ((type << 4) | speed), (byte) ((i << 4) | colors.size()), (byte) 100,
+                        (byte) Color.red(color), (byte) Color.green(color), (byte) Color.blue(color), 0, 0, 0};
+            }
             beans.put(i, bean);
         }
         if (editMode != null) {
