@@ -1,0 +1,250 @@
+package cn.calvito.jmwifi.activity.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TimePicker;
+
+import cn.calvito.base.IdRes;
+import cn.calvito.base.bean.BaseDevice;
+import cn.calvito.base.bean.LightMode;
+import cn.calvito.base.data.DataCenter;
+import cn.calvito.base.utils.CommonUtils;
+import cn.calvito.base.utils.ShareUtils;
+import cn.calvito.blemodeule.MeshFixture;
+import cn.calvito.jmwifi.R;
+import cn.calvito.jmwifi.activity.device.pages.AddModeActivity;
+import cn.calvito.jmwifi.activity.settime.SetTimeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The device screen as the device list opens it (extra meshAddress), on the stand-in's mesh lights:
+ * light 1 is RGBW (colour page), light 2 warm/cold white (light page). What a page sends is read
+ * back from the light (queryDeviceInfo, queries) after the model's value has been spoilt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoActivityTest {
+
+    @Before
+    public void mesh() {
+        MeshFixture.connected();
+    }
+
+    static BaseDevice light(int address) {
+        return DataCenter.getInstance().getDevices().get(address);
+    }
+
+    static DeviceInfoActivity open(int address) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class)
+                .putExtra("meshAddress", Integer.valueOf(address));
+        DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup().get();
+        MeshFixture.settle(300);
+        return activity;
+    }
+
+    static View page(DeviceInfoActivity activity, int index) {
+        ViewPager pager = activity.findViewById(R.id.vp_device_info);
+        pager.setCurrentItem(index);
+        MeshFixture.settle(300);
+        return pager.getChildAt(index);
+    }
+
+    /** Reads the light's state back into the model. */
+    static void readBack(BaseDevice light) {
+        light.setBrightnessInt(0);
+        light.setR(0);
+        light.setG(0);
+        light.setB(0);
+        light.queryDeviceInfo();
+        MeshFixture.settle(500);
+    }
+
+    static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
+        listener.onStopTrackingTouch(bar);
+        MeshFixture.settle(500);
+    }
+
+    @Test
+    public void lightPageSwitchesDimsAndSetsTheWhite() {
+        DeviceInfoActivity activity = open(2);
+        View page = page(activity, 0);
+        BaseDevice light = light(2);
+
+        page.findViewById(R.id.iv_turn_on_off).performClick();
+        MeshFixture.settle(500);
+        assertFalse(light.isOpen());
+
+        drag((SeekBar) page.findViewById(R.id.sb_bright_1), 59);
+        readBack(light);
+        assertTrue(light.isOpen());
+        assertEquals(60, light.getBrightnessInt());
+
+        // a white light's presets are colour temperatures: 40 is 5000 K
+        page.findViewById(R.id.bright_40).performClick();
+        MeshFixture.settle(500);
+        readBack(light);
+        assertEquals((6500 - 5000) / 38, CommonUtils.getProcessByWY(light.getCCT_W(), light.getCCT_Y()));
+
+        drag((SeekBar) page.findViewById(R.id.sb_cct), 100);
+        readBack(light);
+        assertEquals(100, CommonUtils.getProcessByWY(light.getCCT_W(), light.getCCT_Y()));
+
+        page.findViewById(R.id.iv_voice_btn).performClick();
+        assertTrue((Boolean) ShareUtils.getInstance().getValue("IS_CLOES_VOICE", "Boolean"));
+    }
+
+    @Test
+    public void colourPageSendsWheelPresetsBrightnessAndPower() {
+        DeviceInfoActivity activity = open(1);
+        View page = page(activity, 0);
+        BaseDevice light = light(1);
+
+        page.findViewById(R.id.iv_device_rgb_2).performClick();
+        MeshFixture.settle(500);
+        readBack(light);
+        assertEquals(0, light.getR());
+        assertEquals(255, light.getG());
+
+        // a drag on the wheel to its right edge is red
+        View wheel = page.findViewById(R.id.leRGBView);
+        float x = wheel.getWidth() - 20, y = wheel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        MeshFixture.settle(1000);
+        readBack(light);
+        assertTrue(light.getR() > 200);
+        assertTrue(light.getG() < 60);
+
+        page.findViewById(R.id.iv_device_rgb_color3).performClick();
+        MeshFixture.settle(500);
+        readBack(light);
+        assertEquals(40, light.getBrightnessInt());
+
+        drag((SeekBar) page.findViewById(R.id.sb_bright_1), 69);
+        readBack(light);
+        assertEquals(70, light.getBrightnessInt());
+
+        page.findViewById(R.id.iv_turn_on_off).performClick();
+        MeshFixture.settle(500);
+        assertFalse(light.isOpen());
+    }
+
+    @Test
+    public void modePageLoadsAddsAndDeletesModes() {
+        DeviceInfoActivity activity = open(1);
+        BaseDevice light = light(1);
+        View page = page(activity, 1);
+        RecyclerView grid = page.findViewById(R.id.relv_device_mode);
+
+        LightMode first = light.getModeList().get(0);
+        grid.getChildAt(0).findViewById(R.id.llayout_mode).performClick();
+        MeshFixture.settle(500);
+        light.setMode(-1);
+        readBack(light);
+        assertEquals((int) first.getModeId(), light.getMode());
+
+        // the add cell opens the editor; two colours saved make custom mode 0 on the light
+        grid.getChildAt(grid.getAdapter().getItemCount() - 1).findViewById(R.id.llayout_mode).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AddModeActivity add = Robolectric.buildActivity(AddModeActivity.class, editor).setup().get();
+        android.widget.LinearLayout palette = add.findViewById(R.id.llayout_mode_palette);
+        palette.getChildAt(0).performClick();
+        palette.getChildAt(2).performClick();
+        add.findViewById(R.id.btn_save_mode).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, null);
+        MeshFixture.settle(1500);
+        LightMode custom = new LightMode();
+        custom.setModeId((byte) 0);
+        light.getModeList().remove(custom);
+        light.querAllMode();
+        MeshFixture.settle(1500);
+        int index = light.getModeList().indexOf(custom);
+        assertTrue(index >= 0);
+        assertEquals(2, light.getModeList().get(index).getColorSum());
+        assertEquals(255, light.getModeList().get(index).ColorBeanList.get(0).color_R);
+
+        // long press on it, then delete
+        page(activity, 1);
+        grid.getChildAt(light.modeNum).findViewById(R.id.llayout_mode).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.btn_delete_mode).performClick();
+        MeshFixture.settle(500);
+        light.querAllMode();
+        MeshFixture.settle(1500);
+        assertFalse(light.getModeList().contains(custom));
+    }
+
+    @Test
+    public void timerPageShowsTheClockAndAddsTogglesAndDeletesTimers() {
+        DeviceInfoActivity activity = open(1);
+        BaseDevice light = light(1);
+        View page = page(activity, 2);
+        MeshFixture.settle(1000);
+        assertNotEquals("--:--", ((android.widget.TextView) page.findViewById(R.id.tv_hour_min)).getText().toString());
+
+        RecyclerView list = page.findViewById(R.id.relv_device_time);
+        list.getChildAt(0).findViewById(R.id.llayout_item_device).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SetTimeActivity set = Robolectric.buildActivity(SetTimeActivity.class, editor).setup().get();
+        TimePicker picker = set.findViewById(R.id.tp_set_time);
+        picker.setHour(7);
+        picker.setMinute(30);
+        set.findViewById(R.id.set_time_mode_llayout).performClick();
+        Dialog modes = ShadowDialog.getLatestDialog();
+        modes.findViewById(IdRes.btn_mode_confirm).performClick();
+        set.findViewById(R.id.set_time_ok_txt).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, shadowOf(set).getResultIntent());
+        MeshFixture.settle(500);
+
+        light.getAlarmBeanList().clear();
+        light.queryAlarm();
+        MeshFixture.settle(1000);
+        assertEquals(1, light.getAlarmBeanList().size());
+        assertEquals(7, light.getAlarmBeanList().get(0).getTime_hour());
+        assertEquals(30, light.getAlarmBeanList().get(0).getTime_min());
+
+        page(activity, 2);
+        list.getChildAt(0).findViewById(R.id.iv_time_state).performClick();
+        MeshFixture.settle(500);
+        light.getAlarmBeanList().clear();
+        light.queryAlarm();
+        MeshFixture.settle(1000);
+        assertEquals(0, light.getAlarmBeanList().get(0).getAlarm_ev_t() & 0x80);
+
+        page(activity, 2);
+        list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        MeshFixture.settle(500);
+        light.getAlarmBeanList().clear();
+        light.queryAlarm();
+        MeshFixture.settle(1000);
+        assertEquals(0, light.getAlarmBeanList().size());
+    }
+}
