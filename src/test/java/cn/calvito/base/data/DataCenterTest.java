@@ -88,13 +88,13 @@ public class DataCenterTest {
     @Test
     public void aTransportWithoutListenerIsNotReadyAndTheLastRegistrationWins() {
         DataCenter center = DataCenter.getInstance();
-        assertFalse(center.initListener(2, RuntimeEnvironment.getApplication()));
-        Transport first = new Transport(2, false);
-        Transport second = new Transport(2, true);
+        assertFalse(center.initListener(3, RuntimeEnvironment.getApplication()));
+        Transport first = new Transport(3, false);
+        Transport second = new Transport(3, true);
         center.registerListener(first);
         center.registerListener(second);
-        center.pushDeviceList(2, Collections.<BaseDevice>emptyList());
-        assertTrue(center.initListener(2, RuntimeEnvironment.getApplication()));
+        center.pushDeviceList(3, Collections.<BaseDevice>emptyList());
+        assertTrue(center.initListener(3, RuntimeEnvironment.getApplication()));
         assertTrue(first.calls.isEmpty());
         assertEquals(List.of("on", "init"), second.calls);
     }
