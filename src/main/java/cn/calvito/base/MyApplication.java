@@ -13,6 +13,7 @@ import cn.calvito.base.utils.ToastUtil;
 import cn.calvito.blemodeule.BleMeshSdk;
 import cn.calvito.blemodeule.LightCommandStrategy;
 import cn.calvito.blemodeule.utils.MeshAddressManager;
+import cn.calvito.wifimodule.WifiSdk;
 
 /**
  * The application: holds the login state, the edition flags and the click-sound player, and starts
@@ -59,6 +60,7 @@ public class MyApplication extends Application {
         BleMeshSdk.getInstance().start(this);
         DataCenter.getInstance().registerListener(new LightCommandStrategy());
         MeshAddressManager.getInstance().loadFromStorage();
+        WifiSdk.initSdk();
     }
 
     public static MyApplication getInstance() {

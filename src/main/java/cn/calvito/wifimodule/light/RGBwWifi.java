@@ -1,0 +1,38 @@
+package cn.calvito.wifimodule.light;
+
+import android.content.Context;
+
+import cn.calvito.base.base.BaseDialog;
+import cn.calvito.base.dialog.LightModeDialog;
+import cn.calvito.base.utils.LightModeUtils;
+import cn.calvito.wifimodule.bean.WifiLight;
+import cn.calvito.wifimodule.group.GroupDeviceControl;
+
+/**
+ * RGB plus W Wi-Fi light, type 4. LightFactory builds it from status byte 5 + 1.
+ */
+public class RGBwWifi extends WifiLight {
+    public RGBwWifi() {
+        isW = true;
+        isY = false;
+        isRGB = true;
+        modeNum = 6;
+        isSupportCustomMode = true;
+        lightType = 4;
+        modeList = LightModeUtils.getRGBWMode();
+    }
+
+    @Override
+    public BaseDialog showControlDialog(Context mContext, boolean readOnly) {
+        LightModeDialog dialog = new LightModeDialog(mContext, this, readOnly);
+        dialog.setCommandSender(new GroupDeviceControl(this));
+        return dialog;
+    }
+
+    @Override
+    public BaseDialog showControlDialog(Context mContext, boolean readOnly, boolean isGroup) {
+        LightModeDialog dialog = new LightModeDialog(mContext, this, readOnly, isGroup);
+        dialog.setCommandSender(new GroupDeviceControl(this));
+        return dialog;
+    }
+}
