@@ -468,9 +468,10 @@ public class WifiLight extends BaseDevice {
             year = "0" + year;
         }
 
-        // The short timezone name with ":00" removed, e.g. "GMT+08:00" becomes "GMT+8", encoded as
-        // 0x08; west offsets set the high nibble, so "GMT-5" becomes 0x85.
-        String timezoon = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).replaceAll(":00", "");
+        // The zone's whole hours from GMT, e.g. "GMT+8", encoded as 0x08; west offsets set the high
+        // nibble, so "GMT-5" becomes 0x85.
+        int zoneHours = TimeZone.getDefault().getRawOffset() / 3600000;
+        String timezoon = (zoneHours < 0 ? "GMT-" : "GMT+") + Math.abs(zoneHours);
         if (timezoon.contains("GMT+")) {
             timezoon = "0" + Integer.toHexString(Integer.parseInt(timezoon.replace("GMT+", "")));
         } else if (timezoon.contains("GMT-")) {

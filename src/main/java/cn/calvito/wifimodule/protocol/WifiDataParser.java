@@ -370,7 +370,8 @@ public class WifiDataParser {
                     return;
                 }
                 //时区相差小时
-                String sTimeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).replaceAll(":00", "");
+                int zoneHours = TimeZone.getDefault().getRawOffset() / 3600000;
+                String sTimeZone = (zoneHours < 0 ? "GMT-" : "GMT+") + Math.abs(zoneHours);
                 if (sTimeZone.contains("GMT+")) {
                     sTimeZone = "0" + Integer.toHexString(Integer.parseInt(sTimeZone.replace("GMT+", "")));
                 } else if (sTimeZone.contains("GMT-")) {

@@ -7,7 +7,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.TimeZone;
+
 import cn.calvito.base.data.DataCenter;
+import cn.calvito.base.event.CodeMessage;
+import cn.calvito.base.event.EventNotifier;
 import cn.calvito.wifimodule.WifiCloud;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +50,30 @@ public class WifiLightTest {
         WifiCloud.idle(500);
         assertEquals(0xFF, light.getR());
         assertEquals(255, light.getCCT_Y());
+    }
+
+    @Test
+    public void theClockIsSetInTheZoneByteAndReadBack() {
+        final List<byte[]> clocks = new ArrayList<>();
+        EventNotifier.getInstance().addObserver(new Observer() {
+            public void update(Observable o, Object message) {
+                if (message instanceof CodeMessage) {
+                    clocks.add((byte[]) ((CodeMessage) message).value);
+                }
+            }
+        });
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            WifiLight light = WifiCloud.addLight(1);
+            light.setTime();
+            light.queryTime();
+            WifiCloud.idle(500);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        byte[] clock = clocks.get(clocks.size() - 1);
+        int year = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR);
+        assertEquals(year, (clock[0] & 0xff) | (clock[1] & 0xff) << 8);
     }
 }
