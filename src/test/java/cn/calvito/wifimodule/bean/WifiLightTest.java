@@ -3,8 +3,11 @@ package cn.calvito.wifimodule.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -30,7 +33,8 @@ public class WifiLightTest {
         light.addGroup(257);
         light.addOrEditScene(2, "");
         WifiCloud.idle(500);
-        light.changeRGB(0xFF102030);
+        light.showControlDialog(Robolectric.buildActivity(Activity.class).setup().get(), false).show();
+        light.getDialogControlAdapter().onColorChanged(40, 0xFF102030);
         WifiCloud.idle(500);
 
         light.setBrightnessInt(0);
