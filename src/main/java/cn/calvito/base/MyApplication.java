@@ -191,7 +191,7 @@ public class MyApplication extends Application {
     }
 
     public boolean usesPhoneMic() {
-        return true;
+        return false;
     }
 
     public boolean usesPhoneMicOnly() {

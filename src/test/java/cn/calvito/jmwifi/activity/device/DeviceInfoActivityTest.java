@@ -6,15 +6,26 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.media.audiofx.Visualizer;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import cn.calvito.base.IdRes;
@@ -26,7 +37,9 @@ import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.blemodeule.MeshFixture;
 import cn.calvito.jmwifi.R;
 import cn.calvito.jmwifi.activity.device.pages.AddModeActivity;
+import cn.calvito.jmwifi.activity.device.pages.music.recorder.MusicColorState;
 import cn.calvito.jmwifi.activity.settime.SetTimeActivity;
+import cn.calvito.jmwifi.server.MusicServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +47,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /**
  * The device screen as the device list opens it (extra meshAddress), on the stand-in's mesh lights:
@@ -246,5 +271,163 @@ public class DeviceInfoActivityTest {
         light.queryAlarm();
         MeshFixture.settle(1000);
         assertEquals(0, light.getAlarmBeanList().size());
+    }
+
+    /** The phone's songs, as MediaStore lists them. */
+    public static class Songs extends ContentProvider {
+        static final String[] COLUMNS = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
+                MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DISPLAY_NAME,
+                MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE,
+                MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.IS_MUSIC};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            cursor.addRow(new Object[]{1, "Song A", "Artist", "Album", "a.mp3", 1, 200000, 1000, "/music/a.mp3", 1});
+            cursor.addRow(new Object[]{2, "Song B", "Artist", "Album", "b.mp3", 1, 180000, 1000, "/music/b.mp3", 1});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The next command the page sent to MusicServer. */
+    static Intent musicCommand() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(MusicServer.class.getName()));
+        return intent;
+    }
+
+    static int colour(BaseDevice light) {
+        return Color.rgb(light.getR(), light.getG(), light.getB());
+    }
+
+    static boolean inPalette(int colour) {
+        for (int c : new MusicColorState().colors) {
+            if ((c | 0xFF000000) == colour) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The host's Visualizer, with the capture sizes a phone reports. */
+    @Implements(Visualizer.class)
+    public static class PhoneVisualizer extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20000;
+        }
+    }
+
+    @Test
+    @Config(shadows = PhoneVisualizer.class)
+    public void musicPagePlaysThePhonesSongsAndTheServiceDrivesTheLightFromTheMusic() throws Exception {
+        Robolectric.setupContentProvider(Songs.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/a.mp3"), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/b.mp3"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        DeviceInfoActivity activity = open(1);
+        BaseDevice light = light(1);
+        View page = page(activity, 3);
+        View play = page.findViewById(R.id.iv_play);
+
+        play.performClick();
+        ServiceController<MusicServer> server = Robolectric.buildService(MusicServer.class,
+                musicCommand()).create().startCommand(0, 1);
+        MeshFixture.settle(300);
+        ShadowVisualizer visualizer = Shadow.extract((Visualizer) ReflectionHelpers.getField(server.get(), "visualizer"));
+        visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] fft) {
+                Arrays.fill(fft, (byte) 90);
+                return Visualizer.SUCCESS;
+            }
+        });
+        for (int frame = 0; frame < 3; frame++) {
+            Thread.sleep(light.CMD_TIME_INTERVAL + 20);
+            visualizer.triggerDataCapture();
+            MeshFixture.settle(200);
+        }
+        readBack(light);
+        assertTrue(inPalette(colour(light)));
+        assertEquals(63, light.getBrightnessInt());
+
+        play.performClick();
+        server.withIntent(musicCommand()).startCommand(0, 2);
+        MeshFixture.settle(300);
+        readBack(light);
+        assertEquals(Color.WHITE, colour(light));
+
+        // resumed at the track shown, the next one is the second song
+        play.performClick();
+        server.withIntent(musicCommand()).startCommand(0, 3);
+        page.findViewById(R.id.iv_next).performClick();
+        server.withIntent(musicCommand()).startCommand(0, 4);
+        MeshFixture.settle(300);
+        assertEquals("Song B", ((TextView) page.findViewById(R.id.tv_song_details)).getText().toString());
+        assertEquals(1, activity.unusedCount);
+    }
+
+    @Test
+    public void micPageAsksForTheMicrophoneThenTurnsTheSoundIntoColours() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                Arrays.fill(buffer, offset, offset + size, (short) 20000);
+                return size;
+            }
+        });
+        DeviceInfoActivity activity = open(1);
+        BaseDevice light = light(1);
+        View page = page(activity, 3);
+        TabLayout tabs = page.findViewById(R.id.tab_device_music);
+        tabs.getTabAt(1).select();
+        MeshFixture.settle(300);
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.yanzhenjie.permission.PermissionActivity", ask.getComponent().getClassName());
+
+        // allowed, the microphone page records when it is shown again
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            MeshFixture.settle(100);
+        }
+        tabs.getTabAt(0).select();
+        MeshFixture.settle(500);
+        readBack(light);
+        assertTrue(inPalette(colour(light)) || colour(light) == 0xFF010101);
     }
 }
