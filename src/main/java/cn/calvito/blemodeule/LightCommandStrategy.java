@@ -49,7 +49,7 @@ public class LightCommandStrategy extends DeviceListener {
             mData.add(device.meshAddress);
         }
         final List<Integer> compress = LightUtils.compressAddressList(mData);
-        final byte[] params = new byte[]{};
+        final byte[] params = new byte[]{1, 0, 0};
 
         new Thread() {
             @Override
@@ -117,7 +117,7 @@ public class LightCommandStrategy extends DeviceListener {
 
     @Override
     public void setWifiMode(boolean powered) {
-        TelinkLightService.getInstance().sendCommandNoResponse((byte) 0xf0, 0xffff, new byte[]{});
+        TelinkLightService.getInstance().sendCommandNoResponse((byte) 0xf0, 0xffff, new byte[]{(byte) (powered ? 1 : 0), 0, 0});
         List<BaseDevice> devices = DataCenter.getInstance().getDevicesByType(2);
         for (BaseDevice device : devices) {
             device.setOpen(powered);
