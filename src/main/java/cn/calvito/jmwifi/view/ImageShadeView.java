@@ -76,6 +76,10 @@ public class ImageShadeView extends View {
     }
 
 
+    public void setListener(ChangeListener listener) {
+        this.listener = listener;
+    }
+
     public void startAnimation() {
         animating = true;
         // Uses the screen height, not the measured height, so the circle limit in AnimationHandler

@@ -78,8 +78,8 @@ public class ScenePage extends BaseWindow implements View.OnClickListener, Input
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The refresh spinner is closed by a fixed 1.5 second timer and not when data
-                // comes back.
-                DataCenter.getInstance().startListeners();
+                // comes back. stopListeners asks each transport for its scenes (DataListener.stop).
+                DataCenter.getInstance().stopListeners();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

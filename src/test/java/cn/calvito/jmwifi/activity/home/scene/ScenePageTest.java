@@ -1,0 +1,97 @@
+package cn.calvito.jmwifi.activity.home.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.calvito.base.bean.BaseDevice;
+import cn.calvito.base.data.DataCenter;
+import cn.calvito.base.utils.ShareUtils;
+import cn.calvito.blemodeule.MeshFixture;
+import cn.calvito.jmwifi.R;
+import cn.calvito.jmwifi.activity.add_scene.AddSceneActivity;
+import cn.calvito.jmwifi.activity.home.MainActivity;
+import cn.calvito.jmwifi.input.InputDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The scenes tab with a mesh scene: load, edit, rename, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenePageTest {
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private View firstRow(MainActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.relv_scene);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void sceneRowLoadsEditsRenamesAndDeletes() {
+        MeshFixture.connected();
+        BaseDevice light = DataCenter.getInstance().getDevices().get(1);
+        ShareUtils.getInstance().setValue("scene:5", "Evening");
+        light.addOrEditScene(5, "Evening");
+        DataCenter.getInstance().stopListeners();
+        MeshFixture.settle(1000);
+        light.turnOnOff();
+        MeshFixture.settle(500);
+        boolean open = light.isOpen();
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ((ViewGroup) activity.findViewById(R.id.foor_bar)).getChildAt(2).performClick();
+        MeshFixture.settle(500);
+
+        View row = firstRow(activity);
+        assertEquals("Evening", ((TextView) row.findViewById(R.id.tv_secen_name)).getText().toString());
+        row.findViewById(R.id.iv_item_on_off).performClick();
+        MeshFixture.settle(500);
+        assertEquals(!open, light.isOpen());
+
+        row.findViewById(R.id.llayout_item_device).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AddSceneActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(5, edit.intent.getIntExtra("SceneInfoId", -1));
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("setSceneCurrenId", 5));
+
+        firstRow(activity).findViewById(R.id.btnReName).performClick();
+        InputDialog rename = (InputDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_input_content)).setText("Night");
+        rename.findViewById(R.id.btn_input_ok).performClick();
+        assertEquals("Night", DataCenter.getInstance().getScenes().get(5).getName());
+        assertFalse(rename.isShowing());
+
+        firstRow(activity).findViewById(R.id.btnDelete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MeshFixture.settle(1000);
+        DataCenter.getInstance().stopListeners();
+        MeshFixture.settle(1000);
+        assertNull(DataCenter.getInstance().getScenes().get(5));
+    }
+}
