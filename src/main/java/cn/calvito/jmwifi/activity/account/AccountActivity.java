@@ -151,7 +151,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 if (MyApplication.getInstance().isLogin()) {
                     nameDialog = new InputDialog(this);
                     nameDialog.setListener(this);
-                    nameDialog.fillContent(getString(R.string.input_name), getString(R.string.hint_input_name_and_hint), nameText.getText().toString());
+                    nameDialog.fillContentRes(R.string.input_name, R.string.hint_input_name_and_hint, R.string.empty);
                     nameDialog.show();
                 } else {
                     ToastUtil.error(R.string.no_login_yet);
