@@ -400,6 +400,16 @@ public class DeviceInfoActivityTest {
     }
 
     @Test
+    public void musicPageMovesOnFromThePlayModeItRestored() {
+        ShareUtils.getInstance().setValue("music_status", 4);
+        View page = page(open(1), 3);
+        TextView mode = page.findViewById(R.id.tv_play_mode);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.music_mode_random), mode.getText().toString());
+        mode.performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.music_mode_Loop), mode.getText().toString());
+    }
+
+    @Test
     public void micPageAsksForTheMicrophoneThenTurnsTheSoundIntoColours() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
