@@ -59,7 +59,8 @@ public class WifiDataCallback extends DataListener {
      */
     @Override
     public void onDevicesUpdated(List<BaseDevice> baseDeviceList) {
-        // turnOnOff toggles from the current state, so the opposite of the wanted state is set first.
+        // turnOnOff toggles from the current state, so the opposite of the wanted state is set
+        // first.
         for (BaseDevice device : baseDeviceList) {
             device.setOpen(true);
             device.turnOnOff();

@@ -28,6 +28,7 @@ import standin.Cloud;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+    private static final String HOME = "cn.calvito.jmwifi.activity.home.MainActivity";
     private LoginActivity login(String account, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((AutoCompleteTextView) activity.findViewById(ViewIds.accountInput)).setText(account);
@@ -47,6 +48,7 @@ public class LoginActivityTest {
         assertEquals("ann@example.com", ShareUtils.getInstance().getString("USER_ACCOUNT"));
         assertEquals("secret1", ShareUtils.getInstance().getString("USER_PASSWORD"));
         assertNotEquals(BleConfig.defaultMeshName, BleMeshSdk.getInstance().getMesh().name);
+        assertEquals(HOME, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -90,5 +92,6 @@ public class LoginActivityTest {
         WifiCloud.idle(100);
 
         assertEquals(BleConfig.defaultMeshName, BleMeshSdk.getInstance().getMesh().name);
+        assertEquals(HOME, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
