@@ -76,4 +76,21 @@ public class AddItemDialogTest {
         assertEquals(200, started.requestCode);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void meshLightNeedsSignInThenOpensTheAddScreen() {
+        DataCenter.getInstance().clearAll();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+
+        openAddMenu(activity).findViewById(R.id.btn_add_bule_group).performClick();
+        assertEquals(activity.getString(R.string.hint_canot_add_in_guest_mode), ShadowToast.getTextOfLatestToast());
+
+        MyApplication.getInstance().setToken("token");
+        openAddMenu(activity).findViewById(R.id.btn_add_bule_group).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("cn.calvito.blemodeule.addble.AddBleLightActivity", started.intent.getComponent().getClassName());
+        assertEquals(123, started.requestCode);
+    }
 }

@@ -17,6 +17,7 @@ import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.blemodeule.MeshFixture;
 import cn.calvito.jmwifi.R;
+import cn.calvito.jmwifi.activity.add_groups.AddGroupsActivity;
 import cn.calvito.jmwifi.activity.add_groups.GroupActivity;
 import cn.calvito.jmwifi.activity.home.MainActivity;
 import cn.calvito.jmwifi.input.InputDialog;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The groups tab with a mesh group: power, opening the group, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,25 @@ public class GroupsFragmentTest {
         DataCenter.getInstance().startListeners();
         MeshFixture.settle(1000);
         assertNull(DataCenter.getInstance().getGroups().get(3));
+    }
+
+    @Test
+    public void addRowOffersMeshAndWifiGroups() {
+        MeshFixture.connected();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ((android.view.ViewGroup) activity.findViewById(R.id.foor_bar)).getChildAt(1).performClick();
+        MeshFixture.settle(500);
+        firstRow(activity).findViewById(R.id.llayout_item_device).performClick();
+        AddItemDialog dialog = (AddItemDialog) ShadowDialog.getLatestDialog();
+
+        dialog.findViewById(R.id.btn_add_wifi_group).performClick();
+        assertEquals(activity.getString(R.string.hint_no_device_to_add), ShadowToast.getTextOfLatestToast());
+
+        firstRow(activity).findViewById(R.id.llayout_item_device).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_bule_group).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AddGroupsActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(500, add.requestCode);
     }
 }

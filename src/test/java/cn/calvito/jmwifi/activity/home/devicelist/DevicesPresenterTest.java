@@ -3,9 +3,12 @@ package cn.calvito.jmwifi.activity.home.devicelist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import cn.calvito.jmwifi.activity.home.MainActivity;
 import cn.calvito.jmwifi.input.InputDialog;
 import cn.calvito.base.data.DataCenter;
 import cn.calvito.blemodeule.MeshFixture;
+import cn.calvito.wifimodule.WifiCloud;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,5 +101,29 @@ public class DevicesPresenterTest {
         assertFalse(dialog.isShowing());
         assertEquals("Desk", second.getName());
         row(activity, second);
+    }
+
+    @Test
+    public void allSwitchTurnsTheMeshOffAndDeleteRemovesALight() {
+        MeshFixture.connected();
+        WifiCloud.login();
+        MainActivity activity = start();
+        BaseDevice first = DataCenter.getInstance().getDevices().get(1);
+        BaseDevice second = DataCenter.getInstance().getDevices().get(2);
+        if (!first.isOpen()) {
+            first.turnOnOff();
+            MeshFixture.settle(500);
+        }
+        activity.findViewById(R.id.iv_all_icon).performClick();
+        MeshFixture.settle(1000);
+        assertFalse(first.isOpen());
+        assertFalse(second.isOpen());
+
+        row(activity, second).findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MeshFixture.settle(1000);
+        assertNull(DataCenter.getInstance().getDevices().get(2));
+        ListView list = activity.findViewById(R.id.lv_new_device);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - 1);
     }
 }

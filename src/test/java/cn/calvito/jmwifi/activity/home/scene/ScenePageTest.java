@@ -93,5 +93,11 @@ public class ScenePageTest {
         DataCenter.getInstance().stopListeners();
         MeshFixture.settle(1000);
         assertNull(DataCenter.getInstance().getScenes().get(5));
+
+        firstRow(activity).findViewById(R.id.llayout_item_device).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_bule_group).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AddSceneActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(1000, add.requestCode);
     }
 }
