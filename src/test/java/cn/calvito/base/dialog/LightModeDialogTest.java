@@ -1,0 +1,53 @@
+package cn.calvito.base.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import cn.calvito.base.IdRes;
+import cn.calvito.blemodeule.light.RGBWYLight;
+import cn.calvito.wifimodule.group.GroupDeviceControl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * What the light dialog sets reaches the device through the control adapter the screens hand it
+ * (GroupDeviceControl, whose hooks carry the other names changeWhite/changeColor).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightModeDialogTest {
+
+    @Test
+    public void presetColourAndModeReachTheLight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RGBWYLight light = new RGBWYLight();
+        light.meshAddress = 5;
+        light.setBrightnessInt(60);
+        LightModeDialog dialog = new LightModeDialog(activity, light, false);
+        dialog.setCommandSender(new GroupDeviceControl(light));
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+
+        dialog.findViewById(IdRes.civ_preset_1).performClick();
+        assertEquals(60, light.getBrightnessInt());
+        assertEquals(255, light.getCCT_Y());
+        assertEquals(0, light.getCCT_W());
+
+        dialog.modePage.colorChanged(0xFF00FF00);
+        assertEquals(0, light.getR());
+        assertEquals(255, light.getG());
+        assertEquals(0, light.getCCT_Y());
+
+        dialog.findViewById(IdRes.tv_tab_custom).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView grid = (GridView) dialog.findViewById(IdRes.gridMode);
+        grid.performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(light.getModeList().get(2).getModeId() & 0xFF, light.getMode());
+    }
+}
