@@ -59,12 +59,13 @@ public final class MeshFixture {
         return service;
     }
 
-    /** Runs the main looper while the app's worker threads send, ms of simulated and real time. */
+    /** Runs the main looper for ms of simulated time while the app's worker threads send. */
     public static void settle(int ms) {
         for (int t = 0; t < ms; t += 100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(10);
+                // the app's worker threads sleep in real time: give the first two seconds room
+                Thread.sleep(t < 2000 ? 50 : 5);
             } catch (InterruptedException e) {
                 return;
             }
