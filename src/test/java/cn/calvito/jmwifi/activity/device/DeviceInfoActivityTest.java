@@ -400,13 +400,15 @@ public class DeviceInfoActivityTest {
     }
 
     @Test
-    public void musicPageMovesOnFromThePlayModeItRestored() {
+    public void musicPageMovesOnFromThePlayModeItRestoredAndKeepsIt() {
         ShareUtils.getInstance().setValue("music_status", 4);
         View page = page(open(1), 3);
         TextView mode = page.findViewById(R.id.tv_play_mode);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.music_mode_random), mode.getText().toString());
         mode.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.music_mode_Loop), mode.getText().toString());
+        // the service, started later, plays in that mode
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(Robolectric.buildService(MusicServer.class).create().get(), "playMode"));
     }
 
     @Test

@@ -230,7 +230,8 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         }
 
         updatePlayModeView();
-        // The new mode is broadcast to the service. It is not saved to "music_status" here.
+        // Saved here too, so a service started later plays in this mode; a running one hears it.
+        ShareUtils.getInstance().setValue("music_status", playMode);
         Intent intent = new Intent("com.wwj.action.CTL_ACTION");
         intent.putExtra("control", playMode);
         activity.sendBroadcast(intent);
