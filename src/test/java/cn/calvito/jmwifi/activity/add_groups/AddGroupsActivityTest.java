@@ -17,12 +17,15 @@ import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.blemodeule.MeshFixture;
 import cn.calvito.jmwifi.R;
+import cn.calvito.wifimodule.WifiCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /** A new group of Bluetooth lights: the lights keep it and report it back under its name. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +42,15 @@ public class AddGroupsActivityTest {
     static void save(AddGroupsActivity activity, String name) {
         ((EditText) activity.findViewById(R.id.et_add_group_name)).setText(name);
         activity.findViewById(R.id.tv_add_group).performClick();
-        MeshFixture.settle(600);
+    }
+
+    /** Waits for the screen to close: the lights are told on a worker thread, 100 ms apart. */
+    public static void finished(final Activity activity) {
+        WifiCloud.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
     }
 
     @Test
@@ -48,6 +59,7 @@ public class AddGroupsActivityTest {
         AddGroupsActivity activity = open();
         activity.findViewById(R.id.llayout_all_device).performClick();
         save(activity, "Kitchen");
+        finished(activity);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -88,6 +100,7 @@ public class AddGroupsActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_add_group_name)).setText("");
         save(activity, "Hall");
+        finished(activity);
         assertEquals(8, shadowOf(activity).getResultIntent().getIntExtra("GROUPID", -1));
         DataCenter.getInstance().startListeners();
         MeshFixture.settle(1000);

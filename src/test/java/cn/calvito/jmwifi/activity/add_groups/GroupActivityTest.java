@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 
 import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.dialog.LightModeDialog;
+import cn.calvito.base.dialog.ModeDialog;
 import cn.calvito.base.dialog.ModePagerDialog;
 import cn.calvito.base.event.EventNotifier;
 import cn.calvito.base.utils.ShareUtils;
@@ -123,6 +124,12 @@ public class GroupActivityTest {
         assertTrue(activity.dialog instanceof LightModeDialog);
         slide(activity.dialog, R.id.sb_brightness, 39);
         assertEquals(40, light(1).getBrightnessInt());
+        activity.dialog.dismiss();
+
+        row(activity, 2).findViewById(R.id.llayout_item_device).performClick();
+        assertTrue(activity.dialog instanceof ModeDialog);
+        slide(activity.dialog, R.id.sb_brightness, 54);
+        assertEquals(55, light(2).getBrightnessInt());
         activity.dialog.dismiss();
 
         // an RGBW and a WY light: the group gets the brightness-only dialog

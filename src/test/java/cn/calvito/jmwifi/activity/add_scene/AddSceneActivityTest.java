@@ -14,6 +14,7 @@ import cn.calvito.base.bean.SceneInfo;
 import cn.calvito.base.data.DataCenter;
 import cn.calvito.blemodeule.MeshFixture;
 import cn.calvito.jmwifi.R;
+import cn.calvito.jmwifi.activity.add_groups.AddGroupsActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ public class AddSceneActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_add_group_name)).setText("Evening");
         activity.findViewById(R.id.tv_add_group).performClick();
-        MeshFixture.settle(1000);
+        AddGroupsActivityTest.finished(activity);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("setSceneCurrenId", -1));
         assertFalse(activity.loadingDialog.isShowing());

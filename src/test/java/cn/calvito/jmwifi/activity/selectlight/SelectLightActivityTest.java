@@ -20,9 +20,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Picking one light for a call reminder: its state is set in its dialog and returned as a caller. */
+import java.util.Arrays;
+
+/** Picking lights to add to a group, and one light for a call reminder with the state set in its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLightActivityTest {
+
+    @Test
+    public void multiSelectReturnsThePickedLightsOutsideTheGroup() {
+        MeshFixture.connected();
+        DataCenter.getInstance().getDevices().get(1).addGroup(3);
+        DataCenter.getInstance().startListeners();
+        MeshFixture.settle(1000);
+        Intent intent = new Intent().putExtra("groupId", 3).putExtra("isWifi", false);
+        SelectLightActivity activity = Robolectric.buildActivity(SelectLightActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lv_select_light);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.llayout_item_device).performClick();
+        activity.findViewById(R.id.tv_select_light_finish).performClick();
+        MeshFixture.settle(900);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Arrays.asList(2), shadowOf(activity).getResultIntent().getIntegerArrayListExtra("LightId"));
+    }
 
     @Test
     public void singleSelectReturnsTheLightAndItsCaller() {
