@@ -28,9 +28,8 @@ public final class MeshFixture {
     public static TelinkLightService start() {
         DataCenter.getInstance().clearAll();
         DataCenter.getInstance().stateFlags.clear();
-        for (int a = 1; a < 0xff; a++) {
-            MeshAddressManager.getInstance().removeMeshAddress(a);
-        }
+        // the settings are new in each test, the manager is not
+        MeshAddressManager.getInstance().getMeshAddressList().clear();
         AccountUtils.saveMeshInfo(NAME, PASSWORD);
         return Robolectric.setupService(TelinkLightService.class);
     }

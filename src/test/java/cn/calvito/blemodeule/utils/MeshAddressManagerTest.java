@@ -15,9 +15,7 @@ public class MeshAddressManagerTest {
     private final MeshAddressManager manager = MeshAddressManager.getInstance();
 
     private void clear() {
-        for (int a = 1; a < 0xff; a++) {
-            manager.removeMeshAddress(a);
-        }
+        manager.getMeshAddressList().clear();
     }
 
     @Test
