@@ -89,7 +89,9 @@ public class GizWifiDevice {
     }
 
     public void getDeviceStatus() {
-        answer(light.status(), null, 0);
+        synchronized (light) {
+            answer(light.status(), null, 0);
+        }
     }
 
     public void getHardwareInfo() {
@@ -118,11 +120,14 @@ public class GizWifiDevice {
         if (!(order instanceof byte[])) {
             return;
         }
-        byte[] reply = isOffline() ? null : light.apply((byte[]) order);
-        if (reply != null) {
-            answer(null, reply, sn);
-        } else {
-            answer(light.status(), null, sn);
+        // Writes come from the main and from worker threads: the light answers them in the order it applies them.
+        synchronized (light) {
+            byte[] reply = isOffline() ? null : light.apply((byte[]) order);
+            if (reply != null) {
+                answer(null, reply, sn);
+            } else {
+                answer(light.status(), null, sn);
+            }
         }
     }
 
