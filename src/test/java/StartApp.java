@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import cn.calvito.base.utils.ShareUtils;
+import cn.calvito.blemodeule.TelinkLightService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,8 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer.start();
+        // Robolectric's bindService creates no service: create the one the application binds, as Android would.
+        Robolectric.setupService(TelinkLightService.class);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
         String account = System.getProperty("start.account");
         if (account != null) {
