@@ -931,7 +931,8 @@ public class WifiLight extends BaseDevice {
 
     @Override
     public void saveOrEditMode(HashMap<Integer, MycolorBean> mycolorList) {
-
+        // The 0x12 add frame writes the mode into the slot it names, free or not.
+        addMode(mycolorList);
     }
 
 

@@ -86,7 +86,8 @@ public class AddModeActivity extends BaseDetailActivity implements View.OnClickL
             jumpButton.setChecked(editMode.getColorMode() == TYPE_JUMP);
             for (int i = 0; i < editMode.getColorSum() && i < editMode.ColorBeanList.size(); i++) {
                 ColorBean bean = editMode.ColorBeanList.get(i);
-                addColor(Color.rgb(bean.color_R, bean.color_G, bean.color_B));
+                // A Wi-Fi light lists the colour bytes signed.
+                addColor(Color.rgb(bean.color_R & 0xff, bean.color_G & 0xff, bean.color_B & 0xff));
             }
         } else {
             slot = getIntent().getIntExtra("addModeId", 0);
