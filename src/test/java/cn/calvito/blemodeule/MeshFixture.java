@@ -69,6 +69,30 @@ public final class MeshFixture {
                 return;
             }
         }
+        awaitWorkers();
+    }
+
+    /** Runs the main looper until the app's worker threads (which sleep real time between commands) are done, at most 10 s. */
+    public static void awaitWorkers() {
+        for (int wait = 0; wait < 1000 && workersBusy(); wait++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether a worker thread of the app's own is running; the views' and the music page's drawing loops don't count. */
+    private static boolean workersBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String type = thread.getClass().getName();
+            if (thread.isAlive() && type.startsWith("cn.calvito.") && !type.contains(".music.") && !type.contains(".view.")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.data.DataCenter;
+import cn.calvito.blemodeule.MeshFixture;
 import cn.calvito.wifimodule.bean.WifiLight;
 import standin.Cloud;
 
@@ -78,6 +79,7 @@ public final class WifiCloud {
 
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        MeshFixture.awaitWorkers();
     }
 
     /** Runs the main looper until the condition holds (replies of other threads, such as HTTP, come in meanwhile). */
