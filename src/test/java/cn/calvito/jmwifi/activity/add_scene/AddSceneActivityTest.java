@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A new scene keeps each selected light's state as set in its control dialog. */
+/** A new scene keeps each selected light's state as set in its control dialog; an edit takes it off deselected lights. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSceneActivityTest {
 
@@ -56,5 +57,35 @@ public class AddSceneActivityTest {
         scene.loadScene();
         MeshFixture.settle(500);
         assertFalse(light.isOpen());
+    }
+
+    @Test
+    public void editingTakesTheSceneOffADeselectedLight() {
+        MeshFixture.connected();
+        BaseDevice kept = DataCenter.getInstance().getDevices().get(1);
+        BaseDevice dropped = DataCenter.getInstance().getDevices().get(2);
+        kept.addOrEditScene(1, "Evening");
+        dropped.addOrEditScene(1, "Evening");
+        kept.queryScene();
+        dropped.queryScene();
+        MeshFixture.settle(500);
+        SceneInfo scene = DataCenter.getInstance().getScenes().get(1);
+        assertTrue(scene.getSceneLightList().contains(dropped));
+
+        Intent edit = new Intent().putExtra("SceneInfoId", scene.getSaveId());
+        AddSceneActivity activity = Robolectric.buildActivity(AddSceneActivity.class, edit).setup().get();
+        // the edit screen asks the lights for their scenes (stopListeners); their answers come first
+        MeshFixture.settle(500);
+        ListView list = activity.findViewById(R.id.lv_add_group);
+        int row = activity.adapter.getData().indexOf(dropped);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.llayout_item_device).performClick();
+        assertFalse(dropped.isSelected());
+        activity.findViewById(R.id.tv_add_group).performClick();
+        AddGroupsActivityTest.finished(activity);
+
+        dropped.queryScene();
+        MeshFixture.settle(500);
+        assertFalse(DataCenter.getInstance().getScenes().get(1).getSceneLightList().contains(dropped));
+        assertTrue(DataCenter.getInstance().getScenes().get(1).getSceneLightList().contains(kept));
     }
 }
