@@ -10,8 +10,6 @@ package cn.calvito.jmwifi.activity.device;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,12 +27,14 @@ import cn.calvito.jmwifi.activity.device.pages.DeviceLightRgbPager;
 import cn.calvito.jmwifi.activity.device.pages.music.MusicDevicePage;
 import cn.calvito.jmwifi.activity.device.pages.music.MusicMicPage;
 
+import com.yanzhenjie.permission.PermissionListener;
+
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
 public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePagesPresenter>
-        implements DevicePagesView, Observer, ViewPager.OnPageChangeListener {
+        implements DevicePagesView, Observer, ViewPager.OnPageChangeListener, PermissionListener {
     /**
      * Index of the current music track in the phone's song list.
      */
@@ -145,12 +145,19 @@ public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePage
         }
     }
 
+    /**
+     * AndPermission asks from its own activity and hands the answer to the request's callback,
+     * this screen: allowed, the page shown starts what it asked the permission for; refused, it
+     * checks again and takes its refusal path.
+     */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // With the microphone allowed, the page shown starts what it asked the permission for.
-        if (requestCode == 600 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && pages != null) {
+    public void onSucceed(int requestCode, List<String> grantPermissions) {
+        onFailed(requestCode, grantPermissions);
+    }
+
+    @Override
+    public void onFailed(int requestCode, List<String> deniedPermissions) {
+        if (requestCode == 600 && pages != null) {
             pages.get(viewPager.getCurrentItem()).onPrepare();
         }
     }

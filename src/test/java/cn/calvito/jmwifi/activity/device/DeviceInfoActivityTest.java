@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
@@ -40,6 +41,8 @@ import cn.calvito.jmwifi.activity.device.pages.AddModeActivity;
 import cn.calvito.jmwifi.activity.device.pages.music.recorder.MusicColorState;
 import cn.calvito.jmwifi.activity.settime.SetTimeActivity;
 import cn.calvito.jmwifi.server.MusicServer;
+
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -411,6 +414,23 @@ public class DeviceInfoActivityTest {
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(Robolectric.buildService(MusicServer.class).create().get(), "playMode"));
     }
 
+    /** Opens the microphone tab of light 1's music page and answers the permission request it makes. */
+    static DeviceInfoActivity answerMicRequest(boolean allow) {
+        DeviceInfoActivity activity = open(1);
+        TabLayout tabs = page(activity, 3).findViewById(R.id.tab_device_music);
+        tabs.getTabAt(1).select();
+        MeshFixture.settle(300);
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask).create().get();
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        }
+        asking.onRequestPermissionsResult(600, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        return activity;
+    }
+
     @Test
     public void micPageAsksForTheMicrophoneThenTurnsTheSoundIntoColours() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -420,26 +440,23 @@ public class DeviceInfoActivityTest {
                 return size;
             }
         });
-        DeviceInfoActivity activity = open(1);
+        // allowed, the microphone page records at once
+        DeviceInfoActivity activity = answerMicRequest(true);
         BaseDevice light = light(1);
-        View page = page(activity, 3);
-        TabLayout tabs = page.findViewById(R.id.tab_device_music);
-        tabs.getTabAt(1).select();
-        MeshFixture.settle(300);
-        Intent ask = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.yanzhenjie.permission.PermissionActivity", ask.getComponent().getClassName());
-
-        // allowed, the microphone page records when it is shown again
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        tabs.getTabAt(0).select();
-        tabs.getTabAt(1).select();
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
             MeshFixture.settle(100);
         }
-        tabs.getTabAt(0).select();
+        ((TabLayout) activity.findViewById(R.id.tab_device_music)).getTabAt(0).select();
         MeshFixture.settle(500);
         readBack(light);
         assertTrue(inPalette(colour(light)) || colour(light) == 0xFF010101);
+    }
+
+    @Test
+    public void micPageRefusedOffersTheAppSettings() {
+        answerMicRequest(false);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_content);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hint_no_right_to_use_mic), content.getText().toString());
     }
 }

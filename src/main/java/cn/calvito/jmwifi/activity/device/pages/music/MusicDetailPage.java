@@ -344,6 +344,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
             AndPermission.with(deviceActivity)
                     .requestCode(600)
                     .permission(android.Manifest.permission.RECORD_AUDIO)
+                    .callback(deviceActivity)
                     .start();
             return false;
         }

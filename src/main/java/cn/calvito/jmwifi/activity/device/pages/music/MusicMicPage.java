@@ -103,7 +103,7 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
             permissionRequested = true;
             waveView.setVisibility(View.INVISIBLE);
             // 申请权限。
-            AndPermission.with(deviceActivity).requestCode(requestCode).permission(recordPermission).send();
+            AndPermission.with(deviceActivity).requestCode(requestCode).permission(recordPermission).callback(deviceActivity).send();
         } else if (AndPermission.hasAlwaysDeniedPermission(deviceActivity, deniedPermissions)) {
             waveView.setVisibility(View.GONE);
             new MaterialDialog.Builder(deviceActivity)
@@ -117,7 +117,7 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
                     }).show();
         } else {
             waveView.setVisibility(View.INVISIBLE);
-            AndPermission.with(deviceActivity).requestCode(requestCode).permission(recordPermission).send();
+            AndPermission.with(deviceActivity).requestCode(requestCode).permission(recordPermission).callback(deviceActivity).send();
         }
         // Returns false on every path where permission is missing, so the recording has to be
         // started again later.
