@@ -188,6 +188,9 @@ public class DeviceInfoActivityTest {
         BaseDevice light = light(1);
         View page = page(activity, 1);
         RecyclerView grid = page.findViewById(R.id.relv_device_mode);
+        // the speed label reads as a move of the bar writes it
+        assertEquals(activity.getString(R.string.mode_speed) + " " + (((SeekBar) page.findViewById(R.id.sb_mode_speed)).getProgress() + 1),
+                ((TextView) page.findViewById(R.id.tv_mode_speed_txt)).getText().toString());
 
         LightMode first = light.getModeList().get(0);
         grid.getChildAt(0).findViewById(R.id.llayout_mode).performClick();

@@ -169,14 +169,14 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
             animatePanel(false);
         }
         // A stored value of 0 is taken as nothing saved. The bar then keeps its default of 7, and
-        // its label shows the raw progress rather than progress+1.
+        // its labels read as onProgressChanged writes them.
         int mode_t= (Integer) ShareUtils.getInstance().getValue("mode_temp" + String.valueOf(device.meshAddress), "Integer");
         LogUtils.e("读取了:mode_temp"+device.meshAddress+"___"+mode_t);
         if (mode_t!=0){
             speedBar.setProgress(mode_t);
             speedText.setText(activity.getString(R.string.mode_speed) + " " + (mode_t+1));
         }else {
-            speedText.setText(activity.getString(R.string.mode_speed) + " " +speedBar.getProgress());
+            speedText.setText(activity.getString(R.string.mode_speed) + " " + (speedBar.getProgress() + 1));
         }
         int bri_t= (Integer) ShareUtils.getInstance().getValue("bright_temp" + String.valueOf(device.meshAddress), "Integer");
         LogUtils.e("读取了:bright_temp"+device.meshAddress+"___"+bri_t);
@@ -186,7 +186,7 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
             brightBar.setProgress(bri_t- brightOffset);
             brightText.setText(activity.getString(R.string.mode_bright) + " " + (bri_t < brightOffset ? brightOffset : bri_t)+"%");
         }else {
-            brightText.setText(activity.getString(R.string.mode_bright) + " " + brightBar.getProgress()+"%");
+            brightText.setText(activity.getString(R.string.mode_bright) + " " + (brightBar.getProgress() + brightOffset)+"%");
         }
         int mode;
         // For type-1 devices in running mode 3, the mode id is shifted up by 10 to match the ids
