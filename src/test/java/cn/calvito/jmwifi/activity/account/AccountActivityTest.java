@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import cn.calvito.base.MyApplication;
 import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.jmwifi.R;
 import cn.calvito.wifimodule.WifiCloud;
+import cn.calvito.wifimodule.password.ChangePasswordDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,7 @@ import java.util.concurrent.Callable;
 import standin.Cloud;
 import standin.StandInServer;
 
-/** The account screen: the masked account, a new account name sent to the server, and signing out. */
+/** The account screen: the masked account, a new account name sent to the server, the password, the set-time option, signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
@@ -75,5 +78,35 @@ public class AccountActivityTest {
         assertFalse(result.getBooleanExtra("isExit", true));
         assertEquals(ShareUtils.UNKONW, ShareUtils.getInstance().getString("USER_ACCOUNT"));
         assertFalse(MyApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void passwordChangeReachesTheCloud() {
+        Cloud.User user = WifiCloud.login();
+        AccountActivity activity = signedIn(user);
+        activity.findViewById(R.id.tv_account_change_pwd).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ChangePasswordDialog && dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.et_old_password)).setText("secret1");
+        ((EditText) dialog.findViewById(R.id.et_new_password)).setText("abc123");
+        ((EditText) dialog.findViewById(R.id.et_confirm_password)).setText("abc123");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        WifiCloud.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+        assertTrue(Cloud.checkPassword(user, "abc123"));
+        assertEquals("abc123", ShareUtils.getInstance().getString("USER_PASSWORD"));
+    }
+
+    @Test
+    public void setTimeOptionIsKeptForTheNextVisit() {
+        CheckBox box = signedIn(WifiCloud.login()).findViewById(R.id.cb_should_set_time);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertTrue((Boolean) ShareUtils.getInstance().getValue("should_set_time", "Boolean"));
+        CheckBox again = Robolectric.buildActivity(AccountActivity.class).setup().get().findViewById(R.id.cb_should_set_time);
+        assertFalse(again.isChecked());
     }
 }
