@@ -446,8 +446,12 @@ public class DeviceInfoActivityTest {
         // allowed, the microphone page records at once
         DeviceInfoActivity activity = answerMicRequest(true);
         BaseDevice light = light(1);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
+        light.setR(0);
+        light.setG(0);
+        light.setB(0);
+        // until the page sends a colour (the recorder reads in real time)
+        for (int i = 0; i < 200 && colour(light) == Color.BLACK; i++) {
+            Thread.sleep(50);
             MeshFixture.settle(100);
         }
         ((TabLayout) activity.findViewById(R.id.tab_device_music)).getTabAt(0).select();
