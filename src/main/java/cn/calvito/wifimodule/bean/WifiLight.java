@@ -937,10 +937,13 @@ public class WifiLight extends BaseDevice {
 
 
     public void modeIdReSet() {
-        // Shifts every mode id down by the first mode's id, so the first becomes 0 and the rest
-        // keep their distance from it.
+        // Shifts every mode id down by the smallest id, so that one becomes 0 and the rest keep
+        // their distance from it (the RGBWY list does not start with its smallest id).
         if (modeList.size() > 0) {
             Integer id = modeList.get(0).getModeId();
+            for (int i = 0; i < modeList.size(); i++) {
+                id = Math.min(id, modeList.get(i).getModeId());
+            }
             for (int i = 0; i < modeList.size(); i++) {
                 modeList.get(i).setModeId((byte) (modeList.get(i).getModeId() - id));
             }

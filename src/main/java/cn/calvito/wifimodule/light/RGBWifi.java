@@ -20,6 +20,8 @@ public class RGBWifi extends WifiLight {
         isSupportCustomMode = true;
         lightType = 3;
         modeList = LightModeUtils.getRGBMode();
+        // A Wi-Fi light numbers its built-in modes from 0 (loadMode sends ids below 10 as built-in).
+        modeIdReSet();
     }
 
     @Override

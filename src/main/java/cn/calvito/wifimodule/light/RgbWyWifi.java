@@ -20,6 +20,8 @@ public class RgbWyWifi extends WifiLight {
         isSupportCustomMode = true;
         lightType = 5;
         modeList = LightModeUtils.getRGBWYMode();
+        // A Wi-Fi light numbers its built-in modes from 0 (loadMode sends ids below 10 as built-in).
+        modeIdReSet();
     }
 
     @Override

@@ -20,6 +20,8 @@ public class WyWifi extends WifiLight {
         isSupportCustomMode = false;
         lightType = 2;
         modeList = LightModeUtils.getWYMode();
+        // A Wi-Fi light numbers its built-in modes from 0 (loadMode sends ids below 10 as built-in).
+        modeIdReSet();
     }
 
     @Override

@@ -99,6 +99,21 @@ public class DeviceInfoActivityWifiTest {
         assertEquals(Color.WHITE, colour(light.getModeList().get(light.getModeList().indexOf(custom)).ColorBeanList.get(1)));
     }
 
+    @Test
+    public void modePageRunsABuiltInModeOfAWifiLightAsBuiltIn() {
+        BaseDevice light = WifiCloud.addLight(5);
+        RecyclerView grid = DeviceInfoActivityTest.page(DeviceInfoActivityTest.open(light.meshAddress), 1).findViewById(R.id.relv_device_mode);
+        WifiCloud.idle(1000);
+        // the RGBWY list: RGB morning, noon, dinner (ids 4-6), then 3-colour jump and gradient (ids 0, 1), ...
+        cell(grid, 4).performClick();
+        WifiCloud.idle(1000);
+        readBack(light);
+        // built-in ids are below 10 (a custom mode comes back as its id + 10), and the light's
+        // answer that it has no custom modes leaves the built-in ones listed
+        assertEquals(1, light.getMode());
+        assertEquals(light.modeNum, light.getModeList().size());
+    }
+
     /** The grid's cell at that place, scrolled into view. */
     static View cell(RecyclerView grid, int position) {
         grid.scrollToPosition(position);
