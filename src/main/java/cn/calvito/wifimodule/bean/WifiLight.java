@@ -37,7 +37,6 @@ import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class WifiLight extends BaseDevice {
@@ -470,8 +469,7 @@ public class WifiLight extends BaseDevice {
 
         // The zone's whole hours from GMT, e.g. "GMT+8", encoded as 0x08; west offsets set the high
         // nibble, so "GMT-5" becomes 0x85.
-        int zoneHours = TimeZone.getDefault().getRawOffset() / 3600000;
-        String timezoon = (zoneHours < 0 ? "GMT-" : "GMT+") + Math.abs(zoneHours);
+        String timezoon = WifiDataParser.gmtHoursName();
         if (timezoon.contains("GMT+")) {
             timezoon = "0" + Integer.toHexString(Integer.parseInt(timezoon.replace("GMT+", "")));
         } else if (timezoon.contains("GMT-")) {

@@ -135,6 +135,15 @@ public class WifiDataParser {
     }
 
 
+    /**
+     * The default zone's whole hours from GMT, as "GMT+8" or "GMT-5" (its short display name can be
+     * an abbreviation such as "CST").
+     */
+    public static String gmtHoursName() {
+        int zoneHours = TimeZone.getDefault().getRawOffset() / 3600000;
+        return (zoneHours < 0 ? "GMT-" : "GMT+") + Math.abs(zoneHours);
+    }
+
     public static String shortToHexString(short a) {
         // Low byte first, matching the packet's little-endian fields.
         byte[] s = new byte[]{(byte) (0x00ff & a), (byte) ((0xff00 & a) >> 8)};
@@ -370,8 +379,7 @@ public class WifiDataParser {
                     return;
                 }
                 //时区相差小时
-                int zoneHours = TimeZone.getDefault().getRawOffset() / 3600000;
-                String sTimeZone = (zoneHours < 0 ? "GMT-" : "GMT+") + Math.abs(zoneHours);
+                String sTimeZone = gmtHoursName();
                 if (sTimeZone.contains("GMT+")) {
                     sTimeZone = "0" + Integer.toHexString(Integer.parseInt(sTimeZone.replace("GMT+", "")));
                 } else if (sTimeZone.contains("GMT-")) {
