@@ -152,11 +152,15 @@ public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePage
      */
     @Override
     public void onSucceed(int requestCode, List<String> grantPermissions) {
-        onFailed(requestCode, grantPermissions);
+        preparePageAfterPermission(requestCode);
     }
 
     @Override
     public void onFailed(int requestCode, List<String> deniedPermissions) {
+        preparePageAfterPermission(requestCode);
+    }
+
+    private void preparePageAfterPermission(int requestCode) {
         if (requestCode == 600 && pages != null) {
             pages.get(viewPager.getCurrentItem()).onPrepare();
         }
