@@ -35,7 +35,7 @@ class SimulatedLight {
     private final List<Integer> groups = new ArrayList<>();
     private final Map<Integer, int[]> scenes = new TreeMap<>();
     private final Map<Integer, byte[]> alarms = new TreeMap<>();
-    private final Map<Integer, Map<Integer, byte[]>> modes = new TreeMap<>();
+    private final Map<Integer, TreeMap<Integer, byte[]>> modes = new TreeMap<>();
     private long clockOffset;
 
     SimulatedLight(String macAddress, int address, int type) {
@@ -125,12 +125,14 @@ class SimulatedLight {
                 if (p.length == 2 && (p[1] & 0xFF) == 0xFF) {
                     modes.remove(p[0] & 0xFF);
                 } else if (p.length >= 3) {
-                    Map<Integer, byte[]> colours = modes.get(p[0] & 0xFF);
+                    TreeMap<Integer, byte[]> colours = modes.get(p[0] & 0xFF);
                     if (colours == null) {
                         colours = new TreeMap<>();
                         modes.put(p[0] & 0xFF, colours);
                     }
                     colours.put((p[2] >> 4) & 0x0F, pad(p));
+                    // the frame carries the mode's colour count: frames at or past it go
+                    colours.tailMap(p[2] & 0x0F).clear();
                 }
                 break;
             case 0xC0: // no params: which scenes; else the colour frames of mode p[2]

@@ -142,6 +142,7 @@ public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePage
         } else if (requestCode == 300 && resultCode == RESULT_OK && data != null && presenter.getTimePage() != null) {
             device.addAlarmCmd((TimeBean) data.getSerializableExtra("data"));
             presenter.getTimePage().refreshAlarms();
+            presenter.getTimePage().queryAlarms();
         }
     }
 

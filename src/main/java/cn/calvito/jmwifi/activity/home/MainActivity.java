@@ -214,11 +214,19 @@ public class MainActivity extends BaseActivity<HomeView, HomeTabsProvider> imple
                 }
                 break;
             case 500:
+                if (resultCode == RESULT_OK) {
+                    // the lights are asked for their groups, as the tab's pull does
+                    DataCenter.getInstance().startListeners();
+                }
                 groupsPager.onPrepare();
                 break;
             case 1000:
                 if (data != null && data.hasExtra("setSceneCurrenId")) {
                     scenePager.selectScene(data.getIntExtra("setSceneCurrenId", -1));
+                }
+                if (resultCode == RESULT_OK) {
+                    // the lights are asked for their scenes, as the tab's pull does
+                    DataCenter.getInstance().stopListeners();
                 }
                 scenePager.onPrepare();
                 break;

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.calvito.base.bean.BaseDevice;
 import cn.calvito.base.bean.Groups;
@@ -17,17 +20,21 @@ import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.blemodeule.MeshFixture;
 import cn.calvito.jmwifi.R;
+import cn.calvito.jmwifi.activity.home.MainActivity;
+import cn.calvito.jmwifi.activity.home.adddialog.GroupsFragmentTest;
 import cn.calvito.wifimodule.WifiCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** A new group of Bluetooth lights: the lights keep it and report it back under its name. */
+/** A new group of Bluetooth lights: the lights keep it, and the groups tab shows it under its name. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupsActivityTest {
 
@@ -54,22 +61,31 @@ public class AddGroupsActivityTest {
     }
 
     @Test
-    public void createsAGroupThatTheSelectedLightsReportBack() {
+    public void createsAGroupThatShowsOnTheGroupsTabAtOnce() {
         MeshFixture.connected();
-        AddGroupsActivity activity = open();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        ((ViewGroup) main.findViewById(R.id.foor_bar)).getChildAt(1).performClick();
+        MeshFixture.settle(500);
+        GroupsFragmentTest.firstRow(main).findViewById(R.id.llayout_item_device).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_bule_group).performClick();
+        Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
+        AddGroupsActivity activity = Robolectric.buildActivity(AddGroupsActivity.class, add).setup().get();
         activity.findViewById(R.id.llayout_all_device).performClick();
-        save(activity, "Kitchen");
+        save(activity, "Living");
         finished(activity);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertFalse(result.getBooleanExtra("ISWIFI", true));
         assertEquals(0, result.getIntExtra("GROUPID", -1));
-        DataCenter.getInstance().startListeners();
+        // the home screen asks the lights, so the group shows without a pull
+        shadowOf(main).receiveResult(add, Activity.RESULT_OK, result);
         MeshFixture.settle(1000);
-        Groups group = DataCenter.getInstance().getGroups().get(0);
-        assertEquals("Kitchen", group.getName());
-        assertEquals(2, group.getmLight().size());
+        View row = GroupsFragmentTest.firstRow(main);
+        assertEquals("Living", ((TextView) row.findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals(2, DataCenter.getInstance().getGroups().get(0).getmLight().size());
+        home.pause().stop().destroy();
     }
 
     @Test

@@ -182,6 +182,15 @@ public class DeviceInfoActivityTest {
         assertFalse(light.isOpen());
     }
 
+    /** Long press on the first custom mode, edit: the editor as the page opens it. */
+    static AddModeActivity editMode(DeviceInfoActivity activity, RecyclerView grid, BaseDevice light) {
+        page(activity, 1);
+        grid.getChildAt(light.modeNum).findViewById(R.id.llayout_mode).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.btn_edit_mode).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(AddModeActivity.class, editor).setup().get();
+    }
+
     @Test
     public void modePageLoadsAddsAndDeletesModes() {
         DeviceInfoActivity activity = open(1);
@@ -199,13 +208,14 @@ public class DeviceInfoActivityTest {
         readBack(light);
         assertEquals((int) first.getModeId(), light.getMode());
 
-        // the add cell opens the editor; two colours saved make custom mode 0 on the light
+        // the add cell opens the editor; three colours saved make custom mode 0 on the light
         grid.getChildAt(grid.getAdapter().getItemCount() - 1).findViewById(R.id.llayout_mode).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
         AddModeActivity add = Robolectric.buildActivity(AddModeActivity.class, editor).setup().get();
         android.widget.LinearLayout palette = add.findViewById(R.id.llayout_mode_palette);
         palette.getChildAt(0).performClick();
         palette.getChildAt(2).performClick();
+        palette.getChildAt(1).performClick();
         add.findViewById(R.id.btn_save_mode).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, null);
@@ -217,8 +227,16 @@ public class DeviceInfoActivityTest {
         MeshFixture.settle(1500);
         int index = light.getModeList().indexOf(custom);
         assertTrue(index >= 0);
-        assertEquals(2, light.getModeList().get(index).getColorSum());
+        assertEquals(3, light.getModeList().get(index).getColorSum());
         assertEquals(255, light.getModeList().get(index).ColorBeanList.get(0).color_R);
+
+        // edited down to two colours, it reads back with two
+        add = editMode(activity, grid, light);
+        ((android.view.ViewGroup) add.findViewById(R.id.llayout_mode_colors)).getChildAt(2).performClick();
+        add.findViewById(R.id.btn_save_mode).performClick();
+        shadowOf(activity).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
+        MeshFixture.settle(1500);
+        assertEquals(2, ((android.view.ViewGroup) editMode(activity, grid, light).findViewById(R.id.llayout_mode_colors)).getChildCount());
 
         // long press on it, then delete
         page(activity, 1);
@@ -230,6 +248,24 @@ public class DeviceInfoActivityTest {
         assertFalse(light.getModeList().contains(custom));
     }
 
+    /** Adds a timer at that time through the list's add row and the editor, as the page opens it. */
+    static void addTimer(DeviceInfoActivity activity, RecyclerView list, int hour, int minute) {
+        page(activity, 2);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.llayout_item_device).performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SetTimeActivity set = Robolectric.buildActivity(SetTimeActivity.class, editor).setup().get();
+        TimePicker picker = set.findViewById(R.id.tp_set_time);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        set.findViewById(R.id.set_time_mode_llayout).performClick();
+        Dialog modes = ShadowDialog.getLatestDialog();
+        modes.findViewById(IdRes.btn_mode_confirm).performClick();
+        set.findViewById(R.id.set_time_ok_txt).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, shadowOf(set).getResultIntent());
+        MeshFixture.settle(1500);
+    }
+
     @Test
     public void timerPageShowsTheClockAndAddsTogglesAndDeletesTimers() {
         DeviceInfoActivity activity = open(1);
@@ -238,27 +274,20 @@ public class DeviceInfoActivityTest {
         MeshFixture.settle(1000);
         assertNotEquals("--:--", ((android.widget.TextView) page.findViewById(R.id.tv_hour_min)).getText().toString());
 
+        // the page asks the light again: the timer shows at once, and the next one takes the next id
         RecyclerView list = page.findViewById(R.id.relv_device_time);
-        list.getChildAt(0).findViewById(R.id.llayout_item_device).performClick();
-        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
-        SetTimeActivity set = Robolectric.buildActivity(SetTimeActivity.class, editor).setup().get();
-        TimePicker picker = set.findViewById(R.id.tp_set_time);
-        picker.setHour(7);
-        picker.setMinute(30);
-        set.findViewById(R.id.set_time_mode_llayout).performClick();
-        Dialog modes = ShadowDialog.getLatestDialog();
-        modes.findViewById(IdRes.btn_mode_confirm).performClick();
-        set.findViewById(R.id.set_time_ok_txt).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
-        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, shadowOf(set).getResultIntent());
-        MeshFixture.settle(500);
-
+        addTimer(activity, list, 7, 30);
+        page(activity, 2);
+        assertEquals(activity.getString(R.string.add_timer) + "(1/16)",
+                ((TextView) list.getChildAt(1).findViewById(R.id.tv_group_name)).getText().toString());
+        addTimer(activity, list, 8, 0);
         light.getAlarmBeanList().clear();
         light.queryAlarm();
         MeshFixture.settle(1000);
-        assertEquals(1, light.getAlarmBeanList().size());
+        assertEquals(2, light.getAlarmBeanList().size());
         assertEquals(7, light.getAlarmBeanList().get(0).getTime_hour());
         assertEquals(30, light.getAlarmBeanList().get(0).getTime_min());
+        assertEquals(2, (int) light.getAlarmBeanList().get(1).getTimeId());
 
         page(activity, 2);
         list.getChildAt(0).findViewById(R.id.iv_time_state).performClick();
@@ -276,7 +305,7 @@ public class DeviceInfoActivityTest {
         light.getAlarmBeanList().clear();
         light.queryAlarm();
         MeshFixture.settle(1000);
-        assertEquals(0, light.getAlarmBeanList().size());
+        assertEquals(1, light.getAlarmBeanList().size());
     }
 
     /** The phone's songs, as MediaStore lists them. */

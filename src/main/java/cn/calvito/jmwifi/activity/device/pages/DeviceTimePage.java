@@ -101,6 +101,11 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
         handler.sendEmptyMessage(100);
     }
 
+    /** Reads the alarms back 1 s after one was added or edited (message 700), as the clock is. */
+    public void queryAlarms() {
+        handler.sendEmptyMessageDelayed(700, 1000);
+    }
+
     @Override
     public void onAlarmClicked(int position, AlarmBean alarm) {
         Intent i = new Intent();

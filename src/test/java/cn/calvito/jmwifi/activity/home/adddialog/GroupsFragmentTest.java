@@ -42,7 +42,7 @@ public class GroupsFragmentTest {
         controller.pause().stop().destroy();
     }
 
-    private View firstRow(MainActivity activity) {
+    public static View firstRow(MainActivity activity) {
         RecyclerView list = activity.findViewById(R.id.relv_groups);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);

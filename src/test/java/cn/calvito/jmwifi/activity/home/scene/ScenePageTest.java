@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.calvito.base.bean.BaseDevice;
@@ -20,6 +21,7 @@ import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.blemodeule.MeshFixture;
 import cn.calvito.jmwifi.R;
+import cn.calvito.jmwifi.activity.add_groups.AddGroupsActivityTest;
 import cn.calvito.jmwifi.activity.add_scene.AddSceneActivity;
 import cn.calvito.jmwifi.activity.home.MainActivity;
 import cn.calvito.jmwifi.input.InputDialog;
@@ -33,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The scenes tab with a mesh scene: load, edit, rename, delete. */
+/** The scenes tab with a mesh scene: load, edit, rename, delete, add. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePageTest {
     private ActivityController<MainActivity> controller;
@@ -78,6 +80,8 @@ public class ScenePageTest {
         assertEquals(AddSceneActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(5, edit.intent.getIntExtra("SceneInfoId", -1));
         shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("setSceneCurrenId", 5));
+        // the lights answer the scene query that the result sends
+        MeshFixture.settle(500);
 
         firstRow(activity).findViewById(R.id.btnReName).performClick();
         InputDialog rename = (InputDialog) ShadowDialog.getLatestDialog();
@@ -99,5 +103,17 @@ public class ScenePageTest {
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AddSceneActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(1000, add.requestCode);
+
+        // a new scene shows as soon as it is saved: the lights are asked for their scenes
+        AddSceneActivity scene = Robolectric.buildActivity(AddSceneActivity.class, add.intent).setup().get();
+        ListView lights = scene.findViewById(R.id.lv_add_group);
+        lights.getAdapter().getView(0, null, lights).findViewById(R.id.llayout_item_device).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) scene.findViewById(R.id.et_add_group_name)).setText("Morning");
+        scene.findViewById(R.id.tv_add_group).performClick();
+        AddGroupsActivityTest.finished(scene);
+        shadowOf(activity).receiveResult(add.intent, shadowOf(scene).getResultCode(), shadowOf(scene).getResultIntent());
+        MeshFixture.settle(1000);
+        assertEquals("Morning", ((TextView) firstRow(activity).findViewById(R.id.tv_secen_name)).getText().toString());
     }
 }
