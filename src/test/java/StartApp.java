@@ -33,6 +33,7 @@ import standin.StandInServer;
  * It first starts the HTTP stand-in server and grants the permissions the start screen asks for, as a
  * user who allowed them. With {@code -Dstart.account=NAME -Dstart.password=PASSWORD} that account is
  * registered in the stand-in cloud and saved for auto-login, so the start goes on to the home screen.
+ * With {@code -Dstart.activity=CLASS} it launches that activity instead of the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +57,10 @@ public class StartApp {
             ShareUtils.getInstance().setValue("USER_IS_AUTO_LOGIN", true);
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("start.activity") != null) {
+            // an exported screen, started by its name as Android starts it for another app
+            intent = new Intent().setClassName(app, System.getProperty("start.activity"));
+        }
         String launcher = intent.getComponent().getClassName();
         try {
             Class.forName(launcher);

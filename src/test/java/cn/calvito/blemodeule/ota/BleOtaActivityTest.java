@@ -11,6 +11,10 @@ import android.net.Uri;
 import cn.calvito.base.data.DataCenter;
 import cn.calvito.blemodeule.IdRes;
 import cn.calvito.blemodeule.MeshFixture;
+import cn.calvito.jmwifi.R;
+import cn.calvito.jmwifi.activity.device.DeviceInfoActivity;
+import cn.calvito.jmwifi.activity.home.MainActivity;
+import cn.calvito.jmwifi.activity.home.devicelist.DevicesPresenterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +31,23 @@ import java.io.FileOutputStream;
 public class BleOtaActivityTest {
 
     @Test
-    public void upgradesTheFirmwareOfALightReachedThroughAnother() throws Exception {
+    public void upgradesTheFirmwareOfALightOpenedFromTheHomeScreen() throws Exception {
         MeshFixture.connected();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "light.bin");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("1.2".getBytes());
             out.write(new byte[1000]);
         }
-        Intent intent = new Intent().putExtra("meshaddress", 2);
-        ActivityController<BleOtaActivity> controller = Robolectric.buildActivity(BleOtaActivity.class, intent).setup();
-        BleOtaActivity activity = controller.get();
+        // home screen, tap the light, then the device screen's upgrade button
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MeshFixture.settle(500);
+        DevicesPresenterTest.row(home.get(), DataCenter.getInstance().getDevices().get(2)).findViewById(R.id.llayout_item_device).performClick();
+        Intent device = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        DeviceInfoActivity screen = Robolectric.buildActivity(DeviceInfoActivity.class, device).setup().get();
+        screen.findViewById(R.id.btn_device_ota).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BleOtaActivity.class.getName(), intent.getComponent().getClassName());
+        BleOtaActivity activity = Robolectric.buildActivity(BleOtaActivity.class, intent).setup().get();
 
         activity.findViewById(IdRes.selectFileButton).performClick();
         ShadowActivity shadow = shadowOf(activity);
@@ -50,5 +61,6 @@ public class BleOtaActivityTest {
         DataCenter.getInstance().getDevices().get(2).getVersion();
         MeshFixture.settle(4000);
         assertEquals("1.2", DataCenter.getInstance().getDevices().get(2).getVersionStr());
+        home.pause().stop().destroy();
     }
 }

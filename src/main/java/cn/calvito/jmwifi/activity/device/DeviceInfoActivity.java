@@ -2,8 +2,9 @@
  * The device screen: opened from the device list with the light's meshAddress, it builds the
  * light's pages through DevicePagesPresenter and shows them as tabs. The page shown is prepared
  * (its queries or recording start) and all pages are released when the screen closes. Device
- * events from EventNotifier reach the timer and mode pages, and the results of the mode editor
- * (100), the timer editor (300) and the microphone permission (600) come back here.
+ * events from EventNotifier reach the timer and mode pages; a mesh light's screen also opens its
+ * firmware upgrade. The results of the mode editor (100), the timer editor (300) and the
+ * microphone permission (600) come back here.
  */
 package cn.calvito.jmwifi.activity.device;
 
@@ -22,6 +23,7 @@ import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.event.CodeMessage;
 import cn.calvito.base.event.DataRefreshMessage;
 import cn.calvito.base.event.EventNotifier;
+import cn.calvito.blemodeule.ota.BleOtaActivity;
 import cn.calvito.jmwifi.R;
 import cn.calvito.jmwifi.activity.device.pages.DeviceLightRgbPager;
 import cn.calvito.jmwifi.activity.device.pages.music.MusicDevicePage;
@@ -63,6 +65,17 @@ public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePage
         if (device == null) {
             finish();
             return;
+        }
+        if (device.getType() == BaseDevice.TYPE_BLE) {
+            // A mesh light's firmware upgrade opens from here.
+            View ota = findViewById(R.id.btn_device_ota);
+            ota.setVisibility(View.VISIBLE);
+            ota.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(DeviceInfoActivity.this, BleOtaActivity.class).putExtra("meshaddress", device.meshAddress.intValue()));
+                }
+            });
         }
         backgroundOn = device.isOpen();
         background.setBackgroundColor(getResources().getColor(backgroundOn ? R.color.device_bg_on : R.color.device_bg_off));

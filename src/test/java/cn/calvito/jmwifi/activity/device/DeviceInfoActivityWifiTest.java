@@ -43,7 +43,10 @@ public class DeviceInfoActivityWifiTest {
     @Test
     public void colourPageSetsTheColourAndSwitchesAWifiLight() {
         BaseDevice light = WifiCloud.addLight(3);
-        View page = DeviceInfoActivityTest.page(DeviceInfoActivityTest.open(light.meshAddress), 0);
+        DeviceInfoActivity activity = DeviceInfoActivityTest.open(light.meshAddress);
+        // the firmware upgrade is a mesh light's
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_device_ota).getVisibility());
+        View page = DeviceInfoActivityTest.page(activity, 0);
 
         page.findViewById(R.id.iv_device_rgb_3).performClick();
         WifiCloud.idle(1000);

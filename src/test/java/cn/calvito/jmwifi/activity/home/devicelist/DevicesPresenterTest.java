@@ -49,7 +49,7 @@ public class DevicesPresenterTest {
         return controller.get();
     }
 
-    private View row(MainActivity activity, BaseDevice device) {
+    public static View row(MainActivity activity, BaseDevice device) {
         ListView list = activity.findViewById(R.id.lv_new_device);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_group_name);
