@@ -114,7 +114,7 @@ public class MusicServer extends Service {
                         player.start();
                     }
                 } else if (playMode == 4) {
-                    position = randomIndex(playlist.size() - 1);
+                    position = randomIndex(playlist.size());
                     Intent sendIntent = new Intent("com.wwj.action.UPDATE_ACTION");
                     sendIntent.putExtra("currentMusicPos", position);
                     sendBroadcast(sendIntent);
@@ -382,7 +382,7 @@ public class MusicServer extends Service {
                 position = 0;
             }
         } else if (playMode == 4) {
-            position = randomIndex(playlist.size() - 1);
+            position = randomIndex(playlist.size());
         }
         url = playlist.get(position).getUrl();
         Intent sendIntent = new Intent("com.wwj.action.UPDATE_ACTION");

@@ -320,6 +320,7 @@ public class DeviceInfoActivityTest {
             MatrixCursor cursor = new MatrixCursor(COLUMNS);
             cursor.addRow(new Object[]{1, "Song A", "Artist", "Album", "a.mp3", 1, 200000, 1000, "/music/a.mp3", 1});
             cursor.addRow(new Object[]{2, "Song B", "Artist", "Album", "b.mp3", 1, 180000, 1000, "/music/b.mp3", 1});
+            cursor.addRow(new Object[]{3, "Song C", "Artist", "Album", "c.mp3", 1, 160000, 1000, "/music/c.mp3", 1});
             return cursor;
         }
 
@@ -444,6 +445,26 @@ public class DeviceInfoActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.music_mode_Loop), mode.getText().toString());
         // the service, started later, plays in that mode
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(Robolectric.buildService(MusicServer.class).create().get(), "playMode"));
+    }
+
+    @Test
+    @Config(shadows = PhoneVisualizer.class)
+    public void musicPageShuffleReachesTheLastSong() {
+        Robolectric.setupContentProvider(Songs.class, MediaStore.AUTHORITY);
+        ShareUtils.getInstance().setValue("music_status", 4);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View page = page(open(1), 3);
+        TextView song = page.findViewById(R.id.tv_song_details);
+        page.findViewById(R.id.iv_play).performClick();
+        ServiceController<MusicServer> server = Robolectric.buildService(MusicServer.class,
+                musicCommand()).create().startCommand(0, 1);
+        // each Next is a random pick of three: the last song comes within 100 taps but for a (2/3)^100 chance
+        for (int tap = 0; tap < 100 && !song.getText().toString().equals("Song C"); tap++) {
+            page.findViewById(R.id.iv_next).performClick();
+            server.withIntent(musicCommand()).startCommand(0, tap + 2);
+            MeshFixture.settle(100);
+        }
+        assertEquals("Song C", song.getText().toString());
     }
 
     /** Opens the microphone tab of light 1's music page and answers the permission request it makes. */
