@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import cn.calvito.base.IdRes;
+import cn.calvito.blemodeule.light.RGBWLight;
 import cn.calvito.blemodeule.light.RGBWYLight;
 import cn.calvito.wifimodule.group.GroupDeviceControl;
 
@@ -49,5 +51,23 @@ public class LightModeDialogTest {
         grid.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
         assertEquals(light.getModeList().get(2).getModeId() & 0xFF, light.getMode());
+    }
+
+    @Test
+    public void modeOfALightWithNothingSavedRunsAtFullBrightness() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RGBWLight light = new RGBWLight();
+        light.meshAddress = 6;
+        LightModeDialog dialog = new LightModeDialog(activity, light, false);
+        dialog.setCommandSender(new GroupDeviceControl(light));
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+
+        dialog.findViewById(IdRes.tv_tab_custom).performClick();
+        ShadowLooper.idleMainLooper();
+        ((GridView) dialog.findViewById(IdRes.gridMode)).performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(100, light.getBrightnessInt());
+        assertEquals("Brightness 100%", ((TextView) dialog.findViewById(IdRes.tv_bright)).getText().toString());
     }
 }
