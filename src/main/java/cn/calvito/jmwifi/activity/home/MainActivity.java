@@ -206,6 +206,7 @@ public class MainActivity extends BaseActivity<HomeView, HomeTabsProvider> imple
                 break;
             case 300:
                 if (resultCode == RESULT_OK && data != null) {
+                    MyApplication.getInstance().logout();
                     if (data.getBooleanExtra("isExit", false)) {
                         finish();
                     } else {

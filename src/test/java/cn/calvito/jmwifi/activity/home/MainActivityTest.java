@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.calvito.base.MyApplication;
+import cn.calvito.base.user.UserConstants;
+import cn.calvito.base.utils.ShareUtils;
 import cn.calvito.jmwifi.R;
 import cn.calvito.jmwifi.bean.FoorItem;
 
@@ -77,6 +79,20 @@ public class MainActivityTest {
         assertEquals("ann@example.com", login.getStringExtra("USER_ACCOUNT"));
         assertTrue(login.getBooleanExtra("isSignOut", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void signOutAndExitEndsTheSavedSession() {
+        // as LoginActivity saves it and MyApplication.onCreate restores it at the next start
+        ShareUtils.getInstance().setValue(UserConstants.uidKey, "uid-1");
+        ShareUtils.getInstance().setValue(UserConstants.tokenKey, "token-1");
+        MainActivity activity = start();
+        activity.findViewById(R.id.tv_server_account).performClick();
+        Intent account = shadowOf(app).getNextStartedActivity();
+        shadowOf(activity).receiveResult(account, Activity.RESULT_OK, new Intent().putExtra("isExit", true));
+        assertTrue(activity.isFinishing());
+        assertEquals(ShareUtils.UNKONW, ShareUtils.getInstance().getString(UserConstants.uidKey));
+        assertEquals(ShareUtils.UNKONW, ShareUtils.getInstance().getString(UserConstants.tokenKey));
     }
 
     @Test
