@@ -1,9 +1,12 @@
 // Stand-in for the accounts of the Gizwits cloud and of the app's IOT server (neither can be had
-// here): in-memory users with their passwords, login tokens, display names and voice-assistant
-// links. The stand-in SDK (com.gizwits.gizwifisdk.api.GizWifiSDK) and StandInServer share it.
+// here): in-memory users with their passwords, login tokens, display names, voice-assistant links
+// and the password-reset mails sent. The stand-in SDK (com.gizwits.gizwifisdk.api.GizWifiSDK) and
+// StandInServer share it.
 package standin;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -26,8 +29,20 @@ public final class Cloud {
         }
     }
 
+    /** A password-reset mail: the account it went to and when (System.currentTimeMillis). */
+    public static final class Mail {
+        public final String account;
+        public final long time;
+
+        Mail(String account, long time) {
+            this.account = account;
+            this.time = time;
+        }
+    }
+
     private static final Map<String, User> users = new HashMap<>();
     private static final Map<String, User> tokens = new HashMap<>();
+    private static final List<Mail> mails = new ArrayList<>();
 
     private Cloud() {
     }
@@ -52,6 +67,16 @@ public final class Cloud {
 
     public static synchronized void setPassword(User user, String password) {
         user.password = password;
+    }
+
+    /** Mails the account a link to reset its password; the password is left as it is. */
+    public static synchronized void sendResetMail(User user) {
+        mails.add(new Mail(user.account, System.currentTimeMillis()));
+    }
+
+    /** The reset mails sent so far, oldest first. */
+    public static synchronized List<Mail> resetMails() {
+        return new ArrayList<>(mails);
     }
 
     /** A new token for the user; earlier tokens stay valid. */

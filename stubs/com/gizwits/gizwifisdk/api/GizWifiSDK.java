@@ -110,11 +110,11 @@ public class GizWifiSDK {
         });
     }
 
-    /** Sets the account's password to newPassword (the stand-in sends no mail). */
+    /** An e-mail account (the one type here) is sent a reset mail (Cloud.resetMails); its password stays. */
     public void resetPassword(String account, String code, String newPassword, GizUserAccountType type) {
         Cloud.User user = Cloud.find(account);
         if (user != null) {
-            Cloud.setPassword(user, newPassword);
+            Cloud.sendResetMail(user);
         }
         answerPassword(user == null ? GizWifiErrorCode.GIZ_SDK_USER_NOT_EXIST : GizWifiErrorCode.GIZ_SDK_SUCCESS);
     }

@@ -14,20 +14,25 @@ import org.robolectric.shadows.ShadowToast;
 import cn.calvito.wifimodule.StringIds;
 import cn.calvito.wifimodule.ViewIds;
 import cn.calvito.wifimodule.WifiCloud;
+
+import java.util.List;
+
 import standin.Cloud;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReSetPwdActivityTest {
 
     @Test
-    public void resetsThePasswordThroughTheSdkAndConfirms() {
+    public void resetMailsTheAccountKeepsItsPasswordAndConfirms() {
         Cloud.User user = Cloud.register("fay@example.com", "secret1");
         ReSetPwdActivity activity = Robolectric.buildActivity(ReSetPwdActivity.class).setup().get();
         ((EditText) activity.findViewById(ViewIds.q)).setText("fay@example.com");
         activity.findViewById(ViewIds.g).performClick();
         WifiCloud.idle(500);
 
-        assertTrue(Cloud.checkPassword(user, "123456"));
+        assertTrue(Cloud.checkPassword(user, "secret1"));
+        List<Cloud.Mail> mails = Cloud.resetMails();
+        assertEquals("fay@example.com", mails.get(mails.size() - 1).account);
         assertEquals(activity.getString(StringIds.cj), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
