@@ -185,7 +185,7 @@ public class DeviceInfoActivityTest {
     /** Long press on the first custom mode, edit: the editor as the page opens it. */
     static AddModeActivity editMode(DeviceInfoActivity activity, RecyclerView grid, BaseDevice light) {
         page(activity, 1);
-        grid.getChildAt(light.modeNum).findViewById(R.id.llayout_mode).performLongClick();
+        DeviceInfoActivityWifiTest.cell(grid, light.modeNum).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.btn_edit_mode).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(AddModeActivity.class, editor).setup().get();
@@ -209,7 +209,7 @@ public class DeviceInfoActivityTest {
         assertEquals((int) first.getModeId(), light.getMode());
 
         // the add cell opens the editor; three colours saved make custom mode 0 on the light
-        grid.getChildAt(grid.getAdapter().getItemCount() - 1).findViewById(R.id.llayout_mode).performClick();
+        DeviceInfoActivityWifiTest.cell(grid, grid.getAdapter().getItemCount() - 1).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
         AddModeActivity add = Robolectric.buildActivity(AddModeActivity.class, editor).setup().get();
         android.widget.LinearLayout palette = add.findViewById(R.id.llayout_mode_palette);
@@ -240,7 +240,7 @@ public class DeviceInfoActivityTest {
 
         // long press on it, then delete
         page(activity, 1);
-        grid.getChildAt(light.modeNum).findViewById(R.id.llayout_mode).performLongClick();
+        DeviceInfoActivityWifiTest.cell(grid, light.modeNum).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.btn_delete_mode).performClick();
         MeshFixture.settle(500);
         light.querAllMode();
