@@ -117,8 +117,9 @@ public class UpgradeWifiActivity extends Activity implements View.OnClickListene
                 finish();
                 return;
             }
-            // Only updates the views; the upgrading flag is not set here.
+            // Marks the upgrade as running, so a second tap only warns.
             if (!upgrading) {
+                upgrading = true;
                 statusView.setVisibility(View.VISIBLE);
                 statusView.setText("正在升级...");
                 upgradeButton.setText("升级中");

@@ -39,8 +39,7 @@ public class GuideUtil {
                 // retrying every 5 ms until addView succeeds.
                 int what = message.what;
                 if (what != 1) {
-                    // isAddOk stops a second attach of the shade view once one addView call has
-                    // worked.
+                    // isAddOk stops a second attach of the shade view while one is attached.
                     if (what == 100 && !isAddOk) {
                         try {
                             windowManager.addView(imageShadeView, params);
@@ -54,9 +53,9 @@ public class GuideUtil {
                     }
                     return;
                 }
-                // This adds imgView with whatever params holds when the message runs, so a later
-                // init call before this delay ends swaps in its params.
-                windowManager.addView(imgView, params);
+                // Adds the view that was queued with the message, so two guides queued within the
+                // delay each attach their own; params is whatever it holds when the message runs.
+                windowManager.addView((View) message.obj, params);
             }
         };
     }
@@ -94,12 +93,12 @@ public class GuideUtil {
             imageView.setImageResource(resId);
         }
         // Delayed 500 ms so the activity window exists before the overlay is attached.
-        handler.sendEmptyMessageDelayed(1, 500L);
+        handler.sendMessageDelayed(handler.obtainMessage(1, imgView), 500L);
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A tap anywhere on the full-screen guide removes it.
-                windowManager.removeView(imgView);
+                windowManager.removeView(view);
             }
         });
     }
@@ -122,11 +121,11 @@ public class GuideUtil {
         windowManager = activity.getWindowManager();
         imgView = View.inflate(activity, layoutId, null);
         imgView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        handler.sendEmptyMessageDelayed(1, 500L);
+        handler.sendMessageDelayed(handler.obtainMessage(1, imgView), 500L);
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                windowManager.removeView(imgView);
+                windowManager.removeView(view);
             }
         });
     }
@@ -148,11 +147,13 @@ public class GuideUtil {
     }
 
     /**
-     * Only the shade view is removed; guide views go away on their own click.
+     * Only the shade view is removed, and only while it is attached, so the next shade view can be
+     * attached again; guide views go away on their own click.
      */
     public void removeView() {
-        if (imageShadeView != null) {
+        if (imageShadeView != null && isAddOk) {
             windowManager.removeView(imageShadeView);
+            isAddOk = false;
         }
     }
 }

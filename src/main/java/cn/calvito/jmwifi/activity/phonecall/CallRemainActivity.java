@@ -109,6 +109,8 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
      * land, then finds the matching device and swaps in a freshly built caller on the UI thread.
      */
     final void refreshDevice(final int position, final BaseDevice device) {
+        // The entry itself is kept, since rows may be added or deleted before the reply lands.
+        final PhoneCaller oldCaller = callers.get(position);
         new Thread() {
             @Override
             public void run() {
@@ -122,15 +124,21 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A caller deleted in the meantime is neither saved again nor
+                                    // put back.
+                                    int index = callers.indexOf(oldCaller);
+                                    if (index == -1) {
+                                        return;
+                                    }
                                     // The enable flag is taken from the old entry before it is
                                     // replaced, so toggling the reminder survives the refresh.
-                                    boolean enable = callers.get(position).isEnable();
+                                    boolean enable = oldCaller.isEnable();
                                     String newCallerStrByDevice = PhoneCaller.getNewCallerStrByDevice(temp);
                                     // saved data
                                     PhoneCaller caller = new Gson().fromJson(newCallerStrByDevice, PhoneCaller.class);
                                     caller.setEnable(enable);
                                     caller.save();
-                                    callers.set(position, caller);
+                                    callers.set(index, caller);
                                     adapter.setCallers(callers);
                                     adapter.notifyDataSetChanged();
                                 }

@@ -149,6 +149,9 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
             }
 
+        } else if ((boolean) ShareUtils.getInstance().getValue("USER_IS_AUTO_LOGIN", "Boolean")) {
+            // Below API 23 the permissions come with the install, so only auto-login is left.
+            ((SplashPresenter) presenter).autoLogin();
         }
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.os.Build;
 
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.utils.ShareUtils;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Cloud;
 
@@ -62,6 +64,22 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isShowSplash", false));
         assertTrue(MyApplication.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void belowApi23TheSavedAccountLogsInWithoutAsking() {
+        Cloud.register("cat@example.com", "secret1");
+        ShareUtils.getInstance().setValue("USER_ACCOUNT", "cat@example.com");
+        ShareUtils.getInstance().setValue("USER_PASSWORD", "secret1");
+        ShareUtils.getInstance().setValue("USER_IS_AUTO_LOGIN", true);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            Intent next = startAndWait(false);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
