@@ -32,8 +32,7 @@ import cn.calvito.jmwifi.R;
             if (latestDevice != null) {
                 adapter.activity.dialog = latestDevice.showControlDialog(adapter.activity, false);
                 adapter.activity.dialog.show();
+                adapter.activity.dialog.setOnDismissListener(adapter.activity);
             }
-            // Runs even when the lookup fails, so it then uses the previous dialog or null.
-            adapter.activity.dialog.setOnDismissListener(adapter.activity);
         }
     }

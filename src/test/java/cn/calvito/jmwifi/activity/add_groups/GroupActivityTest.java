@@ -141,6 +141,19 @@ public class GroupActivityTest {
     }
 
     @Test
+    public void aMemberGoneFromTheAppOpensNoDialog() {
+        MeshFixture.connected();
+        group(3, "Hall", 1);
+        GroupActivity activity = open(3).get();
+        View row = row(activity, 1);
+
+        // the light leaves the app's devices (unbound elsewhere) while its row is shown
+        DataCenter.getInstance().getDevices().del(1);
+        row.findViewById(R.id.llayout_item_device).performClick();
+        assertNull(activity.dialog);
+    }
+
+    @Test
     public void anEmptyGroupOpensNoDialogAndTheClosedScreenStopsObserving() {
         MeshFixture.connected();
         group(4, "Empty", 1);

@@ -27,8 +27,11 @@ class GroupsHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Null once the fragment has been collected. The cases below use it without a check.
+        // Null once the fragment has been collected; the message is then dropped.
         GroupsFragment mFragment = activityRef.get();
+        if (mFragment == null) {
+            return;
+        }
         switch (msg.what) {
             case 100:
                 if (mFragment.adapter != null) {

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The groups tab with a mesh group: power, opening the group, rename, delete. */
@@ -89,6 +90,18 @@ public class GroupsFragmentTest {
         DataCenter.getInstance().startListeners();
         MeshFixture.settle(1000);
         assertNull(DataCenter.getInstance().getGroups().get(3));
+    }
+
+    @Test
+    public void aRefreshQueuedForACollectedPageIsDropped() {
+        MeshFixture.connected();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        GroupsHandler handler = (GroupsHandler) GroupsFragment.handler;
+        // the page has been collected: its weak reference is empty
+        handler.activityRef.clear();
+        handler.sendEmptyMessage(100);
+        handler.sendEmptyMessage(200);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
