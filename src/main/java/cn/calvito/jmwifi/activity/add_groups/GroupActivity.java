@@ -301,7 +301,7 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
 
 
     /**
-     * An empty group yields false, which sends the all-device tap to the ModePagerDialog path.
+     * An empty group yields false; the all-device tap returns before asking, as it has no member.
      */
     final boolean isSameLightType() {
         if (group.getmLight().size() > 0) {

@@ -178,9 +178,9 @@ public class SelectLightActivity extends BaseDetailActivity implements DialogInt
             boolean isAllSelected = isAllSelected();
             List<BaseDevice> data = adapter.getData();
             for (BaseDevice lightController : data) {
-                // Select-all only ticks lights that may still join a group; the rest are forced
-                // off, so this row can stay unticked after it is pressed.
-                if (LightListUtils.isCanAddToGroup(lightController)) {// 只选择可加入组的灯
+                // Select-all only ticks lights that may still join a group (any light when the
+                // adapter ignores the group limit); the rest are forced off.
+                if (adapter.ignoreGroupLimit || LightListUtils.isCanAddToGroup(lightController)) {// 只选择可加入组的灯
                     lightController.setSelected(!isAllSelected);
                 } else {
                     lightController.setSelected(false);
@@ -241,6 +241,7 @@ public class SelectLightActivity extends BaseDetailActivity implements DialogInt
 
     /**
      * 是否都选择
+     * Lights that select-all leaves unticked (no room for another group) are not counted.
      *
      * @return 都选择了返回true
      */
@@ -248,7 +249,7 @@ public class SelectLightActivity extends BaseDetailActivity implements DialogInt
         if (adapter != null) {
             List<BaseDevice> devices = adapter.getData();
             for (BaseDevice device : devices) {
-                if (!device.isSelected()) {
+                if (!device.isSelected() && (adapter.ignoreGroupLimit || LightListUtils.isCanAddToGroup(device))) {
                     return false;
                 }
             }

@@ -82,8 +82,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
             viewHolder.swipeMenu.setSwipeEnable(true);
             final Groups group = groups.valueAt(position);
             viewHolder.nameText.setText(group.getName());
-            // Reads the icon array before the null check below, so a group whose icon array is
-            // null fails here.
+            // getIconRedId never returns null: Groups makes the icon of an empty name on first read.
             viewHolder.iconView.setImageResource(group.getIconRedId()[0]);
             if (group.getIconRedId() != null) {
                 if (group.isOpen()) {

@@ -201,8 +201,11 @@ public class GroupsFragment extends BaseWindow implements InputListener, GroupEd
 
     @Override
     public void onRename() {
+        // A group deleted since the last long click (selectedGroupId) opens no dialog.
+        if (DataCenter.getInstance().getGroups().get(selectedGroupId) == null) {
+            return;
+        }
         renameDialog = (InputDialog) DialogUtils.initBaseDialog(new InputDialog(activity));
-        // Assumes selectedGroupId, set on the last long click, still maps to a group.
         renameDialog.fillContent(activity.getString(R.string.rename_txt), activity.getString(R.string.hint_input_name2), DataCenter.getInstance().getGroups().get(selectedGroupId).getName());
         renameDialog.setListener(this);
         renameDialog.show();
@@ -242,6 +245,11 @@ public class GroupsFragment extends BaseWindow implements InputListener, GroupEd
             return;
         }
         Groups group = DataCenter.getInstance().getGroups().get(selectedGroupId);
+        // A group removed while the dialog was open leaves nothing to rename.
+        if (group == null) {
+            renameDialog.dismiss();
+            return;
+        }
         // Stores the new name under the key "group:" + save id, as well as on the group itself.
         ShareUtils.getInstance().setValue("group:" + group.getSaveId(), name);
         group.setName(name);
