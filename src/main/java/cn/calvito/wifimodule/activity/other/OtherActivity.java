@@ -86,9 +86,8 @@ public class OtherActivity extends BaseDetailActivity {
 
 
     /**
-     * Runs on start and again after a platform page reports a change. Items are only ever set to
-     * checked here, never cleared, so an unlinked platform keeps its linked label until the
-     * activity is recreated.
+     * Runs on start and again after a platform page reports a change. Each reload sets every
+     * item's checked flag anew, so an unlinked platform loses its linked label.
      */
     private void loadAuthList() {
         loadingDialog.show();
@@ -116,8 +115,6 @@ public class OtherActivity extends BaseDetailActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A failed HTTP status or a code other than "200" leaves the loading dialog
-                // showing.
                 if (response.isSuccessful()) {
                     String responseStr = response.body().string();
                     LogUtils.e("response ----->" + responseStr);
@@ -125,7 +122,10 @@ public class OtherActivity extends BaseDetailActivity {
 
                     ApiAuthListBean bean = gson.fromJson(responseStr, ApiAuthListBean.class);
                     if (bean.getCode().equals("200")) {
-                        // 更新
+                        // 更新: only the types the list names stay checked
+                        for (PlatItem item: adapter.getData()) {
+                            item.setChecked(false);
+                        }
                         if (bean.getData()==null){
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -158,9 +158,12 @@ public class OtherActivity extends BaseDetailActivity {
                                 }
                             });
                         }
+                        return;
                     }
                 }
-
+                // A failed HTTP status or a code other than "200" ends as a failed call does,
+                // which dismisses the loading dialog.
+                onFailure(call, null);
             }
         });
     }

@@ -170,20 +170,19 @@ public class PlatVoiceActivity extends BaseDetailActivity {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                // The whole response is handled on the UI thread, so reading the body happens
-                // there too.
+                // The body is read here, on OkHttp's worker thread (a read on the UI thread is
+                // network access there); a body that cannot be read ends as a failed call does.
+                final String responseStr;
+                try {
+                    responseStr = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (response.isSuccessful()) {
-                            String responseStr = null;
-                            try {
-                                // If reading the body fails, responseStr stays null and is still
-                                // passed to Gson.
-                                responseStr = response.body().string();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
                             LogUtils.e("response ----->" + responseStr);
                             Gson gson = new Gson();
 
@@ -234,28 +233,31 @@ public class PlatVoiceActivity extends BaseDetailActivity {
 
             @Override
             public void onResponse(Call call, final Response response) {
+                // Read on OkHttp's worker thread, as in requestAuthCode.
+                final String responseStr;
+                try {
+                    responseStr = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (response.isSuccessful()) {
-                            try {
-                                String responseStr = response.body().string();
-                                LogUtils.e("response ----->" + responseStr);
-                                Gson gson = new Gson();
-                                ApiResponBean bean = gson.fromJson(responseStr, ApiResponBean.class);
-                                if (bean.getCode().equals("200")) {
-                                    // After unlinking, the next icon tap requests a new auth code.
-                                    // The code layout shown earlier is not hidden here.
-                                    enabled = false;
-                                    refreshIcon();
-                                    setResult(RESULT_OK);
-                                    ToastUtil.showToast(StringIds.cB);
+                            LogUtils.e("response ----->" + responseStr);
+                            Gson gson = new Gson();
+                            ApiResponBean bean = gson.fromJson(responseStr, ApiResponBean.class);
+                            if (bean.getCode().equals("200")) {
+                                // After unlinking, the next icon tap requests a new auth code.
+                                // The code layout shown earlier is not hidden here.
+                                enabled = false;
+                                refreshIcon();
+                                setResult(RESULT_OK);
+                                ToastUtil.showToast(StringIds.cB);
 
-                                } else {
-                                    ToastUtil.showToast(bean.getMessage());
-                                }
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            } else {
+                                ToastUtil.showToast(bean.getMessage());
                             }
                             loadingDialog.dismiss();
                         } else {

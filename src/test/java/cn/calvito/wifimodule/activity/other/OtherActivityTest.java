@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,8 +55,8 @@ public class OtherActivityTest {
         assertEquals(other.getString(StringIds.cw), state(list, 0));
 
         list.getAdapter().getView(0, null, list).findViewById(ViewIds.x).performClick();
-        final PlatVoiceActivity alexa = Robolectric.buildActivity(PlatVoiceActivity.class,
-                shadowOf(other).getNextStartedActivityForResult().intent).setup().get();
+        Intent started = shadowOf(other).getNextStartedActivityForResult().intent;
+        final PlatVoiceActivity alexa = Robolectric.buildActivity(PlatVoiceActivity.class, started).setup().get();
         alexa.findViewById(ViewIds.w).performClick();
         final TextView code = alexa.findViewById(ViewIds.E);
         WifiCloud.await(new Callable<Boolean>() {
@@ -64,6 +65,12 @@ public class OtherActivityTest {
             }
         });
         assertEquals(Arrays.asList(1, 2), Arrays.asList(Cloud.linkedVoices(user)));
+        shadowOf(other).receiveResult(started, Activity.RESULT_OK, null);
+        WifiCloud.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return state(list, 0).equals(other.getString(StringIds.cz));
+            }
+        });
         alexa.findViewById(ViewIds.c).performClick();
         ClipboardManager clipboard = (ClipboardManager) alexa.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.getText().toString(), clipboard.getText().toString());
@@ -80,6 +87,41 @@ public class OtherActivityTest {
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(alexa).getResultCode());
+
+        shadowOf(other).receiveResult(started, Activity.RESULT_OK, null);
+        WifiCloud.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return state(list, 0).equals(other.getString(StringIds.cw));
+            }
+        });
+    }
+
+    @Test
+    public void anErrorAnswerOrABrokenReplyClosesTheLoadingDialog() {
+        MyApplication.getInstance().setToken("token-the-cloud-never-issued");
+        final OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        WifiCloud.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !other.loadingDialog.isShowing();
+            }
+        });
+
+        WifiCloud.login();
+        Intent intent = new Intent().putExtra("title", "Alexa").putExtra("type", "1");
+        final PlatVoiceActivity alexa = Robolectric.buildActivity(PlatVoiceActivity.class, intent).setup().get();
+        System.setProperty("standin.http.dropped", "true");
+        try {
+            alexa.findViewById(ViewIds.w).performClick();
+            assertTrue(alexa.loadingDialog.isShowing());
+            WifiCloud.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !alexa.loadingDialog.isShowing();
+                }
+            });
+        } finally {
+            System.clearProperty("standin.http.dropped");
+        }
+        assertEquals("", ((TextView) alexa.findViewById(ViewIds.E)).getText().toString());
     }
 
     @Test
