@@ -175,6 +175,11 @@ public class WifiLight extends BaseDevice {
                 timeOutCount = 0;
                 getResponTime = System.currentTimeMillis();
             }
+            // A command that timed out or failed changed nothing on the light, so nothing below is
+            // applied.
+            if (result != GizWifiErrorCode.GIZ_SDK_SUCCESS) {
+                return;
+            }
             //由MAC地址后8位计算设备地址
             String macAddress = device.getMacAddress();
             // The device address is the low 15 bits of the last 8 hex digits of the MAC, e.g.

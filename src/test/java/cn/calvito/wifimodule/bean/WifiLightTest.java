@@ -80,4 +80,22 @@ public class WifiLightTest {
         int year = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR);
         assertEquals(year, (clock[0] & 0xff) | (clock[1] & 0xff) << 8);
     }
+
+    @Test
+    public void aCommandThatTimesOutChangesNothingOnTheLight() {
+        WifiLight light = WifiCloud.addLight(5);
+        boolean open = light.isOpen();
+        int mode = light.getMode();
+        System.setProperty("gizwits.light.offline", light.getmDevice().getMacAddress());
+        try {
+            light.turnOnOff();
+            WifiCloud.idle(3500);
+            assertEquals(open, light.isOpen());
+            light.loadMode(1, 0, 50);
+            WifiCloud.idle(3500);
+            assertEquals(mode, light.getMode());
+        } finally {
+            System.clearProperty("gizwits.light.offline");
+        }
+    }
 }
