@@ -149,8 +149,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			}
 		} else if (id == ViewIds.g) {
 			email = emailInput.getText().toString().trim();
-			// The confirmation text is read but not compared with the password.
-			confirmInput.getText().toString().trim();
+			String confirm = confirmInput.getText().toString().trim();
 			password = passwordInput.getText().toString().trim();
 			if (!LegitimacyUtils.checkEmail(email)) {
 				emailInput.setError(getString(StringIds.cg));
@@ -162,6 +161,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				if (!errorInfo.isOk()) {
 					passwordInput.setError(errorInfo.getMsg());
 					passwordInput.requestFocus();
+					return;
+				}
+				// A confirmation that differs from the password registers nothing.
+				if (!confirm.equals(password)) {
+					confirmInput.setError(getString(StringIds.password_not_match));
+					confirmInput.requestFocus();
 					return;
 				}
 				((SignUpPresenter) presenter).register(email, password, null);

@@ -1,6 +1,8 @@
 package cn.calvito.wifimodule.account.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.calvito.base.view.EditTextPwdView;
+import cn.calvito.wifimodule.StringIds;
 import cn.calvito.wifimodule.ViewIds;
 import cn.calvito.wifimodule.WifiCloud;
 import standin.Cloud;
@@ -27,6 +30,7 @@ public class SignUpActivityTest {
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         ((EditText) activity.findViewById(ViewIds.r)).setText("eve@example.com");
         ((EditTextPwdView) activity.findViewById(ViewIds.u)).setText("secret1");
+        ((EditText) activity.findViewById(ViewIds.s)).setText("secret1");
         activity.findViewById(ViewIds.g).performClick();
         WifiCloud.idle(500);
 
@@ -37,5 +41,20 @@ public class SignUpActivityTest {
         assertEquals("eve@example.com", result.getStringExtra("USER_ACCOUNT"));
         assertEquals("secret1", result.getStringExtra("USER_PASSWORD"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aConfirmationThatDiffersFromThePasswordRegistersNothing() {
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        ((EditText) activity.findViewById(ViewIds.r)).setText("gus@example.com");
+        ((EditTextPwdView) activity.findViewById(ViewIds.u)).setText("secret1");
+        EditText confirm = activity.findViewById(ViewIds.s);
+        confirm.setText("secret2");
+        activity.findViewById(ViewIds.g).performClick();
+        WifiCloud.idle(500);
+
+        assertNull(Cloud.find("gus@example.com"));
+        assertEquals(activity.getString(StringIds.password_not_match), confirm.getError().toString());
+        assertFalse(activity.isFinishing());
     }
 }
