@@ -115,6 +115,9 @@ public class GizWifiConfigProgressActivity extends Activity implements
 
 	@Override
 	public void finish() {
+		// Ticks and the SDK's answers must not reach the closed screen.
+		timerHandler.removeCallbacksAndMessages(null);
+		GizWifiSDK.sharedInstance().setListener(null);
 		super.finish();
 	}
 

@@ -293,8 +293,8 @@ public class WifiDataParser {
                         }
                     }
                 } else {
-                    // Scene records are 27 bytes each, and the scene id is stored one-based at
-                    // offset 12 of each record.
+                    // Scene records are 27 bytes each after the count byte, and the scene id is
+                    // stored one-based at offset 11 of each record (payload index 1 + i * 27 + 11).
                     int pageLen = (dataLen - 1) / 27;
                     for (int i = 0; i < pageLen; i++) {
                         WifiScene scene = new WifiScene();

@@ -1,6 +1,7 @@
 package cn.calvito.wifimodule.account.repwd;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -119,6 +120,8 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSuccess() {
+        // LoginActivity fills in the returned account (request 300).
+        setResult(RESULT_OK, new Intent().putExtra("USER_ACCOUNT", email));
         finish();
     }
 
