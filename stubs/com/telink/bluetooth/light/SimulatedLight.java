@@ -75,12 +75,12 @@ class SimulatedLight {
         return destination == address;
     }
 
-    /** Firmware images that begin with their version (digits and dots) give the light that version. */
+    /** Firmware images that begin with their version (digits, letters and dots) give the light that version. */
     void installFirmware(byte[] firmware) {
         StringBuilder v = new StringBuilder();
         for (int i = 0; i < firmware.length && i < 8; i++) {
             char c = (char) firmware[i];
-            if ((c < '0' || c > '9') && c != '.') {
+            if ((c < '0' || c > '9') && (c < 'A' || c > 'Z') && (c < 'a' || c > 'z') && c != '.') {
                 break;
             }
             v.append(c);

@@ -174,12 +174,10 @@ public final class TelinkLightService extends LightService {
                                     //找到该灯的回应
                                     // only the directly connected light's MAC is known here
                                     if ((src & 0xff) == (bleLight.getMeshAddress() & 0xff)) {
-                                        if ((src & 0xff) == (bleLight.getMeshAddress() & 0xff)) {
-                                    device.macAddress = bleLight.getMacAddress();
-                                }
+                                        device.macAddress = bleLight.getMacAddress();
                                     }
                                     device.setVersionStr(v);
-                                    device.setVersionInt(Integer.valueOf(v.replaceAll("\\.", "")));
+                                    device.setVersionInt(Integer.valueOf(v.replaceAll("\\D", "")));
                                     DataCenter.getInstance().getDevices().put(device.meshAddress, device);
                                     break;
                                 }
@@ -200,7 +198,7 @@ public final class TelinkLightService extends LightService {
                             }
                         }
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 break;

@@ -166,7 +166,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
             BaseDevice device1 = (BaseDevice) DataCenter.getInstance().getDevices().get(meshAddress);
             if (device1 != null) {
                 // Cast to BLELight, so any other device type throws here. If the address is not in
-                // DataCenter, device stays null.
+                // DataCenter, device stays null until a data refresh finds it (update).
                 device = (BLELight) device1;
                 device.getVersion();
             }
@@ -470,7 +470,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BaseDevice device1 = (BaseDevice) DataCenter.getInstance().getDevices().get(device.meshAddress);
+                    BaseDevice device1 = (BaseDevice) DataCenter.getInstance().getDevices().get(meshAddress);
                     if (device1 != null) {
                         device = device1;
                         versionText.setText(infoText + "\nVersion:" + device.getVersionStr());

@@ -47,6 +47,34 @@ public class BLELightRulesTest {
     }
 
     @Test
+    public void deletingALightAlsoRemovesEmptiedGroupsAndScenesBehindOneThatStays() {
+        DataCenter.getInstance().clearAll();
+        BaseDevice light = LightUtils.createLight(2, 4);
+        BaseDevice other = LightUtils.createLight(2, 5);
+        DataCenter.getInstance().getDevices().put(4, light);
+        DataCenter.getInstance().getDevices().put(5, other);
+        for (int id = 1; id <= 3; id++) {
+            BleGroups group = new BleGroups();
+            group.setGroupId(id);
+            group.addDevice(light);
+            BleScene scene = new BleScene();
+            scene.setSceneId(id);
+            scene.addLight(light);
+            if (id == 1) {
+                group.addDevice(other);
+                scene.addLight(other);
+            }
+            DataCenter.getInstance().getGroups().put(id, group);
+            DataCenter.getInstance().getScenes().put(id, scene);
+        }
+        light.deleteDevice();
+        assertEquals(1, DataCenter.getInstance().getGroups().size());
+        assertEquals(1, DataCenter.getInstance().getGroups().valueAt(0).getGroupId());
+        assertEquals(1, DataCenter.getInstance().getScenes().size());
+        assertEquals(1, (int) DataCenter.getInstance().getScenes().valueAt(0).getSceneId());
+    }
+
+    @Test
     public void selectedLightsAreSentToWholeGroupsAndAllLightsToEveryAddress() {
         DataCenter.getInstance().clearAll();
         for (int a = 1; a <= 4; a++) {
