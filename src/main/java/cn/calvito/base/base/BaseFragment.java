@@ -1,8 +1,8 @@
 /*
  * Base fragment that inflates its layout once and keeps it across repeated onCreateView calls,
- * running initView and initData only on the first inflation. Every onCreateView then builds a
- * fresh presenter from createPresenter and attaches the fragment as its view. onDestroy detaches
- * only the presenter held at that moment.
+ * running initView and initData only on the first inflation. Every onCreateView first builds a
+ * fresh presenter from createPresenter and attaches the fragment as its view, so initView and
+ * initData can use it. onDestroy detaches only the presenter held at that moment.
  */
 package cn.calvito.base.base;
 
@@ -31,6 +31,10 @@ public abstract class BaseFragment<V extends BaseView, T extends Presenter<V>> e
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        //先创建Presenter, initView和initData中可以使用
+        presenter = createPresenter();
+        //V的实现类为BaseFragment本身
+        presenter.attachView((V) this);
         if (rootView == null) {
             rootView = (inflater.inflate(getLayoutId(), container, false));
             //初始化控件和获取数据
@@ -42,9 +46,6 @@ public abstract class BaseFragment<V extends BaseView, T extends Presenter<V>> e
         if (parent != null) {
             parent.removeView(rootView);
         }
-        presenter = createPresenter();
-        //V的实现类为BaseFragment本身
-        presenter.attachView((V) this);
         return rootView;
     }
 

@@ -80,6 +80,9 @@ public class ModeListDialog extends BaseDialog implements View.OnClickListener, 
         if (selectedMode == null) {
             // Defaults to the first mode, so an empty non-null list throws here.
             selectedMode = modes.get(0);
+        } else if (modes.contains(selectedMode)) {
+            // selectType's mode carries only the id: take the listed mode of that id, with its name.
+            selectedMode = modes.get(modes.indexOf(selectedMode));
         }
     }
 
@@ -107,7 +110,7 @@ public class ModeListDialog extends BaseDialog implements View.OnClickListener, 
                 radioCustom.setChecked(true);
                 selectedMode = new LightMode();
                 // For the custom type, only the id is set, so the grid can highlight the matching
-                // mode. Its name stays unset until a grid item is clicked.
+                // mode. setModes swaps in the listed mode of that id, which has the name.
                 selectedMode.setModeId((byte) (modeId & 0xff));
                 modeGrid.setVisibility(View.VISIBLE);
                 if (adapter != null) {

@@ -48,7 +48,7 @@ public class NetStatusReceiver extends BroadcastReceiver
 
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action))
         {
-            if (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0) == WifiManager.WIFI_STATE_DISABLED)
+            if (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0) == WifiManager.WIFI_STATE_ENABLED)
             {
                 for (NetStatusListener netStatusListener : listeners)
                 {
