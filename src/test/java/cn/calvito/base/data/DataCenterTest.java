@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import cn.calvito.base.bean.BaseDevice;
+import cn.calvito.wifimodule.bean.WifiScene;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -97,5 +98,17 @@ public class DataCenterTest {
         assertTrue(center.initListener(3, RuntimeEnvironment.getApplication()));
         assertTrue(first.calls.isEmpty());
         assertEquals(List.of("on", "init"), second.calls);
+    }
+
+    @Test
+    public void clearingWifiDataRemovesEveryWifiScene() {
+        DataCenter center = DataCenter.getInstance();
+        for (int id = 0; id < 2; id++) {
+            WifiScene scene = new WifiScene();
+            scene.setSceneId(id);
+            center.getScenes().put(scene.getSaveId(), scene);
+        }
+        center.clearWifiDataAndRefresh();
+        assertEquals(0, center.getScenes().size());
     }
 }

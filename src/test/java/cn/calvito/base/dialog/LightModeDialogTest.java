@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.calvito.base.IdRes;
+import cn.calvito.base.data.DataCenter;
 import cn.calvito.blemodeule.light.RGBWLight;
 import cn.calvito.blemodeule.light.RGBWYLight;
 import cn.calvito.wifimodule.group.GroupDeviceControl;
@@ -69,5 +71,33 @@ public class LightModeDialogTest {
         ShadowLooper.idleMainLooper();
         assertEquals(100, light.getBrightnessInt());
         assertEquals("Brightness 100%", ((TextView) dialog.findViewById(IdRes.tv_bright)).getText().toString());
+    }
+
+    @Test
+    public void theSpeedBarSendsTheModeTheLightTookSinceTheDialogOpened() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RGBWLight light = new RGBWLight();
+        light.meshAddress = 8;
+        DataCenter.getInstance().getDevices().put(8, light);
+        int first = light.getModeList().get(0).getModeId() & 0xFF;
+        int later = light.getModeList().get(3).getModeId() & 0xFF;
+        light.setMode(first);
+        LightModeDialog dialog = new LightModeDialog(activity, light, false);
+        dialog.setCommandSender(new GroupDeviceControl(light));
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        dialog.findViewById(IdRes.tv_tab_custom).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog.findViewById(IdRes.tv_tab_mode).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the light reports another mode, then the custom tab is shown again
+        light.setMode(later);
+        dialog.findViewById(IdRes.tv_tab_custom).performClick();
+        ShadowLooper.idleMainLooper();
+        SeekBar speed = (SeekBar) dialog.findViewById(IdRes.sb_temp);
+        speed.setProgress(30);
+        dialog.onStopTrackingTouch(speed);
+        assertEquals(later, light.getMode());
     }
 }
