@@ -71,6 +71,7 @@ public final class DrawableRes2 {
     public static final int sceneIcon13Alt;
     public static final int sceneIcon14;
     public static final int sceneIcon14Alt;
+    public static final int sceneIcon15;
     public static final int sceneIcon15Alt;
     public static final int sceneIconDefault;
     public static final int sceneIconDefaultAlt;
@@ -146,6 +147,7 @@ public final class DrawableRes2 {
         sceneIcon13Alt = R.drawable.ic_scene_13_on;
         sceneIcon14 = R.drawable.ic_scene_14;
         sceneIcon14Alt = R.drawable.ic_scene_14_on;
+        sceneIcon15 = R.drawable.ic_scene_15;
         sceneIcon15Alt = R.drawable.ic_scene_15_on;
         sceneIconDefault = R.drawable.ic_scene_default;
         sceneIconDefaultAlt = R.drawable.ic_scene_default_on;

@@ -129,14 +129,14 @@ public class AlarmBean implements Serializable{
 
     @Override
     public int hashCode() {
-        // Identity rests on timeId alone, and equals compares hash codes, so two alarms with the
-        // same timeId are equal whatever their other fields.
+        // Identity rests on timeId alone, and equals compares hash codes of alarms, so two alarms
+        // with the same timeId are equal whatever their other fields.
         return timeId.hashCode();
     }
 
     @Override
     public boolean equals(Object obj) {
-        return hashCode()==obj.hashCode();
+        return obj instanceof AlarmBean && hashCode()==obj.hashCode();
     }
 
     public void parse(byte[] infoBytes) {

@@ -373,7 +373,7 @@ public abstract class BaseDevice extends DeviceMethods implements Serializable, 
 
     @Override
     public boolean equals(Object o) {
-        return o.hashCode() == this.hashCode();
+        return o instanceof BaseDevice && o.hashCode() == this.hashCode();
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scene with a list of devices; equality uses getSaveId() plus sceneId, and scene ids range from 1
+ * Scene with a list of devices; equality uses getSaveId() and sceneId, and scene ids range from 1
  * to 17.
  */
 public abstract class SceneInfo extends LeBaseInfo implements Serializable {
@@ -104,7 +104,8 @@ public abstract class SceneInfo extends LeBaseInfo implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Hash codes only: distinct scenes with equal sums compare equal, and a null obj throws.
-        return obj.hashCode() == hashCode();
+        // The same save id and scene id, not only the same sum of both.
+        return obj instanceof SceneInfo && ((SceneInfo) obj).getSaveId() == getSaveId()
+                && sceneId.equals(((SceneInfo) obj).sceneId);
     }
 }

@@ -59,10 +59,12 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
 
     private boolean noSlide = false;
     /**
-     * slideOffset and slideRange are in dp. The background slide threads write slideOffset, and
+     * slideOffset and slideRange are in dp. The background slide thread writes slideOffset, and
      * SlideHandler reads it on the main thread.
      */
-    int slideOffset, slideRange = 150;
+    volatile int slideOffset, slideRange = 150;
+    /** The running slide; a new slide interrupts it, so one thread at a time writes slideOffset. */
+    private Thread slideThread;
     /**
      * Lowest brightness percent sent to the device. The bright bar runs from 0 to 100 - minBright,
      * and the shown value adds minBright back.
@@ -396,8 +398,11 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
         if (slidePanel.getPaddingTop() <= 0) {
             return;
         }
+        if (slideThread != null) {
+            slideThread.interrupt();
+        }
         slideHandler.sendEmptyMessage(1);
-        new Thread() {
+        slideThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -414,7 +419,8 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        slideThread.start();
     }
 
     private void slideDown() {
@@ -426,7 +432,10 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
         if (slidePanel.getPaddingTop() >= DensityUtils.dp2px(getContext(), slideRange)) {
             return;
         }
-        new Thread() {
+        if (slideThread != null) {
+            slideThread.interrupt();
+        }
+        slideThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -442,6 +451,7 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        slideThread.start();
     }
 }

@@ -178,7 +178,7 @@ public class IconUtils
 
         if (isHas(nameNew, resources.getStringArray(ArrayIds.sceneKeywords15)))
         {
-            res[0] = DrawableRes2.groupIcon1Alt;
+            res[0] = DrawableRes2.sceneIcon15;
             res[1] = DrawableRes2.sceneIcon15Alt;
             return res;
         }

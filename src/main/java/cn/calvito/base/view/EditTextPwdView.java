@@ -73,7 +73,8 @@ public class EditTextPwdView extends LinearLayout {
         if (isShow) {
             editText.setInputType(
                     //密码显示
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Changing the input type moves the cursor, so it is put back at the end. The length
             // comes from the trimmed text, so with trailing spaces the cursor lands before them.
             editText.setSelection(getText().length());

@@ -284,12 +284,11 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * Sets brightness and colour temperature on the panel's own device only, not on every address
-     * in deviceAddresses, and the listener is not notified.
+     * Sets brightness and colour temperature as the presets do: the listener is notified and every
+     * address in deviceAddresses is updated.
      */
     private void applyBrightnessKelvin(int brightness, int kelvin) {
-        device.setBrightnessInt(brightness);
-        device.changeLightWY(kelvin);
+        applyCct(brightness, kelvin);
         cctLabel.setText(activity.getString(AppStrings.color_temperature) + ": " + kelvin + "K");
     }
 
