@@ -28,14 +28,15 @@ public class MusicUtils {
      * Returns null, not an empty list, when the query or a column read throws.
      */
     public static List<Mp3Info> getMp3Infos(Context context) {
+        Cursor localCursor = null;
         try {
-            Cursor localCursor = context.getContentResolver()
+            localCursor = context.getContentResolver()
                     .query(
                             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                             null, null, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
 
             List<Mp3Info> mp3Infos = new ArrayList<Mp3Info>();
-            // The cursor is walked by count with moveToNext and is never closed here.
+            // The cursor is walked by count with moveToNext and is closed in finally.
             for (int i = 0; i < localCursor.getCount(); i++) {
                 localCursor.moveToNext();
                 Mp3Info mp3Info = new Mp3Info();
@@ -87,6 +88,10 @@ public class MusicUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (localCursor != null) {
+                localCursor.close();
+            }
         }
     }
 
@@ -135,9 +140,8 @@ public class MusicUtils {
             options.inJustDecodeBounds = true;
             // 调用此方法得到options得到图片的大小
             BitmapFactory.decodeFileDescriptor(fd, null, options);
-            // The real decode uses a fixed sample size of 100, so each side is cut to about one
-            // hundredth.
-            options.inSampleSize = 100;
+            // The real decode brings the larger side near 600 px, as getArtwork does for large art.
+            options.inSampleSize = computeSampleSize(options, 600);
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -187,6 +191,15 @@ public class MusicUtils {
                 options.inJustDecodeBounds = false;
                 options.inDither = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                // The stream that gave the size is closed before the second open; finally closes
+                // the second.
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 in = res.openInputStream(uri);
                 return BitmapFactory.decodeStream(in, null, options);
             } catch (FileNotFoundException e) {

@@ -48,6 +48,7 @@ public class GLWaveformView extends GLSurfaceView {
 
     @Override
     public void onPause() {
+        super.onPause();
         if (thread != null) {
             thread.requestStop();
         }
@@ -55,6 +56,7 @@ public class GLWaveformView extends GLSurfaceView {
 
     @Override
     public void onResume() {
+        super.onResume();
         // Stops any running worker first so resuming twice never leaves two threads posting lines.
         if (thread != null) {
             thread.requestStop();

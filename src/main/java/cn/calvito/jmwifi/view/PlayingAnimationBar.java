@@ -113,12 +113,13 @@ public class PlayingAnimationBar extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops ticks after detach, but animating stays true, so a later setAnimating(true) will
-        // not restart the timer.
+        // Stops ticks after detach, and animating goes false with the timer, so a later
+        // setAnimating(false) finds no timer to cancel and setAnimating(true) starts a new one.
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
+        animating = false;
     }
 
     @Override

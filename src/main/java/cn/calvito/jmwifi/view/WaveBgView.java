@@ -73,13 +73,15 @@ public class WaveBgView extends View {
         // With the default divisor of 3, height 600 gives maxRadius 300 and rings 100 px apart.
         ringSpacing = maxRadius / ringDivisor;
 
-        // Paint is recreated on each measure, so a color from setHighlighted is lost on the next
-        // measure; setHighlighted before the first measure throws on the null paint.
-        paint = new Paint();
-        paint.setColor(getResources().getColor(R.color.colorPrimary));
-        paint.setAntiAlias(true);
-        paint.setStrokeWidth(3);
-        paint.setStyle(Paint.Style.STROKE);
+        // Paint is made on the first measure only, so a color from setHighlighted stays on later
+        // measures; setHighlighted before the first measure throws on the null paint.
+        if (paint == null) {
+            paint = new Paint();
+            paint.setColor(getResources().getColor(R.color.colorPrimary));
+            paint.setAntiAlias(true);
+            paint.setStrokeWidth(3);
+            paint.setStyle(Paint.Style.STROKE);
+        }
 
 
         setMeasuredDimension(width, height);
@@ -98,7 +100,8 @@ public class WaveBgView extends View {
                 }
             }
             // Wave ends once the innermost ring passes centerX; running false also ends the worker
-            // loop.
+            // loop, which ends it at the same point itself when no draw comes (view hidden or
+            // detached).
             if (radius - ringCount * ringSpacing > centerX) {
                 paint.setAlpha(100);
                 running = false;
@@ -127,6 +130,9 @@ public class WaveBgView extends View {
                             radius += speed;
                             sleep(20);
                             handler.sendEmptyMessage(1);
+                            if (radius - ringCount * ringSpacing > centerX) {
+                                running = false;
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -25,9 +25,9 @@ public class SoundRecorder {
     Handler handler;
     /**
      * Static, so this flag is shared by every instance; stopping one recorder ends any running
-     * read loop.
+     * read loop. Set in start2 before the thread starts, so a stop() right after start2 ends it.
      */
-    static boolean recording = false;
+    static volatile boolean recording = false;
 
     static final int bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
     final int intervalMs;
@@ -47,22 +47,21 @@ public class SoundRecorder {
             ToastUtil.showToast(R.string.no_permissions);
             return;
         }
+        recorder.startRecording();
+        recording = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    recorder.startRecording();
-                    recording = true;
                     short[] buffer = new short[bufferSize];
                     while (recording) {
                         int size = recorder.read(buffer, 0, buffer.length);
                         long v = 0;
                         // 求每个采样值的平方和，除以读取的个数求平均，
                         // 再取对数乘以10得到分贝
-                        for (int i = 0; i < buffer.length; i++) {
-                            // Sums squares over the whole buffer, not just the size samples read,
-                            // so stale samples from earlier reads count too. The product stays
-                            // within int: 32768 squared is 1073741824.
+                        for (int i = 0; i < size; i++) {
+                            // Sums squares over the size samples read. The product stays within
+                            // int: 32768 squared is 1073741824.
                             v += buffer[i] * buffer[i];
                         }
                         double mean = v;
