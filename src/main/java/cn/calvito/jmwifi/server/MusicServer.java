@@ -264,7 +264,7 @@ public class MusicServer extends Service {
                     long currentTime = System.currentTimeMillis();
                     if (currentTime - colorState.lastChangeTime >= 1500) {
                         colorState.lastChangeTime = currentTime;
-                        int index = new Random().nextInt(colorState.colors.length - 1);
+                        int index = new Random().nextInt(colorState.colors.length);
                         colorState.currentColor = colorState.colors[index];
                     }
                     if (colorStep == 0 && device != null) {

@@ -107,9 +107,8 @@ public class ModeAdapter extends RecyclerView.Adapter {
             return modeCount;
         } else {
             // Four custom slots exist. For example, modeNum 10 with 2 customs gives 12 modes and
-            // 13 items, the last being the add cell, while 4 customs give 14 items and no add
-            // cell.
-            if (modes.size() == modeCount + 4) {
+            // 13 items, the last being the add cell, while 4 or more customs give no add cell.
+            if (modes.size() >= modeCount + 4) {
                 return modes.size();
             } else {
                 return modes.size() + 1;
@@ -182,9 +181,12 @@ public class ModeAdapter extends RecyclerView.Adapter {
             }
         } else {//加号
             // Reached for positions at or past modes.size(); without custom support this only
-            // happens when modeCount exceeds the list, and the cell is hidden.
+            // happens when modeCount exceeds the list, and the cell is hidden. A recycled hidden
+            // cell is shown again as the add cell.
             if (!supportsCustomMode) {
                 ((ModeViewHolder) holder).container.setVisibility(View.GONE);
+            } else {
+                ((ModeViewHolder) holder).container.setVisibility(View.VISIBLE);
             }
             modeHolder.selectedMark.setVisibility(View.INVISIBLE);
             modeHolder.iconView.setImageResource(R.drawable.btn_add);

@@ -383,9 +383,11 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        // The label follows every change, but only user drags send anything, and only while the
-        // throttle allows it.
-        brightText.setText(activity.getString(R.string.bright_txt) + ":" + (i + brightnessOffset) + "%");
+        // The brightness label follows every change of its own bar, but only user drags send
+        // anything, and only while the throttle allows it.
+        if (seekBar == brightSeekBar) {
+            brightText.setText(activity.getString(R.string.bright_txt) + ":" + (i + brightnessOffset) + "%");
+        }
 
         if (!z || !canSend || device == null) {
             return;

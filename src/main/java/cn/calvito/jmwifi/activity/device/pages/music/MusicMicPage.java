@@ -307,8 +307,8 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
 
     private void pickRandomColor(long time) {
         colorState.lastChangeTime = time;
-        int packet = colorState.colors.length - 1;
-        // The bound is length-1, so the last colour in the array is never picked.
+        int packet = colorState.colors.length;
+        // Any colour of the array, the last one too, can be picked.
         int index = new Random().nextInt(packet);
         int color = colorState.colors[index];
         colorState.currentColor = color;
