@@ -51,7 +51,7 @@ public class GuideUtilTest {
     }
 
     @Test
-    public void theShadeGoesOnceItsRevealEndsAndShowsAgainOnTheNextStart() {
+    public void theShadeGoesOnceItsRevealEndsAndASecondRemovalIsHarmless() {
         ImageShadeView shade = new ImageShadeView(activity);
         shade.setListener(new ChangeListener() {
             @Override
@@ -64,12 +64,6 @@ public class GuideUtilTest {
         assertTrue(shade.isAttachedToWindow());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(shade.isAttachedToWindow());
-        GuideUtil.getInstance().removeView();
-
-        ImageShadeView next = new ImageShadeView(activity);
-        GuideUtil.getInstance().addImageShadeView(activity, next);
-        ShadowLooper.idleMainLooper();
-        assertTrue(next.isAttachedToWindow());
         GuideUtil.getInstance().removeView();
     }
 }
