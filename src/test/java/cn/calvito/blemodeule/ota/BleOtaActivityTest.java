@@ -35,11 +35,6 @@ public class BleOtaActivityTest {
     @Test
     public void upgradesTheFirmwareOfALightOpenedFromTheHomeScreen() throws Exception {
         MeshFixture.connected();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "light.bin");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("1.2".getBytes());
-            out.write(new byte[1000]);
-        }
         // home screen, tap the light, then the device screen's upgrade button
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MeshFixture.settle(500);
@@ -50,16 +45,10 @@ public class BleOtaActivityTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(BleOtaActivity.class.getName(), intent.getComponent().getClassName());
         BleOtaActivity activity = Robolectric.buildActivity(BleOtaActivity.class, intent).setup().get();
-
-        activity.findViewById(IdRes.selectFileButton).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
-        activity.findViewById(IdRes.upgradeButton).performClick();
-        MeshFixture.settle(6000);
+        upgrade(activity, "1.2");
 
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         DataCenter.getInstance().getDevices().get(2).getVersion();
         MeshFixture.settle(4000);
         assertEquals("1.2", DataCenter.getInstance().getDevices().get(2).getVersionStr());

@@ -46,6 +46,12 @@ public class SplashActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    private static void saveAutoLogin(String account, String password) {
+        ShareUtils.getInstance().setValue("USER_ACCOUNT", account);
+        ShareUtils.getInstance().setValue("USER_PASSWORD", password);
+        ShareUtils.getInstance().setValue("USER_IS_AUTO_LOGIN", true);
+    }
+
     @Test
     public void firstRunPinsTheShortcutAndTheTimerOpensLogin() {
         Intent next = startAndWait(true);
@@ -57,9 +63,7 @@ public class SplashActivityTest {
     @Test
     public void savedAccountLogsInAndOpensHomeWithSplash() {
         Cloud.register("ann@example.com", "secret1");
-        ShareUtils.getInstance().setValue("USER_ACCOUNT", "ann@example.com");
-        ShareUtils.getInstance().setValue("USER_PASSWORD", "secret1");
-        ShareUtils.getInstance().setValue("USER_IS_AUTO_LOGIN", true);
+        saveAutoLogin("ann@example.com", "secret1");
         Intent next = startAndWait(true);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isShowSplash", false));
@@ -69,9 +73,7 @@ public class SplashActivityTest {
     @Test
     public void belowApi23TheSavedAccountLogsInWithoutAsking() {
         Cloud.register("cat@example.com", "secret1");
-        ShareUtils.getInstance().setValue("USER_ACCOUNT", "cat@example.com");
-        ShareUtils.getInstance().setValue("USER_PASSWORD", "secret1");
-        ShareUtils.getInstance().setValue("USER_IS_AUTO_LOGIN", true);
+        saveAutoLogin("cat@example.com", "secret1");
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         try {
@@ -85,9 +87,7 @@ public class SplashActivityTest {
     @Test
     public void wrongSavedPasswordEndsAtLogin() {
         Cloud.register("bob@example.com", "secret1");
-        ShareUtils.getInstance().setValue("USER_ACCOUNT", "bob@example.com");
-        ShareUtils.getInstance().setValue("USER_PASSWORD", "other");
-        ShareUtils.getInstance().setValue("USER_IS_AUTO_LOGIN", true);
+        saveAutoLogin("bob@example.com", "other");
         Intent next = startAndWait(true);
         assertEquals("cn.calvito.wifimodule.account.login.LoginActivity", next.getComponent().getClassName());
         assertFalse(MyApplication.getInstance().isLoggedIn());
