@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.calvito.base.IdRes;
+import cn.calvito.base.bean.BaseDevice;
 import cn.calvito.base.data.DataCenter;
 import cn.calvito.blemodeule.light.RGBWLight;
 import cn.calvito.blemodeule.light.RGBWYLight;
@@ -26,16 +27,22 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LightModeDialogTest {
 
-    @Test
-    public void presetColourAndModeReachTheLight() {
+    /** Shows the light's dialog on a plain screen, sending through GroupDeviceControl as the screens do. */
+    private static LightModeDialog open(BaseDevice light) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RGBWYLight light = new RGBWYLight();
-        light.meshAddress = 5;
-        light.setBrightnessInt(60);
         LightModeDialog dialog = new LightModeDialog(activity, light, false);
         dialog.setCommandSender(new GroupDeviceControl(light));
         dialog.show();
         ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    @Test
+    public void presetColourAndModeReachTheLight() {
+        RGBWYLight light = new RGBWYLight();
+        light.meshAddress = 5;
+        light.setBrightnessInt(60);
+        LightModeDialog dialog = open(light);
 
         dialog.findViewById(IdRes.civ_preset_1).performClick();
         assertEquals(60, light.getBrightnessInt());
@@ -57,13 +64,9 @@ public class LightModeDialogTest {
 
     @Test
     public void modeOfALightWithNothingSavedRunsAtFullBrightness() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RGBWLight light = new RGBWLight();
         light.meshAddress = 6;
-        LightModeDialog dialog = new LightModeDialog(activity, light, false);
-        dialog.setCommandSender(new GroupDeviceControl(light));
-        dialog.show();
-        ShadowLooper.idleMainLooper();
+        LightModeDialog dialog = open(light);
 
         dialog.findViewById(IdRes.tv_tab_custom).performClick();
         ShadowLooper.idleMainLooper();
@@ -75,17 +78,13 @@ public class LightModeDialogTest {
 
     @Test
     public void theSpeedBarSendsTheModeTheLightTookSinceTheDialogOpened() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RGBWLight light = new RGBWLight();
         light.meshAddress = 8;
         DataCenter.getInstance().getDevices().put(8, light);
         int first = light.getModeList().get(0).getModeId() & 0xFF;
         int later = light.getModeList().get(3).getModeId() & 0xFF;
         light.setMode(first);
-        LightModeDialog dialog = new LightModeDialog(activity, light, false);
-        dialog.setCommandSender(new GroupDeviceControl(light));
-        dialog.show();
-        ShadowLooper.idleMainLooper();
+        LightModeDialog dialog = open(light);
         dialog.findViewById(IdRes.tv_tab_custom).performClick();
         ShadowLooper.idleMainLooper();
         dialog.findViewById(IdRes.tv_tab_mode).performClick();
