@@ -1,7 +1,6 @@
 package cn.calvito.base;
 
 import android.app.Application;
-import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 
@@ -26,10 +25,8 @@ public class MyApplication extends Application {
     public static boolean meshConnected;
     public static int mainMeshAddress = -1;
 
-    /** The click sound; soundPlayer and voicePlayer are the same player. */
-    public SoundPlayer soundManager = new SoundPlayer();
-    public SoundPlayer soundPlayer = soundManager;
-    public SoundPlayer voicePlayer = soundManager;
+    /** The click sound. */
+    public SoundPlayer soundPlayer = new SoundPlayer();
 
     private String uid = "";
     private String token = "";
@@ -67,22 +64,6 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public static MyApplication b() {
-        return getInstance();
-    }
-
-    public static Context getContext() {
-        return instance;
-    }
-
-    public String getStringById(int resId) {
-        return getString(resId);
-    }
-
-    public String getResString(int resId) {
-        return getString(resId);
-    }
-
     public String getUid() {
         return uid;
     }
@@ -93,10 +74,6 @@ public class MyApplication extends Application {
 
     public String getToken() {
         return token;
-    }
-
-    public String c() {
-        return getToken();
     }
 
     public void setToken(String token) {
@@ -113,14 +90,6 @@ public class MyApplication extends Application {
 
     public boolean isLoggedIn() {
         return token != null && !token.equals("");
-    }
-
-    public boolean isLogin() {
-        return isLoggedIn();
-    }
-
-    public boolean e() {
-        return isLoggedIn();
     }
 
     public void logout() {

@@ -201,12 +201,12 @@ public class PhoneCaller implements Serializable {
             }
             // Falls back to a default name when the device's mode list has no matching id.
             if(pc.getModeName()==null){
-                pc.setModeName(MyApplication.b().getString(AppStrings.default_mode_name));
+                pc.setModeName(MyApplication.getInstance().getString(AppStrings.default_mode_name));
             }
             pc.setModeId(device.getMode());
         } else {
             pc.setLightStatus(true);
-            pc.setModeName(MyApplication.b().getString(AppStrings.light_mode_name));
+            pc.setModeName(MyApplication.getInstance().getString(AppStrings.light_mode_name));
             pc.setBright(device.getBrightnessInt());
             pc.setSaveRGB(device.isRGBRunningMode);
             // Only the active channel set is stored: RGB values in RGB mode, otherwise the warm

@@ -71,10 +71,10 @@ public class LegitimacyUtils
 
             if (password.length() < 6)
             {
-                info.setMsg(MyApplication.getInstance().getStringById(AppStrings.passwordTooShort));
+                info.setMsg(MyApplication.getInstance().getString(AppStrings.passwordTooShort));
             } else if (password.length() > 16)
             {
-                info.setMsg(MyApplication.getInstance().getStringById(AppStrings.passwordTooLong));
+                info.setMsg(MyApplication.getInstance().getString(AppStrings.passwordTooLong));
             } else
             {
                 info.setOk(true);
@@ -82,7 +82,7 @@ public class LegitimacyUtils
 
         } else
         {
-            info.setMsg(MyApplication.getInstance().getStringById(AppStrings.passwordEmpty));
+            info.setMsg(MyApplication.getInstance().getString(AppStrings.passwordEmpty));
         }
         return info;
     }
@@ -99,10 +99,10 @@ public class LegitimacyUtils
 
             if (password.length() < 3)
             {
-                info.setMsg(MyApplication.getInstance().getStringById(AppStrings.lockPasswordTooShort));
+                info.setMsg(MyApplication.getInstance().getString(AppStrings.lockPasswordTooShort));
             } else if (password.length() > 6)
             {
-                info.setMsg(MyApplication.getInstance().getStringById(AppStrings.lockPasswordTooLong));
+                info.setMsg(MyApplication.getInstance().getString(AppStrings.lockPasswordTooLong));
             } else
             {
                 info.setOk(true);
@@ -110,7 +110,7 @@ public class LegitimacyUtils
 
         } else
         {
-            info.setMsg(MyApplication.getInstance().getStringById(AppStrings.passwordEmpty));
+            info.setMsg(MyApplication.getInstance().getString(AppStrings.passwordEmpty));
         }
         return info;
     }
@@ -128,10 +128,10 @@ public class LegitimacyUtils
 
             if (account.length() < 3)
             {
-                info.setMsg(MyApplication.getInstance().getStringById(AppStrings.lockAccountTooShort));
+                info.setMsg(MyApplication.getInstance().getString(AppStrings.lockAccountTooShort));
             } else if (account.length() > 11)
             {
-                info.setMsg(MyApplication.getInstance().getStringById(AppStrings.lockAccountTooLong));
+                info.setMsg(MyApplication.getInstance().getString(AppStrings.lockAccountTooLong));
             } else
             {
                 info.setOk(true);
@@ -139,7 +139,7 @@ public class LegitimacyUtils
 
         } else
         {
-            info.setMsg(MyApplication.getInstance().getStringById(AppStrings.lockAccountEmpty));
+            info.setMsg(MyApplication.getInstance().getString(AppStrings.lockAccountEmpty));
         }
         return info;
     }

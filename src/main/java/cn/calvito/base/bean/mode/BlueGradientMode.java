@@ -11,7 +11,7 @@ import cn.calvito.base.AppStrings;
  */
 public class BlueGradientMode extends LightMode{
     public BlueGradientMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_blue_gradient));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_blue_gradient));
         // The mode id is the byte value that identifies this mode, so each mode class uses its
         // own.
         setModeId((byte)0x8E);

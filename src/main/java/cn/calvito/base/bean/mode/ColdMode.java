@@ -13,7 +13,7 @@ public class ColdMode extends LightMode {
      * Cold light mode with id 0x89. Speed and brightness are marked as not adjustable for it.
      */
     public ColdMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_cold));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_cold));
 
         setModeId((byte)0x89);
         setIconResId(DrawableRes2.ic_mode_cold);

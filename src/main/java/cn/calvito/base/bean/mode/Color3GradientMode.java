@@ -10,7 +10,7 @@ import cn.calvito.base.AppStrings;
  */
 public class Color3GradientMode extends LightMode{
     public Color3GradientMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_color3_gradient));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_color3_gradient));
         setModeId((byte)0x90);
         setIconResId(DrawableRes2.ic_mode_color3_gradient);
     }

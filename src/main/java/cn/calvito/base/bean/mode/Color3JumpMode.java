@@ -10,7 +10,7 @@ import cn.calvito.base.AppStrings;
  */
 public class Color3JumpMode extends LightMode{
     public Color3JumpMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_color3_jump));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_color3_jump));
         setModeId((byte)0x8F);
         setIconResId(DrawableRes2.ic_mode_color3_jump);
     }

@@ -14,7 +14,7 @@ public class Color6GradientMode extends LightMode{
      * unlike the 3- and 7-color variants.
      */
     public Color6GradientMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_color6_gradient));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_color6_gradient));
         setModeId((byte)0x8A);
         setIconResId(DrawableRes2.ic_mode_color6_gradient);
         isCanChangeSpeedAndBright=false;

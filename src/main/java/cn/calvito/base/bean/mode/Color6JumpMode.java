@@ -14,7 +14,7 @@ public class Color6JumpMode extends LightMode{
      * mode.
      */
     public Color6JumpMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_color6_jump));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_color6_jump));
         setModeId((byte)0x8B);
         setIconResId(DrawableRes2.ic_mode_color6_jump);
         isCanChangeSpeedAndBright=false;

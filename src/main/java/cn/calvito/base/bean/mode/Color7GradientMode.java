@@ -10,7 +10,7 @@ import cn.calvito.base.AppStrings;
  */
 public class Color7GradientMode extends LightMode{
     public Color7GradientMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_color7_gradient));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_color7_gradient));
         setModeId((byte)0x92);
         setIconResId(DrawableRes2.ic_mode_color7_gradient);
     }

@@ -10,7 +10,7 @@ import cn.calvito.base.AppStrings;
  */
 public class Color7JumpMode extends LightMode{
     public Color7JumpMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_color7_jump));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_color7_jump));
         setModeId((byte)0x91);
         setIconResId(DrawableRes2.ic_mode_color7_jump);
     }

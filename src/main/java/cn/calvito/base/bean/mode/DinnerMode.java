@@ -14,7 +14,7 @@ public class DinnerMode extends LightMode {
      * distinguishes them.
      */
     public DinnerMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_dinner));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_dinner));
         setModeId((byte) 0x87);
         setIconResId(DrawableRes2.ic_mode_dinner);
         isCanChangeSpeedAndBright=false;

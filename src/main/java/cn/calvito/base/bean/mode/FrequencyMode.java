@@ -10,7 +10,7 @@ import cn.calvito.base.AppStrings;
  */
 public class FrequencyMode extends LightMode {
     public FrequencyMode(){
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_frequency));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_frequency));
         setModeId((byte) 0x83);
         setIconResId(DrawableRes2.ic_mode_frequency);
         isCanChangeSpeedAndBright=false;

@@ -14,7 +14,7 @@ public class GradientMode extends LightMode {
      * mode.
      */
     public GradientMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_gradient));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_gradient));
         setModeId((byte) 0x82);
         setIconResId(DrawableRes2.ic_mode_gradient);
         isCanChangeSpeedAndBright=false;

@@ -13,7 +13,7 @@ public class JumpMode extends LightMode {
      * Jump mode, id 0x81. Speed and brightness are marked as not adjustable for this mode.
      */
     public JumpMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_jump));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_jump));
         setModeId((byte) 0x81);
         setIconResId(DrawableRes2.ic_mode_jump);
         isCanChangeSpeedAndBright=false;

@@ -12,7 +12,7 @@ public class LoopMode extends LightMode {
      * Loop mode, id 0x84. No icon is set, so the icon stays at the base-class value.
      */
     public LoopMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_loop));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_loop));
         setModeId((byte) 0x84);
 
     }

@@ -14,7 +14,7 @@ public class MorningMode extends LightMode {
      * differs.
      */
     public MorningMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_morning));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_morning));
         setModeId((byte) 0x85);
 
         setIconResId(DrawableRes2.ic_mode_morning);

@@ -13,7 +13,7 @@ public class NoonMode extends LightMode {
      * Noon mode, id 0x86. It shares its name and icon with RGBNoonMode, so only the id differs.
      */
     public NoonMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_noon));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_noon));
         setModeId((byte) 0x86);
         setIconResId(DrawableRes2.ic_mode_noon);
         isCanChangeSpeedAndBright=false;

@@ -14,7 +14,7 @@ public class RGBDinnerMode extends LightMode {
      * it apart.
      */
     public RGBDinnerMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_dinner));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_dinner));
         setModeId((byte) 0x95);
         setIconResId(DrawableRes2.ic_mode_dinner);
         isCanChangeSpeedAndBright=false;

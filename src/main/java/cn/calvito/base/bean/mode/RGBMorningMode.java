@@ -14,7 +14,7 @@ public class RGBMorningMode extends LightMode {
      * sets it apart.
      */
     public RGBMorningMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_morning));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_morning));
         setModeId((byte) 0x93);
         setIconResId(DrawableRes2.ic_mode_morning);
         isCanChangeSpeedAndBright=false;

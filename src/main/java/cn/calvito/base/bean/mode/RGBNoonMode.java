@@ -14,7 +14,7 @@ public class RGBNoonMode extends LightMode {
      * distinguishes it.
      */
     public RGBNoonMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_noon));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_noon));
         setModeId((byte) 0x94);
         setIconResId(DrawableRes2.ic_mode_noon);
         isCanChangeSpeedAndBright=false;

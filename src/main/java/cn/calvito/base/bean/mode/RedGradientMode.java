@@ -10,7 +10,7 @@ import cn.calvito.base.AppStrings;
  */
 public class RedGradientMode extends LightMode{
     public RedGradientMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_red_gradient));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_red_gradient));
         setModeId((byte)0x8D);
         setIconResId(DrawableRes2.ic_mode_red_gradient);
     }

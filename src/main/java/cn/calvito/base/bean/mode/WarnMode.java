@@ -13,7 +13,7 @@ public class WarnMode extends LightMode {
      * Warning mode, id 0x88. Speed and brightness are marked as not adjustable for this mode.
      */
     public WarnMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_warn));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_warn));
         setModeId((byte) 0x88);
         setIconResId(DrawableRes2.ic_mode_warn);
         isCanChangeSpeedAndBright=false;

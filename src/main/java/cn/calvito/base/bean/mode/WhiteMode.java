@@ -13,7 +13,7 @@ public class WhiteMode extends LightMode {
      * White light mode, id 0x8C. It uses the six-color jump icon, not an icon of its own.
      */
     public WhiteMode() {
-        setName(MyApplication.getInstance().getStringById(AppStrings.mode_white));
+        setName(MyApplication.getInstance().getString(AppStrings.mode_white));
         setModeId((byte)0x8C);
         setIconResId(DrawableRes2.ic_mode_color6_jump);
     }

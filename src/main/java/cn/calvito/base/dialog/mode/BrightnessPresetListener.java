@@ -23,7 +23,7 @@ class BrightnessPresetListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        MyApplication.getInstance().soundManager.playBtnVoid();
+        MyApplication.getInstance().soundPlayer.playBtnVoid();
         // The slider is set silently, so no throttled command is sent; the apply call below sends
         // the only command.
         panel.setBrightnessSilently(presetBrightness - panel.brightnessOffset);

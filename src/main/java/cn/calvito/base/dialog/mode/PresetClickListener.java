@@ -20,7 +20,7 @@ class PresetClickListener implements View.OnClickListener {
     }
 
     public void onClick(View paramView) {
-        MyApplication.getInstance().soundManager.playBtnVoid();
+        MyApplication.getInstance().soundPlayer.playBtnVoid();
         panel.selectPreset(presetIndex);
         panel.applyCct(panel.brightnessSeekBar.getProgress() + panel.brightnessOffset, presetCct);
         // Set after applyCct, which resets presetState elsewhere only through colorChanged.

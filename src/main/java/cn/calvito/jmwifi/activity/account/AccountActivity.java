@@ -121,7 +121,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
         // When not logged in, the sign-out button doubles as a login button and sign-out-and-exit
         // is hidden. Both buttons still route to onClick.
-        if (!MyApplication.getInstance().isLogin()) {
+        if (!MyApplication.getInstance().isLoggedIn()) {
             signOutButton.setText(R.string.login_txt);
             signOutButton.setBackgroundResource(R.drawable.shape_btn_bule_bg);
             signOutExitButton.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_account_name:
             case R.id.tv_account_name_content:
             case R.id.tv_account_mesh:
-                if (MyApplication.getInstance().isLogin()) {
+                if (MyApplication.getInstance().isLoggedIn()) {
                     nameDialog = new InputDialog(this);
                     nameDialog.setListener(this);
                     nameDialog.fillContentRes(R.string.input_name, R.string.hint_input_name_and_hint, R.string.empty);
@@ -160,7 +160,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_account_change_pwd:
                 // Password change requires login; otherwise an error toast is shown and the dialog
                 // stays closed.
-                if (MyApplication.getInstance().isLogin()) {
+                if (MyApplication.getInstance().isLoggedIn()) {
                     changePwdDialog.show();
                 } else {
                     ToastUtil.error(R.string.no_login_yet);
@@ -180,7 +180,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_account_sign_out:
                 // When not logged in, the button acts as login and calls logout(false) with no
                 // confirmation. That clears state and returns to the caller.
-                if (!MyApplication.getInstance().isLogin()) {
+                if (!MyApplication.getInstance().isLoggedIn()) {
                     logout(false);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -32,7 +32,7 @@ public class AccountPresenter extends Presenter<AccountView> {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                ToastUtil.error(MyApplication.getInstance().getResString(R.string.edit_fail) + ":" + throwable.getMessage());
+                ToastUtil.error(MyApplication.getInstance().getString(R.string.edit_fail) + ":" + throwable.getMessage());
             }
         });
     }

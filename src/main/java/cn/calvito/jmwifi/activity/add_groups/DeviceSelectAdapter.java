@@ -46,7 +46,7 @@ class DeviceSelectAdapter extends BaseListAdapter<BaseDevice> {
             public void onClick(View v) {
                 device.turnOnOff();
                 notifyDataSetChanged();
-                MyApplication.getInstance().voicePlayer.playBtnVoid();
+                MyApplication.getInstance().soundPlayer.playBtnVoid();
             }
         });
 

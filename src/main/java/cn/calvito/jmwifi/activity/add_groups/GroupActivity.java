@@ -144,7 +144,7 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
                         group.openGroup();
                         onOffIcon.setImageResource(R.drawable.ic_group_scene_on);
                     }
-                    MyApplication.getInstance().voicePlayer.playBtnVoid();
+                    MyApplication.getInstance().soundPlayer.playBtnVoid();
                     refreshDevices();
                 }
             });

@@ -77,7 +77,7 @@ public class AccountActivityTest {
         assertEquals("secret1", result.getStringExtra("USER_PASSWORD"));
         assertFalse(result.getBooleanExtra("isExit", true));
         assertEquals(ShareUtils.UNKONW, ShareUtils.getInstance().getString("USER_ACCOUNT"));
-        assertFalse(MyApplication.getInstance().isLogin());
+        assertFalse(MyApplication.getInstance().isLoggedIn());
     }
 
     @Test

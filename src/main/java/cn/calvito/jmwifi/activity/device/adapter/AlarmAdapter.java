@@ -181,7 +181,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                         // After the device call, notifyDataSetChanged rebinds every row from the
                         // beans.
                         device.changeAlarmState(bean.getTimeId(), !enabled);
-                        MyApplication.getInstance().soundManager.playBtnVoid();
+                        MyApplication.getInstance().soundPlayer.playBtnVoid();
                         notifyDataSetChanged();
                     }
                 });

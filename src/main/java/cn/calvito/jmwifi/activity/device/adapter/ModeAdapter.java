@@ -158,7 +158,7 @@ public class ModeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        MyApplication.getInstance().soundManager.playBtnVoid();
+                        MyApplication.getInstance().soundPlayer.playBtnVoid();
                         listener.onModeClicked(position, modes.get(position));
                     }
                 }

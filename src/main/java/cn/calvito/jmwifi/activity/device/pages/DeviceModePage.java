@@ -151,7 +151,7 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
         if (!device.isRGB) {
             bottomLayout.setVisibility(View.GONE);
             speedText.setText(" ");
-            bottomLayout.setPadding(0, DensityUtils.dp2px(MyApplication.getContext(), 64), 0, 0);
+            bottomLayout.setPadding(0, DensityUtils.dp2px(MyApplication.getInstance(), 64), 0, 0);
         }
         // The settings panel is hidden for modes that do not allow speed and brightness changes.
         // Modes -1 and 255 count as none and keep it shown.
@@ -421,7 +421,7 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
                     int alpha = (int) (255.0F - (float) padding / 150.0F * 255.0F);
                     int color = Color.argb(alpha, textRed, textGreen, textBlue);
                     speedText.setTextColor(color);
-                    bottomLayout.setPadding(0, DensityUtils.dp2px(MyApplication.getContext(), padding), 0, 0);
+                    bottomLayout.setPadding(0, DensityUtils.dp2px(MyApplication.getInstance(), padding), 0, 0);
                     // The list's bottom margin shrinks as the top padding grows, so the two always
                     // add up to 150 dp.
                     listLayoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(activity, 150 - padding));

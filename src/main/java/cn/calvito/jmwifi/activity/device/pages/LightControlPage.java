@@ -327,7 +327,7 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_turn_on_off:
-                MyApplication.getInstance().voicePlayer.playBtnVoid();
+                MyApplication.getInstance().soundPlayer.playBtnVoid();
                 device.turnOnOff();
                 // Refreshes the icon and brightness after the toggle.
                 onPrepare();

@@ -54,7 +54,7 @@ class PresetClickListener implements View.OnClickListener {
 
     // Highlight, click sound and wave run in either mode.
     page.highlightPreset(level);
-    MyApplication.getInstance().voicePlayer.playBtnVoid();
+    MyApplication.getInstance().soundPlayer.playBtnVoid();
     swatch.startWave(48);
   }
 }

@@ -176,7 +176,7 @@ public class SceneAdapter extends RecyclerView.Adapter {
                         // Only scenes of the same kind are switched off before this one loads.
                         resetOpenState(info.isWifi());
                         info.loadScene();
-                        MyApplication.getInstance().voicePlayer.playBtnVoid();
+                        MyApplication.getInstance().soundPlayer.playBtnVoid();
                         notifyDataSetChanged();
                     }
                 });
