@@ -28,7 +28,7 @@ public final class AppStrings {
     public static final int mode_red_gradient;
     public static final int mode_warn;
     public static final int mode_white;
-    public static final int cold_hot;
+    public static final int mode_speed;
     public static final int bright;
     public static final int smooth_mode;
     public static final int flash_mode;
@@ -71,7 +71,7 @@ public final class AppStrings {
         mode_red_gradient = R.string.mode_red_gradient;
         mode_warn = R.string.mode_warn;
         mode_white = R.string.mode_white;
-        cold_hot = R.string.mode_speed;
+        mode_speed = R.string.mode_speed;
         bright = R.string.mode_bright;
         smooth_mode = R.string.smooth_mode;
         flash_mode = R.string.flash_mode;

@@ -3,7 +3,7 @@ package cn.calvito.base;
 import cn.calvito.jmwifi.R;
 
 /**
- * The colours of the base dialogs; DEFAULT is the window background of a screen.
+ * The colours of the base dialogs and the window background of a screen.
  */
 public final class AppThemeConfig {
 
@@ -20,7 +20,7 @@ public final class AppThemeConfig {
     public static final int preset_color_6;
     public static final int preset_border_normal;
     public static final int preset_border_selected;
-    public static final int DEFAULT;
+    public static final int window_background;
 
     static {
         selected = R.color.selected;
@@ -36,7 +36,7 @@ public final class AppThemeConfig {
         preset_color_6 = R.color.preset_color_6;
         preset_border_normal = R.color.preset_border_normal;
         preset_border_selected = R.color.preset_border_selected;
-        DEFAULT = R.color.window_background;
+        window_background = R.color.window_background;
     }
 
 }

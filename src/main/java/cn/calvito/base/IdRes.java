@@ -3,13 +3,12 @@ package cn.calvito.base;
 import cn.calvito.jmwifi.R;
 
 /**
- * The view ids the base views look up (z is the title bar's back button).
+ * The view ids the base views look up.
  */
 public final class IdRes {
 
     public static final int TITLE_VIEW;
     public static final int BACK_BUTTON;
-    public static final int z;
     public static final int rl_root;
     public static final int tv_tab_mode;
     public static final int tv_tab_custom;
@@ -68,15 +67,11 @@ public final class IdRes {
     public static final int btn_edit_mode;
     public static final int btn_delete_mode;
     public static final int btn_cancel_edit;
-    public static final int ivModeIcon;
-    public static final int tvModeName;
-    public static final int ivModeSelected;
     public static final int loadingMessage;
 
     static {
         TITLE_VIEW = R.id.tv_title;
         BACK_BUTTON = R.id.iv_left;
-        z = R.id.iv_left;
         rl_root = R.id.rl_root;
         tv_tab_mode = R.id.tv_tab_mode;
         tv_tab_custom = R.id.tv_tab_custom;
@@ -135,9 +130,6 @@ public final class IdRes {
         btn_edit_mode = R.id.btn_edit_mode;
         btn_delete_mode = R.id.btn_delete_mode;
         btn_cancel_edit = R.id.btn_cancel_edit;
-        ivModeIcon = R.id.civ_mode_icon;
-        tvModeName = R.id.tv_mode_name;
-        ivModeSelected = R.id.iv_mode_selected;
         loadingMessage = R.id.tv_loading_message;
     }
 

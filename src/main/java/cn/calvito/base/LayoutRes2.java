@@ -10,7 +10,6 @@ public final class LayoutRes2 {
     public static final int NAVIGATION;
     public static final int dialog_light_mode;
     public static final int item_mode;
-    public static final int itemMode;
     public static final int dialogMode;
     public static final int dialog_mode_list;
     public static final int dialog_week;
@@ -27,7 +26,6 @@ public final class LayoutRes2 {
         NAVIGATION = R.layout.title_navigation;
         dialog_light_mode = R.layout.dialog_light_mode;
         item_mode = R.layout.item_mode;
-        itemMode = R.layout.item_mode;
         dialogMode = R.layout.dialog_mode;
         dialog_mode_list = R.layout.dialog_mode_list;
         dialog_week = R.layout.dialog_week;

@@ -47,7 +47,7 @@ public abstract class BaseActivity<V extends BaseView, T extends Presenter<V>> e
 
 
     public void applyTheme() {
-        ThemeUtils.initTheme(this, AppThemeConfig.DEFAULT);
+        ThemeUtils.initTheme(this, AppThemeConfig.window_background);
     }
 
     @Override

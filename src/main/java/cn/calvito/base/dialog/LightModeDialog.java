@@ -152,9 +152,9 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
             int temp = (int) ShareUtils.getInstance().getValue("mode_temp" + device.meshAddress, "Integer");
             if (temp != 0) {
                 tempBar.setProgress(temp);
-                tempText.setText(context2.getString(AppStrings.cold_hot) + " " + (1 + temp));
+                tempText.setText(context2.getString(AppStrings.mode_speed) + " " + (1 + temp));
             } else {
-                tempText.setText(context2.getString(AppStrings.cold_hot) + " " + (1 + tempBar.getProgress()));
+                tempText.setText(context2.getString(AppStrings.mode_speed) + " " + (1 + tempBar.getProgress()));
             }
             int bright = (int) ShareUtils.getInstance().getValue("bright_temp" + device.meshAddress, "Integer");
             // Stored brightness is a percent. Below minBright, the bar is pinned to 0 and the
@@ -283,7 +283,7 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int id = seekBar.getId();
         if (id == IdRes.sb_temp) {
-            tempText.setText(context2.getString(AppStrings.cold_hot) + " " + (progress + 1));
+            tempText.setText(context2.getString(AppStrings.mode_speed) + " " + (progress + 1));
         } else if (id == IdRes.sb_bright) {
             // Shows progress + minBright. A progress of 0 shows minBright, the same value the
             // first branch gives.

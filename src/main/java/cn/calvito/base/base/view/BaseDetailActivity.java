@@ -27,7 +27,7 @@ public abstract class BaseDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeUtils.initTheme(this, AppThemeConfig.DEFAULT);
+        ThemeUtils.initTheme(this, AppThemeConfig.window_background);
         // The layout's root must be a ViewGroup, because initToolBar casts it to bind the bar.
         View view = View.inflate(this, getLayoutId(), null);
         initToolBar(view);

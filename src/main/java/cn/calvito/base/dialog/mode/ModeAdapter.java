@@ -25,7 +25,7 @@ public class ModeAdapter extends BaseListAdapter<LightMode> {
     private int selectedModeId = -1;
 
     public ModeAdapter(Context context, List<LightMode> data) {
-        super(context, data, LayoutRes2.itemMode);
+        super(context, data, LayoutRes2.item_mode);
     }
 
     /**
@@ -43,13 +43,13 @@ public class ModeAdapter extends BaseListAdapter<LightMode> {
 
     @Override
     public void convert(ViewHolder holder, LightMode lightMode) {
-        ((CircleImageView) holder.getView(IdRes.ivModeIcon)).setImageResource(lightMode.getIconResId());
-        holder.getTextView(IdRes.tvModeName).setText(lightMode.getName());
+        ((CircleImageView) holder.getView(IdRes.civ_mode_icon)).setImageResource(lightMode.getIconResId());
+        holder.getTextView(IdRes.tv_mode_name).setText(lightMode.getName());
     }
 
     @Override
     public void onConvert(ViewHolder holder, LightMode lightMode, int position) {
-        ImageView imageView = holder.getImageView(IdRes.ivModeSelected);
+        ImageView imageView = holder.getImageView(IdRes.iv_mode_selected);
         // Each bind of the selected row reports it to the listener, so redraws keep the grid
         // page's selectedMode in step without sending a command.
         if (selectedModeId == lightMode.getModeId()&&listener!=null) {

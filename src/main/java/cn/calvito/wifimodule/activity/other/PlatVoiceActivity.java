@@ -70,7 +70,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
         enabled = getIntent().getBooleanExtra("state", false);
         toolbar.setTitle(title);
         if (title != null) {
-            toolbar.setImageViewStyle(IdRes.z, DrawableIds.e, new View.OnClickListener() {
+            toolbar.setImageViewStyle(IdRes.BACK_BUTTON, DrawableIds.e, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (title.equals("Alexa")) {
