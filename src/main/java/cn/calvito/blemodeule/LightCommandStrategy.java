@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.bean.BaseDevice;
 import cn.calvito.base.data.DataCenter;
-import cn.calvito.base.data.DeviceListener;
+import cn.calvito.base.data.DataListener;
 import cn.calvito.base.event.DataRefreshMessage;
 import cn.calvito.base.event.EventNotifier;
 import cn.calvito.blemodeule.utils.LightUtils;
@@ -21,7 +21,7 @@ import java.util.List;
  * 灯的命令处理
  */
 
-public class LightCommandStrategy extends DeviceListener {
+public class LightCommandStrategy extends DataListener {
 
     public LightCommandStrategy() {
         super();
@@ -29,21 +29,21 @@ public class LightCommandStrategy extends DeviceListener {
     }
 
     @Override
-    public void start() {
+    public void queryGroups() {
         if (LeBluetooth.getInstance().isEnabled() && TelinkLightService.getInstance() != null) {
             TelinkLightService.getInstance().queryGroups();
         }
     }
 
     @Override
-    public void stop() {
+    public void queryScenes() {
         if (LeBluetooth.getInstance().isEnabled() && TelinkLightService.getInstance() != null) {
             TelinkLightService.getInstance().queryScenes();
         }
     }
 
     @Override
-    public void onDevicesReceived(List<BaseDevice> devices) {
+    public void turnOn(List<BaseDevice> devices) {
         List<Integer> mData = new ArrayList<>();
         for (BaseDevice device : devices) {
             mData.add(device.meshAddress);
@@ -67,7 +67,7 @@ public class LightCommandStrategy extends DeviceListener {
     }
 
     @Override
-    public void onDevicesUpdated(List<BaseDevice> devices) {
+    public void turnOff(List<BaseDevice> devices) {
         List<Integer> mData = new ArrayList<>();
         for (BaseDevice device : devices) {
             mData.add(device.meshAddress);
@@ -116,7 +116,7 @@ public class LightCommandStrategy extends DeviceListener {
     }
 
     @Override
-    public void setWifiMode(boolean powered) {
+    public void switchAll(boolean powered) {
         TelinkLightService.getInstance().sendCommandNoResponse((byte) 0xf0, 0xffff, new byte[]{(byte) (powered ? 1 : 0), 0, 0});
         List<BaseDevice> devices = DataCenter.getInstance().getDevicesByType(2);
         for (BaseDevice device : devices) {

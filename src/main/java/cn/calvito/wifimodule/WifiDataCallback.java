@@ -19,7 +19,7 @@ public class WifiDataCallback extends DataListener {
      * 刷新分组
      */
     @Override
-    public void start() {
+    public void queryGroups() {
         //刷新分组使用
         for (BaseDevice router : DataCenter.getInstance().getDevicesByType(1)) {
             // Only online devices are queried; offline ones get no request.
@@ -33,7 +33,7 @@ public class WifiDataCallback extends DataListener {
      * 刷新情景
      */
     @Override
-    public void stop() {
+    public void queryScenes() {
         //刷新场景使用
         for (BaseDevice router : DataCenter.getInstance().getDevicesByType(1)) {
             if (router.isOnline) {
@@ -58,7 +58,7 @@ public class WifiDataCallback extends DataListener {
      * 当圈选的设备或者群组要关闭
      */
     @Override
-    public void onDevicesUpdated(List<BaseDevice> baseDeviceList) {
+    public void turnOff(List<BaseDevice> baseDeviceList) {
         // turnOnOff toggles from the current state, so the opposite of the wanted state is set
         // first.
         for (BaseDevice device : baseDeviceList) {
@@ -71,7 +71,7 @@ public class WifiDataCallback extends DataListener {
      * 当圈选的设备或者群组要打开
      */
     @Override
-    public void onDevicesReceived(List<BaseDevice> baseDeviceList) {
+    public void turnOn(List<BaseDevice> baseDeviceList) {
         for (BaseDevice device : baseDeviceList) {
             device.setOpen(false);
             device.turnOnOff();
@@ -84,7 +84,7 @@ public class WifiDataCallback extends DataListener {
      * @param isLan
      */
     @Override
-    public void setWifiMode(boolean isLan) {
+    public void switchAll(boolean isLan) {
 
     }
 

@@ -39,14 +39,14 @@ public class LightCommandStrategyTest {
         MeshFixture.settle(500);
         assertFalse(light(2).isOpen());
 
-        DataCenter.getInstance().setWifiMode(false);
+        DataCenter.getInstance().switchAll(false);
         MeshFixture.settle(500);
         assertFalse(light(1).isOpen());
         assertFalse(light(2).isOpen());
 
         light(1).turnOnOff();
         MeshFixture.settle(500);
-        DataCenter.getInstance().pushDeviceList(2, Arrays.asList(light(1), light(2)));
+        DataCenter.getInstance().turnOn(2, Arrays.asList(light(1), light(2)));
         MeshFixture.settle(1000);
         assertTrue(light(1).isOpen());
         assertTrue(light(2).isOpen());

@@ -32,10 +32,10 @@ public class WifiSdkTest {
         assertTrue(light.isOnline);
         List<BaseDevice> lights = Collections.<BaseDevice>singletonList(light);
 
-        DataCenter.getInstance().pushDeviceListUpdate(1, lights);
+        DataCenter.getInstance().turnOff(1, lights);
         WifiCloud.idle(500);
         assertFalse(light.isOpen());
-        DataCenter.getInstance().pushDeviceList(1, lights);
+        DataCenter.getInstance().turnOn(1, lights);
         WifiCloud.idle(500);
         assertTrue(light.isOpen());
     }

@@ -143,7 +143,7 @@ public class DataCenter {
     public void clearWifiDataAndRefresh() {
         // The removals use the no-notify deletes, so one refresh is published at the end, not one
         // per item.
-        removeTypeOneDevices();
+        removeWifiDevices();
         removeWifiGroups();
         removeWifiScenes();
         getInstance().notifyDataRefresh();
@@ -208,7 +208,7 @@ public class DataCenter {
         }
     }
 
-    public void removeTypeOneDevices() {
+    public void removeWifiDevices() {
         for (int i = 0; i < getDevices().size(); i++) {
             BaseDevice baseDevice = getDevices().valueAt(i);
             if (baseDevice != null && baseDevice.getType() == 1) {
@@ -304,25 +304,25 @@ public class DataCenter {
     /**
      * 启动接口
      */
-    public void startListeners() {
+    public void queryGroups() {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.valueAt(i).start();
+            listeners.valueAt(i).queryGroups();
         }
     }
 
     /**
      * 停止接口
      */
-    public void stopListeners() {
+    public void queryScenes() {
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.valueAt(i).stop();
+            listeners.valueAt(i).queryScenes();
         }
     }
 
     /**
      * 收到数据
      */
-    public void pushDeviceList(int type, List<BaseDevice> device) {
+    public void turnOn(int type, List<BaseDevice> device) {
         DataListener l = null;
         for (int i = 0; i < listeners.size(); i++) {
             // Finds the listener registered under the given type. If there is none, nothing is
@@ -332,12 +332,12 @@ public class DataCenter {
             }
         }
         if (l != null) {
-            l.onDevicesReceived(device);
+            l.turnOn(device);
         }
 
     }
 
-    public void pushDeviceListUpdate(int type, List<BaseDevice> device) {
+    public void turnOff(int type, List<BaseDevice> device) {
         DataListener l = null;
         for (int i = 0; i < listeners.size(); i++) {
             if (listeners.keyAt(i) == type) {
@@ -345,7 +345,7 @@ public class DataCenter {
             }
         }
         if (l != null) {
-            l.onDevicesUpdated(device);
+            l.turnOff(device);
         }
     }
 
@@ -450,10 +450,10 @@ public class DataCenter {
         return newList;
     }
 
-    public void setWifiMode(boolean wifiMode) {
-        // The WiFi mode flag goes to every registered listener.
+    public void switchAll(boolean on) {
+        // The all-on/off switch goes to every registered listener.
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.valueAt(i).setWifiMode(wifiMode);
+            listeners.valueAt(i).switchAll(on);
         }
     }
 }

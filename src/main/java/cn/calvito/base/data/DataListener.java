@@ -15,16 +15,16 @@ public abstract class DataListener {
     public int listenerId;
 
     /** Asks the devices for their groups. */
-    public abstract void start();
+    public abstract void queryGroups();
 
     /** Asks the devices for their scenes. */
-    public abstract void stop();
+    public abstract void queryScenes();
 
     /** Turns the given devices on. */
-    public abstract void onDevicesReceived(List<BaseDevice> devices);
+    public abstract void turnOn(List<BaseDevice> devices);
 
     /** Turns the given devices off. */
-    public abstract void onDevicesUpdated(List<BaseDevice> devices);
+    public abstract void turnOff(List<BaseDevice> devices);
 
     /** Whether the transport is ready to use; false when it is not (after telling the user). */
     public abstract boolean init(Context context);
@@ -33,5 +33,5 @@ public abstract class DataListener {
     public abstract void onDeviceData(BaseDevice device, byte[] data);
 
     /** Switches all the transport's devices (the all-on/off switch). */
-    public abstract void setWifiMode(boolean wifiMode);
+    public abstract void switchAll(boolean on);
 }

@@ -15,12 +15,12 @@ public class WifiGroups extends Groups {
     @Override
     public void openGroup() {
         isOpen = true;
-        DataCenter.getInstance().pushDeviceList(1, getmLight());
+        DataCenter.getInstance().turnOn(1, getmLight());
     }
     @Override
     public void cloesGroup() {
         isOpen = false;
-        DataCenter.getInstance().pushDeviceListUpdate(1, getmLight());
+        DataCenter.getInstance().turnOff(1, getmLight());
     }
 
     public int getWifiSaveKey(){

@@ -35,13 +35,13 @@ public class DataCenterTest {
             this.ready = ready;
         }
 
-        public void start() { calls.add("start"); }
-        public void stop() { calls.add("stop"); }
-        public void onDevicesReceived(List<BaseDevice> devices) { calls.add("on"); }
-        public void onDevicesUpdated(List<BaseDevice> devices) { calls.add("off"); }
+        public void queryGroups() { calls.add("start"); }
+        public void queryScenes() { calls.add("stop"); }
+        public void turnOn(List<BaseDevice> devices) { calls.add("on"); }
+        public void turnOff(List<BaseDevice> devices) { calls.add("off"); }
         public boolean init(Context context) { calls.add("init"); return ready; }
         public void onDeviceData(BaseDevice device, byte[] data) { calls.add("data"); }
-        public void setWifiMode(boolean on) { calls.add("all " + on); }
+        public void switchAll(boolean on) { calls.add("all " + on); }
     }
 
     @Before
@@ -61,8 +61,8 @@ public class DataCenterTest {
         center.registerListener(ble);
         List<BaseDevice> none = Collections.emptyList();
 
-        center.pushDeviceList(2, none);
-        center.pushDeviceListUpdate(1, none);
+        center.turnOn(2, none);
+        center.turnOff(1, none);
         assertFalse(center.initListener(2, RuntimeEnvironment.getApplication()));
         assertTrue(center.initListener(1, RuntimeEnvironment.getApplication()));
         assertEquals(List.of("off", "init"), wifi.calls);
@@ -77,10 +77,10 @@ public class DataCenterTest {
         center.registerListener(wifi);
         center.registerListener(ble);
 
-        center.startListeners();
-        center.stopListeners();
+        center.queryGroups();
+        center.queryScenes();
         center.dispatchDeviceData(null, new byte[0]);
-        center.setWifiMode(true);
+        center.switchAll(true);
         List<String> expected = List.of("start", "stop", "data", "all true");
         assertEquals(expected, wifi.calls);
         assertEquals(expected, ble.calls);
@@ -94,7 +94,7 @@ public class DataCenterTest {
         Transport second = new Transport(3, true);
         center.registerListener(first);
         center.registerListener(second);
-        center.pushDeviceList(3, Collections.<BaseDevice>emptyList());
+        center.turnOn(3, Collections.<BaseDevice>emptyList());
         assertTrue(center.initListener(3, RuntimeEnvironment.getApplication()));
         assertTrue(first.calls.isEmpty());
         assertEquals(List.of("on", "init"), second.calls);

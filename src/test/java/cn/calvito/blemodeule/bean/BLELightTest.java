@@ -81,7 +81,7 @@ public class BLELightTest {
 
         light(1).addGroup(3);
         light(2).addGroup(3);
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
         Groups group = DataCenter.getInstance().getGroups().get(3);
         assertTrue(group instanceof BleGroups);
@@ -93,12 +93,12 @@ public class BLELightTest {
         assertFalse(light(2).isOpen());
 
         light(2).deleteGroup(3);
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
         assertEquals(1, DataCenter.getInstance().getGroups().get(3).getmLight().size());
 
         light(1).addOrEditScene(5, "Evening");
-        DataCenter.getInstance().stopListeners();
+        DataCenter.getInstance().queryScenes();
         MeshFixture.settle(1000);
         SceneInfo scene = DataCenter.getInstance().getScenes().get(5);
         assertTrue(scene instanceof BleScene);

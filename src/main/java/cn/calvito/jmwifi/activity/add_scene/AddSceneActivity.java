@@ -114,7 +114,7 @@ public class AddSceneActivity extends BaseDetailActivity implements View.OnClick
             sceneLights = new ArrayList<>();
             sceneLights.addAll(sceneInfo.getSceneLightList());
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-            DataCenter.getInstance().stopListeners();
+            DataCenter.getInstance().queryScenes();
         } else {
             editMode = 1;
         }
@@ -401,9 +401,9 @@ public class AddSceneActivity extends BaseDetailActivity implements View.OnClick
             public void onClick(View v) {
                 if (selectedDevices.size() > 0) {
                     if (finalIsAllOpen) {
-                        DataCenter.getInstance().pushDeviceListUpdate(selectedDevices.get(0).getType(), selectedDevices);
+                        DataCenter.getInstance().turnOff(selectedDevices.get(0).getType(), selectedDevices);
                     } else {
-                        DataCenter.getInstance().pushDeviceList(selectedDevices.get(0).getType(), selectedDevices);
+                        DataCenter.getInstance().turnOn(selectedDevices.get(0).getType(), selectedDevices);
                     }
                     for (BaseDevice guy : selectedDevices) {
                         guy.setOpen(!finalIsAllOpen);

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity<HomeView, HomeTabsProvider> imple
             GuideUtil.getInstance().addImageShadeView(this, shade);
         }
         EventNotifier.getInstance().addObserver(this);
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         if (MyApplication.getInstance().isLoggedIn()) {
             MyApplication.getInstance().refreshDeviceList();
         }
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity<HomeView, HomeTabsProvider> imple
     }
 
     public void onPullRefresh() {
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         if (MyApplication.getInstance().isLoggedIn()) {
             MyApplication.getInstance().refreshDeviceList();
         }
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity<HomeView, HomeTabsProvider> imple
             case 500:
                 if (resultCode == RESULT_OK) {
                     // the lights are asked for their groups, as the tab's pull does
-                    DataCenter.getInstance().startListeners();
+                    DataCenter.getInstance().queryGroups();
                 }
                 groupsPager.onPrepare();
                 break;
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity<HomeView, HomeTabsProvider> imple
                 }
                 if (resultCode == RESULT_OK) {
                     // the lights are asked for their scenes, as the tab's pull does
-                    DataCenter.getInstance().stopListeners();
+                    DataCenter.getInstance().queryScenes();
                 }
                 scenePager.onPrepare();
                 break;

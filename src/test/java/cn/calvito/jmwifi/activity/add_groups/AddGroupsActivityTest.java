@@ -95,7 +95,7 @@ public class AddGroupsActivityTest {
         for (int id = 0; id < 8; id++) {
             light(1).addGroup(id);
         }
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
 
         AddGroupsActivity activity = open();
@@ -118,7 +118,7 @@ public class AddGroupsActivityTest {
         save(activity, "Hall");
         finished(activity);
         assertEquals(8, shadowOf(activity).getResultIntent().getIntExtra("GROUPID", -1));
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
         assertEquals(1, DataCenter.getInstance().getGroups().get(8).getmLight().size());
         assertEquals("Hall", DataCenter.getInstance().getGroups().get(8).getName());

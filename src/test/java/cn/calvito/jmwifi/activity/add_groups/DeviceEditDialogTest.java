@@ -41,7 +41,7 @@ public class DeviceEditDialogTest {
         MeshFixture.connected();
         ShareUtils.getInstance().setValue("group:3", "Hall");
         DataCenter.getInstance().getDevices().get(1).addGroup(3);
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -63,7 +63,7 @@ public class DeviceEditDialogTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MeshFixture.settle(1000);
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
         assertNull(DataCenter.getInstance().getGroups().get(3));
         controller.pause().stop().destroy();

@@ -46,7 +46,7 @@ public class GroupActivityTest {
         for (int address : addresses) {
             light(address).addGroup(id);
         }
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
     }
 
@@ -92,7 +92,7 @@ public class GroupActivityTest {
         picked.add(2);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("LightId", picked));
         MeshFixture.settle(500);
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
         assertEquals(2, DataCenter.getInstance().getGroups().get(3).getmLight().size());
 
@@ -101,7 +101,7 @@ public class GroupActivityTest {
         row(activity, 2).findViewById(R.id.btnDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MeshFixture.settle(500);
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
         assertEquals(1, DataCenter.getInstance().getGroups().get(3).getmLight().size());
 

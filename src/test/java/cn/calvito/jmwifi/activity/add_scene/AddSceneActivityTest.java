@@ -47,7 +47,7 @@ public class AddSceneActivityTest {
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("setSceneCurrenId", -1));
         assertFalse(activity.loadingDialog.isShowing());
 
-        DataCenter.getInstance().stopListeners();
+        DataCenter.getInstance().queryScenes();
         MeshFixture.settle(1000);
         SceneInfo scene = DataCenter.getInstance().getScenes().get(1);
         assertEquals("Evening", scene.getName());
@@ -74,7 +74,7 @@ public class AddSceneActivityTest {
 
         Intent edit = new Intent().putExtra("SceneInfoId", scene.getSaveId());
         AddSceneActivity activity = Robolectric.buildActivity(AddSceneActivity.class, edit).setup().get();
-        // the edit screen asks the lights for their scenes (stopListeners); their answers come first
+        // the edit screen asks the lights for their scenes (queryScenes); their answers come first
         MeshFixture.settle(500);
         ListView list = activity.findViewById(R.id.lv_add_group);
         int row = activity.adapter.getData().indexOf(dropped);

@@ -30,7 +30,7 @@ public class SelectLightActivityTest {
     public void multiSelectReturnsThePickedLightsOutsideTheGroup() {
         MeshFixture.connected();
         DataCenter.getInstance().getDevices().get(1).addGroup(3);
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
         Intent intent = new Intent().putExtra("groupId", 3).putExtra("isWifi", false);
         SelectLightActivity activity = Robolectric.buildActivity(SelectLightActivity.class, intent).setup().get();

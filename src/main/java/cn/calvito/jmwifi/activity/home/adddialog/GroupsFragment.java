@@ -94,7 +94,7 @@ public class GroupsFragment extends BaseWindow implements InputListener, GroupEd
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                DataCenter.getInstance().startListeners();
+                DataCenter.getInstance().queryGroups();
                 // The refresh header is closed after a fixed 1500 ms, whatever the listeners
                 // report.
                 handler.postDelayed(new Runnable() {

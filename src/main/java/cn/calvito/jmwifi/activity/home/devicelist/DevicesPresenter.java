@@ -172,10 +172,10 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
             allIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Toggles all type-2 devices as a group: if any is on, setWifiMode(false) is
-                    // sent; if all are off or there are none, setWifiMode(true) is sent.
+                    // Toggles all type-2 devices as a group: if any is on, switchAll(false) is
+                    // sent; if all are off or there are none, switchAll(true) is sent.
                     boolean isOpen = isAnyDeviceOpen();
-                    DataCenter.getInstance().setWifiMode(!isOpen);
+                    DataCenter.getInstance().switchAll(!isOpen);
                     MyApplication.getInstance().soundPlayer.playBtnVoid();
                 }
             });

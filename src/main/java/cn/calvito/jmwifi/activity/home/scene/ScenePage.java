@@ -78,8 +78,8 @@ public class ScenePage extends BaseWindow implements View.OnClickListener, Input
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The refresh spinner is closed by a fixed 1.5 second timer and not when data
-                // comes back. stopListeners asks each transport for its scenes (DataListener.stop).
-                DataCenter.getInstance().stopListeners();
+                // comes back. queryScenes asks each transport for its scenes (DataListener.queryScenes).
+                DataCenter.getInstance().queryScenes();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -56,7 +56,7 @@ public class GroupsFragmentTest {
         ShareUtils.getInstance().setValue("group:3", "Hall");
         BaseDevice light = DataCenter.getInstance().getDevices().get(1);
         light.addGroup(3);
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -87,7 +87,7 @@ public class GroupsFragmentTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MeshFixture.settle(1000);
         assertNull(DataCenter.getInstance().getGroups().get(3));
-        DataCenter.getInstance().startListeners();
+        DataCenter.getInstance().queryGroups();
         MeshFixture.settle(1000);
         assertNull(DataCenter.getInstance().getGroups().get(3));
     }

@@ -58,7 +58,7 @@ public class ScenePageTest {
         BaseDevice light = DataCenter.getInstance().getDevices().get(1);
         ShareUtils.getInstance().setValue("scene:5", "Evening");
         light.addOrEditScene(5, "Evening");
-        DataCenter.getInstance().stopListeners();
+        DataCenter.getInstance().queryScenes();
         MeshFixture.settle(1000);
         light.turnOnOff();
         MeshFixture.settle(500);
@@ -94,7 +94,7 @@ public class ScenePageTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MeshFixture.settle(1000);
-        DataCenter.getInstance().stopListeners();
+        DataCenter.getInstance().queryScenes();
         MeshFixture.settle(1000);
         assertNull(DataCenter.getInstance().getScenes().get(5));
 
