@@ -66,7 +66,7 @@ public class DataCenter {
             if (baseDevice != null) {
                 if (baseDevice.getType() == type) {
                     // type 2 的设备只保留地址小于 255 的，其余移除
-                    if (type == 2) {
+                    if (type == BaseDevice.TYPE_BLE) {
                         if (baseDevice.meshAddress < 255) {
                             list.add(baseDevice);
                         } else {
@@ -122,7 +122,7 @@ public class DataCenter {
     public void removeMeshDevices() {
         for (int i = 0; i < getDevices().size(); i++) {
             BaseDevice baseDevice = getDevices().valueAt(i);
-            if (baseDevice != null && baseDevice.getType() == 2) {
+            if (baseDevice != null && baseDevice.getType() == BaseDevice.TYPE_BLE) {
                 // Removes by meshAddress, then steps back so the shifted entry gets checked. This
                 // path notifies, unlike the WiFi removals.
                 getDevices().del(baseDevice.meshAddress);
@@ -211,7 +211,7 @@ public class DataCenter {
     public void removeWifiDevices() {
         for (int i = 0; i < getDevices().size(); i++) {
             BaseDevice baseDevice = getDevices().valueAt(i);
-            if (baseDevice != null && baseDevice.getType() == 1) {
+            if (baseDevice != null && baseDevice.getType() == BaseDevice.TYPE_WIFI) {
                 getDevices().delWithNoNotifiy(baseDevice.meshAddress);
                 i--;
             }
@@ -248,7 +248,7 @@ public class DataCenter {
         // Scans scene keys 64 to 73 and returns the first free offset, 0 to 9, or -1 when all are
         // used. For example, if keys 64 and 65 are taken, it returns 2 (key 66).
         for (int i = 1; i < 11; i++) {
-            SceneInfo sceneInfo = (SceneInfo) DataCenter.getInstance()
+            SceneInfo sceneInfo = DataCenter.getInstance()
                     .getScenes().get(i - 1 + 64);
             if (sceneInfo == null) {
                 return i - 1;
@@ -264,7 +264,7 @@ public class DataCenter {
         // Scans scene keys 1 to 16 and returns the first free key itself, not an offset, or -1
         // when none is free.
         for (int i = 1; i < 17; i++) {
-            SceneInfo sceneInfo = (SceneInfo) DataCenter.getInstance()
+            SceneInfo sceneInfo = DataCenter.getInstance()
                     .getScenes().get(i);
             if (sceneInfo == null) {
                 return i;
@@ -295,10 +295,10 @@ public class DataCenter {
     /**
      * 注册一个监听
      */
-    public void registerListener(DataListener IDataListener) {
+    public void registerListener(DataListener listener) {
         // Keyed by listenerId, so registering a second listener with the same id replaces the
         // first.
-        this.listeners.put(IDataListener.listenerId, IDataListener);
+        this.listeners.put(listener.listenerId, listener);
     }
 
     /**
@@ -389,43 +389,43 @@ public class DataCenter {
             return newList;
         }
         // This call can also drop type 2 devices at address 255 or above from the store.
-        List<BaseDevice> tempList2 = getInstance().getDevicesByType(2);
-        List<BaseDevice> tempList1 = getInstance().getDevicesByType(1);
+        List<BaseDevice> bleDevices = getInstance().getDevicesByType(BaseDevice.TYPE_BLE);
+        List<BaseDevice> wifiDevices = getInstance().getDevicesByType(BaseDevice.TYPE_WIFI);
         if (MyApplication.connectedMeshAddress != -1 && MyApplication.meshConnected) {
-            BaseDevice bbbb = null;
+            BaseDevice connected = null;
             //当前连接的设备排在最前面
-            for (int i = 0; i < tempList2.size(); i++) {
-                BaseDevice e = tempList2.get(i);
+            for (int i = 0; i < bleDevices.size(); i++) {
+                BaseDevice e = bleDevices.get(i);
                 // Only the low byte of each address is compared, so addresses that differ only
                 // above bit 7 count as the same.
                 if ((e.meshAddress & 0xFF) == (MyApplication.connectedMeshAddress & 0xFF)) {
-                    bbbb = e;
+                    connected = e;
                     break;
                 }
             }
-            if (bbbb != null) {
+            if (connected != null) {
                 // The connected device goes first, followed by the rest of its lightType group.
                 // Its group is then skipped in the loop below.
-                List<BaseDevice> t = DataCenter.getDevicesByTypeAndLightType(2, bbbb.getLightType());
-                t.remove(bbbb);
-                t.add(0, bbbb);
+                List<BaseDevice> t = DataCenter.getDevicesByTypeAndLightType(BaseDevice.TYPE_BLE, connected.getLightType());
+                t.remove(connected);
+                t.add(0, connected);
                 newList.addAll(t);
             }
             // Remaining type 2 groups follow in lightType order 1 to 5; type 1 devices come after
             // all of them.
             for (int l = 1; l < 6; l++) {
-                if (bbbb == null || bbbb.getLightType() != l) {
-                    List<BaseDevice> temp = DataCenter.getDevicesByTypeAndLightType(2, l);
+                if (connected == null || connected.getLightType() != l) {
+                    List<BaseDevice> temp = DataCenter.getDevicesByTypeAndLightType(BaseDevice.TYPE_BLE, l);
                     newList.addAll(temp);
                 }
             }
         } else {
             for (int l = 1; l < 6; l++) {
-                List<BaseDevice> temp = DataCenter.getDevicesByTypeAndLightType(2, l);
+                List<BaseDevice> temp = DataCenter.getDevicesByTypeAndLightType(BaseDevice.TYPE_BLE, l);
                 newList.addAll(temp);
             }
         }
-        newList.addAll(tempList1);
+        newList.addAll(wifiDevices);
         //过滤不在线的
         List<BaseDevice> online = new ArrayList<>();
         // Offline devices are dropped last, so the ordering set above is kept for the online ones.
