@@ -162,7 +162,7 @@ public class ModeDialog extends BaseDialog implements View.OnClickListener,ModeC
         if (callback != null) {
             // The id is taken from modePage.selectedMode, which onItemClick has already set to the
             // clicked mode; byteValue keeps its low 8 bits.
-            callback.sendModeCommand(modePage.selectedMode.getModeId().byteValue(), 7, 50);
+            callback.changeMode(modePage.selectedMode.getModeId().byteValue(), 7, 50);
         }
     }
 

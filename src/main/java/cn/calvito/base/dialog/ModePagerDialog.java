@@ -156,7 +156,7 @@ public class ModePagerDialog extends BaseDialog implements View.OnClickListener,
             // The id comes from modePage.selectedMode rather than the argument; onItemClick sets
             // that field before calling here, so the two match. byteValue keeps only the low 8
             // bits of the id.
-            callback.sendModeCommand(modePage.selectedMode.getModeId().byteValue(), 7, 50);
+            callback.changeMode(modePage.selectedMode.getModeId().byteValue(), 7, 50);
         }
     }
 

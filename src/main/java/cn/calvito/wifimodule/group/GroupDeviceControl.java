@@ -20,7 +20,7 @@ public class GroupDeviceControl extends DialogControlAdapter {
     }
 
     @Override
-    public void changeWhite(int c_w, int w_w) {
+    public void changeColorTemp(int c_w, int w_w) {
         for (int i = 0; i < devices.size(); i++) {
             BaseDevice baseDevice = devices.get(i);
             baseDevice.setBrightnessInt(c_w);
@@ -29,7 +29,7 @@ public class GroupDeviceControl extends DialogControlAdapter {
     }
 
     @Override
-    public void changeColor(int rgb_brightness, int rgb) {
+    public void changeRgb(int rgb_brightness, int rgb) {
         for (int i = 0; i < devices.size(); i++) {
             BaseDevice baseDevice = devices.get(i);
             baseDevice.setBrightnessInt(rgb_brightness);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What the light dialog sets reaches the device through the control adapter the screens hand it
- * (GroupDeviceControl, whose hooks carry the other names changeWhite/changeColor).
+ * (GroupDeviceControl).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightModeDialogTest {

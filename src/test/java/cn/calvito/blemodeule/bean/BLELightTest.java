@@ -48,19 +48,19 @@ public class BLELightTest {
 
         // the control dialog's sender
         DialogControlAdapter sender = light(1).getDialogControlAdapter();
-        sender.onBrightnessChanged(40);
+        sender.changeBrightness(40);
         MeshFixture.settle(500);
         assertTrue(light(1).isOpen());
         assertEquals(40, light(1).getBrightnessInt());
 
-        sender.onColorChanged(40, 0xFFFF0000);
+        sender.changeRgb(40, 0xFFFF0000);
         MeshFixture.settle(500);
         light(1).queryDeviceInfo();
         MeshFixture.settle(500);
         assertEquals(255, light(1).getR());
         assertEquals(0, light(1).getG());
 
-        sender.onCctChanged(60, 6500);
+        sender.changeColorTemp(60, 6500);
         MeshFixture.settle(500);
         light(1).queryDeviceInfo();
         MeshFixture.settle(500);

@@ -34,7 +34,7 @@ public class WifiLightTest {
         light.addOrEditScene(2, "");
         WifiCloud.idle(500);
         light.showControlDialog(Robolectric.buildActivity(Activity.class).setup().get(), false).show();
-        light.getDialogControlAdapter().onColorChanged(40, 0xFF102030);
+        light.getDialogControlAdapter().changeRgb(40, 0xFF102030);
         WifiCloud.idle(500);
 
         light.setBrightnessInt(0);

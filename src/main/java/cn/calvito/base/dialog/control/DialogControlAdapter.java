@@ -32,42 +32,16 @@ public abstract class DialogControlAdapter {
         refreshAddresses();
     }
 
-    public void onBrightnessChanged(int bright) {
-        changeBrightness(bright);
-    }
-
-    public void onCctChanged(int bright, int kelvin) {
-        changeColorTemp(bright, kelvin);
-    }
-
-    public void onColorChanged(int bright, int argb) {
-        changeRgb(bright, argb);
-    }
-
     public void sendMode(int modeId, int speed, int bright) {
         changeMode((byte) modeId, speed, bright);
-    }
-
-    public void sendModeCommand(byte modeId, int speed, int bright) {
-        changeMode(modeId, speed, bright);
     }
 
     public abstract void changeBrightness(int bright);
 
     public void changeColorTemp(int bright, int kelvin) {
-        changeWhite(bright, kelvin);
-    }
-
-    /** Another name of changeColorTemp. */
-    public void changeWhite(int bright, int kelvin) {
     }
 
     public void changeRgb(int bright, int argb) {
-        changeColor(bright, argb);
-    }
-
-    /** Another name of changeRgb. */
-    public void changeColor(int bright, int argb) {
     }
 
     public abstract void changeMode(byte modeId, int speed, int bright);

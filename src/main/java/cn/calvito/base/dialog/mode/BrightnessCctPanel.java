@@ -153,7 +153,7 @@ public class BrightnessCctPanel extends BaseWindow implements SeekBar.OnSeekBarC
 
     private void applyBrightness(int brightness) {
         if (listener != null) {
-            listener.onBrightnessChanged(brightness);
+            listener.changeBrightness(brightness);
         }
         for (int q = 0; q < deviceAddresses.size(); q++) {
             BaseDevice d = DataCenter.getInstance().getDevices().get(deviceAddresses.get(q));
@@ -164,7 +164,7 @@ public class BrightnessCctPanel extends BaseWindow implements SeekBar.OnSeekBarC
 
     private void applyBrightnessKelvin(int brightness, int kelvin) {
         if (listener != null) {
-            listener.onCctChanged(brightness, kelvin);
+            listener.changeColorTemp(brightness, kelvin);
         }
         // split the 2700K..6500K range into warm and cold channel levels around 4600K
         int maxWY = 255;

@@ -140,7 +140,7 @@ public class BrightnessPanel extends BaseWindow implements SeekBar.OnSeekBarChan
 
     private void applyBrightness(int brightness) {
         if (listener != null) {
-            listener.onBrightnessChanged(brightness);
+            listener.changeBrightness(brightness);
         }
         for (int q = 0; q < deviceAddresses.size(); q++) {
             BaseDevice d = DataCenter.getInstance().getDevices().get(deviceAddresses.get(q));

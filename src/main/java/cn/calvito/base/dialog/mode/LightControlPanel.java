@@ -308,7 +308,7 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
 
     private void applyBrightness(int brightness) {
         if (listener != null) {
-            listener.onBrightnessChanged(brightness);
+            listener.changeBrightness(brightness);
         }
         for (int q = 0; q < deviceAddresses.size(); q++) {
             BaseDevice d = DataCenter.getInstance().getDevices().get(deviceAddresses.get(q));
@@ -323,7 +323,7 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
     final void applyCct(int brightness, int cct) {
         setBrightnessSilently(brightness - brightnessOffset);
         if (listener != null) {
-            listener.onCctChanged(brightness, cct);
+            listener.changeColorTemp(brightness, cct);
         }
         // split the 2700K..6500K range into warm and cold channel levels around 4600K
         int maxWY = 255;
@@ -356,7 +356,7 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
 
     final void applyColor(int brightness, int color) {
         if (listener != null) {
-            listener.onColorChanged(brightness, color);
+            listener.changeRgb(brightness, color);
         }
         // Alpha is multiplied into each channel. A colour of -1 (0xFFFFFFFF) gives full white,
         // r=g=b=255.

@@ -70,7 +70,7 @@ public class CallRemainActivityTest {
         // the light is dimmed in its dialog, and the reminder keeps that state
         row(activity, 0).findViewById(R.id.tv_caller_name).performClick();
         assertSame(light(1), activity.selectedDevice);
-        light(1).getDialogControlAdapter().onBrightnessChanged(30);
+        light(1).getDialogControlAdapter().changeBrightness(30);
         ShadowDialog.getLatestDialog().dismiss();
         MeshFixture.settle(8000);
         assertEquals(30, PhoneCaller.getCallerByDevice(light(1)).getBright());
