@@ -74,12 +74,12 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
     Handler slideHandler = new SlideHandler(this);
     private int modeId, tempValue, brightValue;
     private boolean fixedSpeed;
-    private final Context context2;
+    private final Context context;
     private boolean readOnly;
 
     public LightModeDialog(Context context, BaseDevice device, boolean readOnly) {
         super(context, AppThemes.dialog_style);
-        this.context2 = context;
+        this.context = context;
         this.device = device;
         this.readOnly = readOnly;
         initDialog();
@@ -87,7 +87,7 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
 
     public LightModeDialog(Context context, BaseDevice device, boolean readOnly, boolean noSlide) {
         super(context, AppThemes.dialog_style);
-        this.context2 = context;
+        this.context = context;
         this.device = device;
         this.readOnly = readOnly;
         this.noSlide = noSlide;
@@ -120,12 +120,12 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
         getWindow().setAttributes(lp);
 
         // Both pages cast the context to Activity, so the dialog must be built from an Activity.
-        modePage = new LightControlPanel((Activity) context2, device);
+        modePage = new LightControlPanel((Activity) context, device);
         pages.add(modePage);
         // A read-only dialog has only the first page. speedPage stays null and the custom tab is
         // hidden.
         if (!readOnly) {
-            speedPage = new ModeGridPage((Activity) context2, device);
+            speedPage = new ModeGridPage((Activity) context, device);
             pages.add(speedPage);
             speedPage.setOnModeChangeListener(this);
         }
@@ -152,9 +152,9 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
             int temp = (int) ShareUtils.getInstance().getValue("mode_temp" + device.meshAddress, "Integer");
             if (temp != 0) {
                 tempBar.setProgress(temp);
-                tempText.setText(context2.getString(AppStrings.mode_speed) + " " + (1 + temp));
+                tempText.setText(context.getString(AppStrings.mode_speed) + " " + (1 + temp));
             } else {
-                tempText.setText(context2.getString(AppStrings.mode_speed) + " " + (1 + tempBar.getProgress()));
+                tempText.setText(context.getString(AppStrings.mode_speed) + " " + (1 + tempBar.getProgress()));
             }
             int bright = (int) ShareUtils.getInstance().getValue("bright_temp" + device.meshAddress, "Integer");
             // Stored brightness is a percent. Below minBright, the bar is pinned to 0 and the
@@ -165,9 +165,9 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
                 } else {
                     brightBar.setProgress(bright - minBright);
                 }
-                brightText.setText(context2.getString(AppStrings.bright) + " " + (bright < minBright ? minBright : bright) + "%");
+                brightText.setText(context.getString(AppStrings.bright) + " " + (bright < minBright ? minBright : bright) + "%");
             } else {
-                brightText.setText(context2.getString(AppStrings.bright) + " " + (brightBar.getProgress() + minBright) + "%");
+                brightText.setText(context.getString(AppStrings.bright) + " " + (brightBar.getProgress() + minBright) + "%");
             }
         }
         root.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
             // panel never slides up.
             pager.setCurrentItem(1, false);
             if (speedPage != null) {
-                speedPage.refresh2();
+                speedPage.refresh();
                 if (speedPage.selectedMode != null && speedPage.selectedMode.isCanChangeSpeedAndBright()) {
                     slideUp();
                 }
@@ -270,7 +270,7 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
             pager.setLayoutParams(layoutParams);
         } else {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context2, 270));
+                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 270));
             pager.setLayoutParams(layoutParams);
         }
     }
@@ -283,11 +283,11 @@ public class LightModeDialog extends BaseDialog implements View.OnClickListener,
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int id = seekBar.getId();
         if (id == IdRes.sb_temp) {
-            tempText.setText(context2.getString(AppStrings.mode_speed) + " " + (progress + 1));
+            tempText.setText(context.getString(AppStrings.mode_speed) + " " + (progress + 1));
         } else if (id == IdRes.sb_bright) {
             // Shows progress + minBright. A progress of 0 shows minBright, the same value the
             // first branch gives.
-            brightText.setText(context2.getString(AppStrings.bright) + " " + (progress < minBright ? minBright : progress + minBright) + "%");
+            brightText.setText(context.getString(AppStrings.bright) + " " + (progress < minBright ? minBright : progress + minBright) + "%");
         }
     }
 

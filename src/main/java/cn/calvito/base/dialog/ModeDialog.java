@@ -30,12 +30,12 @@ import java.util.List;
  * 带有"亮度面板 / 模式列表"两个页签的复合弹窗。
  * <p>
  * 第一页固定为 {@link BrightnessCctPanel}，第二页为 {@link ModeGridPage}
- * （模式网格）。通过 {@code is_true} 隐藏第二页。
+ * （模式网格）。通过 {@code hideTabs} 隐藏第二页。
  */
 public class ModeDialog extends BaseDialog implements View.OnClickListener,ModeChangeListener{
-    private final Context context4;
+    private final Context context;
     /**
-     * 两个页面：0-亮度面板  1-模式网格(仅 is_true=false 时加入)
+     * 两个页面：0-亮度面板  1-模式网格(仅 hideTabs=false 时加入)
      */
     private List<BaseWindow> pages;
     private DialogControlAdapter callback;
@@ -56,15 +56,15 @@ public class ModeDialog extends BaseDialog implements View.OnClickListener,ModeC
     private boolean checked;
     private View footer;
 
-    public ModeDialog(Context context, BaseDevice baseDevice, boolean is_true) {
+    public ModeDialog(Context context, BaseDevice baseDevice, boolean hideTabs) {
         super(context, AppThemes.dialogTheme);
-        context4 = context;
+        this.context = context;
         // The list always holds exactly the one device given here until setDevices or other code
         // changes it.
         meshAddresses = new ArrayList<>();
         meshAddresses.add(baseDevice.meshAddress);
         device = baseDevice;
-        hideTabs = is_true;
+        this.hideTabs = hideTabs;
 
         // Runs after the base constructor has called initView, which creates pages and finds the
         // views.
@@ -193,10 +193,10 @@ public class ModeDialog extends BaseDialog implements View.OnClickListener,ModeC
     }
 
     private void setupPager() {
-        firstPage = new BrightnessCctPanel((Activity) context4, device);
+        firstPage = new BrightnessCctPanel((Activity) context, device);
         pages.add(firstPage);
         if (!hideTabs) {
-            modePage = new ModeGridPage((Activity) context4, device);
+            modePage = new ModeGridPage((Activity) context, device);
             pages.add(modePage);
             modePage.setOnModeChangeListener(this);
         }

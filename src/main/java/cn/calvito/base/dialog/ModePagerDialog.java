@@ -30,15 +30,15 @@ import java.util.List;
  * 带有“亮度面板 / 模式列表”两个页签的复合弹窗。
  * <p>
  * 第一页固定为 {@link BrightnessPanel}，第二页为 {@link ModeGridPage}
- * （模式网格）。通过 {@code is_true} 隐藏第二页。
+ * （模式网格）。通过 {@code hideTabs} 隐藏第二页。
  */
 public class ModePagerDialog extends BaseDialog implements View.OnClickListener, ModeChangeListener {
     /**
      * Kept so setupPager can cast it to Activity; the constructor must be given an Activity or
      * that cast throws ClassCastException.
      */
-    private final Context context3;
-    /** 两个页面：0-亮度面板  1-模式网格(仅 is_true=false 时加入) */
+    private final Context context;
+    /** 两个页面：0-亮度面板  1-模式网格(仅 hideTabs=false 时加入) */
     private List<BaseWindow> pages;
     private DialogControlAdapter callback;
     /** 第一页：亮度控制面板 */
@@ -59,11 +59,11 @@ public class ModePagerDialog extends BaseDialog implements View.OnClickListener,
      * The base constructor must have run initView before setupPager, since setupPager fills pages
      * and reads pager, tabTwo and footer.
      */
-    public ModePagerDialog(Context context, BaseDevice baseDevice, boolean is_true) {
+    public ModePagerDialog(Context context, BaseDevice baseDevice, boolean hideTabs) {
         super(context, AppThemes.dialogTheme);
-        context3 = context;
+        this.context = context;
         device = baseDevice;
-        hideTabs = is_true;
+        this.hideTabs = hideTabs;
 
         setupPager();
         // The dialog opens on the brightness tab, so the pager starts at the first page's height.
@@ -201,12 +201,12 @@ public class ModePagerDialog extends BaseDialog implements View.OnClickListener,
     }
 
     private void setupPager() {
-        firstPage = new BrightnessPanel((Activity) context3, device);
+        firstPage = new BrightnessPanel((Activity) context, device);
         // Page order sets the pager index: 0 is brightness and 1 is modes, which onClick relies
         // on.
         pages.add(firstPage);
         if (!hideTabs) {
-            modePage = new ModeGridPage((Activity) context3, device);
+            modePage = new ModeGridPage((Activity) context, device);
             pages.add(modePage);
             modePage.setOnModeChangeListener(this);
         }

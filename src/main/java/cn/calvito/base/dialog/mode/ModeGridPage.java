@@ -105,10 +105,11 @@ public class ModeGridPage extends BaseWindow
     /**
      * 从 {@link DataCenter} 刷新设备，并重建适配器以显示最新选中状态。
      */
-    public void refresh2() {
-        BaseDevice device2 = DataCenter.getInstance().getDevices().get(device.meshAddress);
-        if (device2 != null) {
-            device = device2;
+    @Override
+    public void refresh() {
+        BaseDevice current = DataCenter.getInstance().getDevices().get(device.meshAddress);
+        if (current != null) {
+            device = current;
             adapter = new ModeAdapter(activity, device.getModeList().subList(0, device.modeNum));
             adapter.setOnModeSelectListener(modeSelectListener);
             if (device.getMode() != 255) {
