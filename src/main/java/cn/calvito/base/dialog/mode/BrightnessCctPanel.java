@@ -71,12 +71,12 @@ public class BrightnessCctPanel extends BaseWindow implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void initView(View paramView) {
-        brightnessLabel = paramView.findViewById(IdRes.tv_brightness);
-        cctLabel = paramView.findViewById(IdRes.tv_cct);
-        brightnessSeekBar = paramView.findViewById(IdRes.sb_brightness);
+    public void initView(View view) {
+        brightnessLabel = view.findViewById(IdRes.tv_brightness);
+        cctLabel = view.findViewById(IdRes.tv_cct);
+        brightnessSeekBar = view.findViewById(IdRes.sb_brightness);
         brightnessSeekBar.setOnSeekBarChangeListener(this);
-        cctSeekBar = paramView.findViewById(IdRes.sb_cct);
+        cctSeekBar = view.findViewById(IdRes.sb_cct);
         // The listeners are attached before the initial setProgress calls, but those calls come
         // from code rather than the user, so they only refresh the labels and send nothing.
         cctSeekBar.setOnSeekBarChangeListener(this);
@@ -106,26 +106,26 @@ public class BrightnessCctPanel extends BaseWindow implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
-        int i = paramSeekBar.getId();
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        int i = seekBar.getId();
         if (i == IdRes.sb_brightness) {//亮度
             brightnessLabel
-                    .setText(activity.getString(AppStrings.brightness) + ":" + (paramSeekBar.getProgress() + brightnessOffset) + "%");
+                    .setText(activity.getString(AppStrings.brightness) + ":" + (seekBar.getProgress() + brightnessOffset) + "%");
         } else if (i == IdRes.sb_cct) { //CCT
-            cctLabel.setText(activity.getString(AppStrings.color_temperature) + ": " + (int) (6500 - (paramInt / 100f) * 3800) + "K");
+            cctLabel.setText(activity.getString(AppStrings.color_temperature) + ": " + (int) (6500 - (progress / 100f) * 3800) + "K");
         }
         // Labels update on every change; device commands are sent only on user drags spaced more
         // than updateIntervalMs apart.
-        if (paramBoolean && device != null) {
+        if (fromUser && device != null) {
             if (System.currentTimeMillis() - lastUpdateTime > updateIntervalMs) {
                 lastUpdateTime = System.currentTimeMillis();
                 if (i == IdRes.sb_brightness) {//亮度
-                    applyBrightness(paramSeekBar.getProgress() + brightnessOffset);
+                    applyBrightness(seekBar.getProgress() + brightnessOffset);
                 } else if (i == IdRes.sb_cct) { //CCT
                     // A colour temperature change keeps the brightness currently shown on the
                     // brightness slider.
                     int brightness = brightnessSeekBar.getProgress() + brightnessOffset;
-                    int cct = (int) (6500 - (paramInt / 100f) * 3800);
+                    int cct = (int) (6500 - (progress / 100f) * 3800);
                     applyBrightnessKelvin(brightness, cct);
                 }
             }
@@ -133,19 +133,19 @@ public class BrightnessCctPanel extends BaseWindow implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // Release always sends the final value, whatever the throttle has done.
-        int i = paramSeekBar.getId();
+        int i = seekBar.getId();
         if (i == IdRes.sb_brightness) {//亮度
-            applyBrightness(paramSeekBar.getProgress() + brightnessOffset);
+            applyBrightness(seekBar.getProgress() + brightnessOffset);
             brightnessLabel
-                    .setText(activity.getString(AppStrings.brightness) + ":" + (paramSeekBar.getProgress() + brightnessOffset) + "%");
+                    .setText(activity.getString(AppStrings.brightness) + ":" + (seekBar.getProgress() + brightnessOffset) + "%");
         } else if (i == IdRes.sb_cct) { //CCT
-            int cct = (int) (6500 - (paramSeekBar.getProgress() / 100f) * 3800);
+            int cct = (int) (6500 - (seekBar.getProgress() / 100f) * 3800);
             applyBrightnessKelvin(brightnessSeekBar.getProgress() + brightnessOffset, cct);
             cctLabel.setText(activity.getString(AppStrings.color_temperature) + ": " + cct + "K");
         }

@@ -72,9 +72,9 @@ public class BrightnessPanel extends BaseWindow implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void initView(View paramView) {
-        brightnessLabel = paramView.findViewById(IdRes.tv_brightness);
-        brightnessSeekBar = paramView.findViewById(IdRes.sb_brightness);
+    public void initView(View view) {
+        brightnessLabel = view.findViewById(IdRes.tv_brightness);
+        brightnessSeekBar = view.findViewById(IdRes.sb_brightness);
         brightnessSeekBar.setOnSeekBarChangeListener(this);
         if (MyApplication.getInstance().supportsLowBrightness()) {
             brightnessOffset = 1;
@@ -100,30 +100,30 @@ public class BrightnessPanel extends BaseWindow implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         brightnessLabel
                 .setText(activity.getString(AppStrings.brightness) + ":" + (brightnessSeekBar.getProgress() + brightnessOffset) + "%");
         // Only drags by the user send commands, throttled by updateIntervalMs. The label updates
         // on every change.
-        if (paramBoolean && device != null) {
+        if (fromUser && device != null) {
             if (System.currentTimeMillis() - this.lastUpdateTime > this.updateIntervalMs) {
-                applyProgress(paramInt);
+                applyProgress(progress);
                 lastUpdateTime = System.currentTimeMillis();
             }
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // Sends on release so the final value is applied even if the last drag event was throttled
         // away.
-        applyProgress(paramSeekBar.getProgress());
+        applyProgress(seekBar.getProgress());
         brightnessLabel
-                .setText(activity.getString(AppStrings.brightness) + ":" + (paramSeekBar.getProgress() + brightnessOffset) + "%");
+                .setText(activity.getString(AppStrings.brightness) + ":" + (seekBar.getProgress() + brightnessOffset) + "%");
     }
 
 

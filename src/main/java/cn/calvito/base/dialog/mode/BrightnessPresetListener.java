@@ -22,7 +22,7 @@ class BrightnessPresetListener implements View.OnClickListener {
         presetMode = mode;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         MyApplication.getInstance().soundPlayer.playBtnVoid();
         // The slider is set silently, so no throttled command is sent; the apply call below sends
         // the only command.

@@ -165,20 +165,20 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
 
 
     @Override
-    public void initView(View paramView) {
+    public void initView(View view) {
         if (MyApplication.getInstance().supportsLowBrightness()) {
             brightnessOffset = 1;
         } else {
             brightnessOffset = 3;
         }
-        brightnessLabel = (TextView) paramView.findViewById(IdRes.tv_brightness);
-        brightnessSeekBar = (SeekBar) paramView.findViewById(IdRes.sb_brightness);
+        brightnessLabel = view.findViewById(IdRes.tv_brightness);
+        brightnessSeekBar = view.findViewById(IdRes.sb_brightness);
         // Range is 0..(100 - offset), so progress + offset never goes above 100. The clamps
         // further down are only a safeguard.
         brightnessSeekBar.setMax(100 - brightnessOffset);
-        cctLabel = (TextView) paramView.findViewById(IdRes.tv_cct);
-        cctContainer = (LinearLayout) paramView.findViewById(IdRes.ll_cct);
-        cctSeekBar = (SeekBar) paramView.findViewById(IdRes.sb_cct);
+        cctLabel = view.findViewById(IdRes.tv_cct);
+        cctContainer = view.findViewById(IdRes.ll_cct);
+        cctSeekBar = view.findViewById(IdRes.sb_cct);
         if (MyApplication.getInstance().isCctSliderMode()) {
             cctLabel.setVisibility(View.VISIBLE);
             cctContainer.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
         } else {
             // The preset views exist only after the stub is inflated, so every preset field stays
             // null in CCT slider mode.
-            ViewStub viewStub = (ViewStub) paramView.findViewById(IdRes.vs_presets);
+            ViewStub viewStub = view.findViewById(IdRes.vs_presets);
             viewStub.inflate();
             presetViews = new ArrayList<>();
             circleIds = new int[]{IdRes.civ_preset_1, IdRes.civ_preset_2, IdRes.civ_preset_3, IdRes.civ_preset_4, IdRes.civ_preset_5, IdRes.civ_preset_6};
@@ -199,14 +199,14 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
             presetBrightnesses = new int[]{10, 20, 40, 60, 80, 100};
             presetKelvins = new int[]{2700, 4000, 5000, 5500, 6000, 6500};
             for (int i : circleIds) {
-                presetViews.add((CircleImageView) paramView.findViewById(i));
+                presetViews.add(view.findViewById(i));
             }
-            presetLabel1 = (TextView) paramView.findViewById(IdRes.tv_preset_1);
-            presetLabel2 = (TextView) paramView.findViewById(IdRes.tv_preset_2);
-            presetLabel3 = (TextView) paramView.findViewById(IdRes.tv_preset_3);
-            presetLabel4 = (TextView) paramView.findViewById(IdRes.tv_preset_4);
-            presetLabel5 = (TextView) paramView.findViewById(IdRes.tv_preset_5);
-            presetLabel6 = (TextView) paramView.findViewById(IdRes.tv_preset_6);
+            presetLabel1 = view.findViewById(IdRes.tv_preset_1);
+            presetLabel2 = view.findViewById(IdRes.tv_preset_2);
+            presetLabel3 = view.findViewById(IdRes.tv_preset_3);
+            presetLabel4 = view.findViewById(IdRes.tv_preset_4);
+            presetLabel5 = view.findViewById(IdRes.tv_preset_5);
+            presetLabel6 = view.findViewById(IdRes.tv_preset_6);
         }
 
         // A stored brightness below the offset is shown as the offset value, because the slider
@@ -221,21 +221,21 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
                     .setText(activity.getString(AppStrings.brightness) + ":" + device.getBrightnessInt() + "%");
         }
         brightnessSeekBar.setOnSeekBarChangeListener(this);
-        this.colorPicker = ((ColorPickerView) paramView.findViewById(IdRes.color_picker_view));
+        this.colorPicker = view.findViewById(IdRes.color_picker_view);
         this.colorPicker.setColorListener(this);
     }
 
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only drags by the user send commands, and those are throttled by updateIntervalMs. The
         // label below is refreshed on every change, including changes made from code.
-        if (paramBoolean && device != null) {
+        if (fromUser && device != null) {
             if (System.currentTimeMillis() - lastUpdateTime > updateIntervalMs) {
                 lastUpdateTime = System.currentTimeMillis();
-                handleSeekBar(paramSeekBar);
+                handleSeekBar(seekBar);
             }
         }
-        if (paramSeekBar.getId() == IdRes.sb_brightness) {
+        if (seekBar.getId() == IdRes.sb_brightness) {
             int i = brightnessSeekBar.getProgress() + brightnessOffset;
             if (i > 100) {
                 i = 100;
@@ -250,34 +250,34 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // Always sends on release, so the final position is applied even when the last drag event
         // was throttled away.
-        handleSeekBar(paramSeekBar);
+        handleSeekBar(seekBar);
     }
 
     /**
      * The brightness is taken from the brightness slider whichever slider moved, so a CCT change
      * keeps the current brightness.
      */
-    private void handleSeekBar(SeekBar paramSeekBar) {
+    private void handleSeekBar(SeekBar seekBar) {
         int brightness = brightnessSeekBar.getProgress() + brightnessOffset;
         if (brightness > 100) {
             brightness = 100;
         }
-        int i = paramSeekBar.getId();
+        int i = seekBar.getId();
         if (i == IdRes.sb_brightness) {//亮度
             brightnessLabel.setText(
                     activity.getString(AppStrings.brightness) + ":" + brightness + "%");
             applyBrightness(brightness);
         } else if (i == IdRes.sb_cct) { //CCT
             clearPresetSelection();
-            int cct = (int) (6500 - (paramSeekBar.getProgress() / 100f) * 3800);
+            int cct = (int) (6500 - (seekBar.getProgress() / 100f) * 3800);
             applyBrightnessKelvin(brightness, cct);
             cctLabel.setText(activity.getString(AppStrings.color_temperature) + ": " + cct + "K");
         }
@@ -293,13 +293,13 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void colorChanged(int paramInt) {
+    public void colorChanged(int color) {
         // Throttled in the same way as the sliders, and it shares the same timestamp, so a colour
         // change can delay a slider update. The preset selection is cleared on every change, even
         // a throttled one.
         if (System.currentTimeMillis() - this.lastUpdateTime > this.updateIntervalMs) {
             this.lastUpdateTime = System.currentTimeMillis();
-            applyColor(brightnessSeekBar.getProgress() + brightnessOffset, paramInt);
+            applyColor(brightnessSeekBar.getProgress() + brightnessOffset, color);
             syncToGroup();
             presetState = 0;
         }

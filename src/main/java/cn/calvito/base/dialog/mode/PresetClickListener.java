@@ -19,7 +19,7 @@ class PresetClickListener implements View.OnClickListener {
         presetCct = cct;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         MyApplication.getInstance().soundPlayer.playBtnVoid();
         panel.selectPreset(presetIndex);
         panel.applyCct(panel.brightnessSeekBar.getProgress() + panel.brightnessOffset, presetCct);
