@@ -15,9 +15,9 @@ public class ColorBean implements Serializable {
     public int cct_W;//CW
     final LightMode lightMode;
 
-    public ColorBean(LightMode mode, int i) {
+    public ColorBean(LightMode mode, int colorId) {
         this.lightMode = mode;
-        colorId = i;
+        this.colorId = colorId;
     }
 
     /**

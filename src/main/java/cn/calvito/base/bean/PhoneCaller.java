@@ -183,7 +183,7 @@ public class PhoneCaller implements Serializable {
         PhoneCaller pc = new PhoneCaller();
         pc.setMeshAddress(device.getMeshAddress());
         pc.setDeviceName(device.getName());
-        pc.setWifi(device.getType() == 1);
+        pc.setWifi(device.getType() == BaseDevice.TYPE_WIFI);
         if (pc.isWifi()) {
             pc.setWifiIdStr(device.macAddress);
         }

@@ -17,7 +17,7 @@ public interface LigthModeImpl {
 
     public void setLightModeToList(int index, LightMode lightMode);
 
-    public void queryMode(int controlMode, int i, int j);
+    public void queryMode(int controlMode, int modeId, int speed);
 
     public void querAllMode();
 

@@ -81,7 +81,7 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
         deviceAddresses = new ArrayList<>();
         deviceAddresses.add(mDevice.meshAddress);
         // Type 1 devices get a longer throttle interval for drag updates.
-        if (mDevice.getType() == 1) {
+        if (mDevice.getType() == BaseDevice.TYPE_WIFI) {
             updateIntervalMs = 450;
         }
     }
@@ -430,7 +430,7 @@ public class LightControlPanel extends BaseWindow implements SeekBar.OnSeekBarCh
 
     public boolean isGroup() {
         // Type 2 marks a group. Group mesh addresses are expected to be 0x8000 or above.
-        return device != null && device.getType() == 2;
+        return device != null && device.getType() == BaseDevice.TYPE_BLE;
     }
 
     /**
