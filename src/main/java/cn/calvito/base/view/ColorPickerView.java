@@ -27,7 +27,7 @@ public class ColorPickerView extends View {
     private Paint mRBPaint;     //外边框画笔（蓝色）
     private int mHeight, mWidth;
     private boolean downInRect;
-    private Paint RindRaint;//小圆圈边框画笔
+    private Paint mRingPaint;//小圆圈边框画笔
     Context context;
     private float mSColorRadius;//小圆圈半径
 
@@ -164,10 +164,10 @@ public class ColorPickerView extends View {
         mSColorPaint.setStrokeWidth(dp2px(paintSelectWidthDp));
         mSColorPaint.setStyle(Paint.Style.FILL);
 
-        RindRaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        RindRaint.setStyle(Paint.Style.STROKE);
-        RindRaint.setColor(Color.parseColor("#33000000"));
-        RindRaint.setStrokeWidth(dp2px(paintShapeWidthDp));
+        mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mRingPaint.setStyle(Paint.Style.STROKE);
+        mRingPaint.setColor(Color.parseColor("#33000000"));
+        mRingPaint.setStrokeWidth(dp2px(paintShapeWidthDp));
 
         mRBPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRBPaint.setColor(Color.parseColor("#72A1D1"));
@@ -218,18 +218,18 @@ public class ColorPickerView extends View {
         canvas.drawRect(0, 0, mWidth, mHeight, mRPaint);
         // Clamps the marker to the view bounds, so a drag outside the area keeps the marker on the
         // nearest edge while the colour stops updating.
-        mRect();
+        clampMarker();
         mSColorPaint.setStyle(Paint.Style.STROKE);
         mSColorPaint.setColor(mInitialColor);
         // Larger rings while a press that started inside the area is held; radii are dp values
         // converted each frame.
         if (downInRect) {
-            canvas.drawCircle(tx, ty, dp2px(pressCircleWidthDp - 2), RindRaint); //内圈边框
-            canvas.drawCircle(tx, ty, dp2px(pressCircleWidthDp + 2), RindRaint); //外圈边框
+            canvas.drawCircle(tx, ty, dp2px(pressCircleWidthDp - 2), mRingPaint); //内圈边框
+            canvas.drawCircle(tx, ty, dp2px(pressCircleWidthDp + 2), mRingPaint); //外圈边框
             canvas.drawCircle(tx, ty, dp2px(pressCircleWidthDp), mSColorPaint);
         } else {
-            canvas.drawCircle(tx, ty, dp2px(normalCircleWidthDp - 2), RindRaint);
-            canvas.drawCircle(tx, ty, dp2px(normalCircleWidthDp + 2), RindRaint);
+            canvas.drawCircle(tx, ty, dp2px(normalCircleWidthDp - 2), mRingPaint);
+            canvas.drawCircle(tx, ty, dp2px(normalCircleWidthDp + 2), mRingPaint);
             canvas.drawCircle(tx, ty, dp2px(normalCircleWidthDp), mSColorPaint);
         }
     }
@@ -280,7 +280,7 @@ public class ColorPickerView extends View {
         return x <= mWidth && x >= 0 && y <= mHeight && y >= 0;
     }
 
-    private void mRect() {
+    private void clampMarker() {
         ty = y;
         tx = x;
         if (x > mWidth) {
@@ -359,13 +359,13 @@ public class ColorPickerView extends View {
      * stay as they were. Costs one interpRectColor call per pixel in the worst case.
      */
     public void setSelectColorByColor(int mColor) {
-        boolean isColorX = false;
+        boolean found = false;
         for (int yj = 0; yj < mHeight; yj++) {
-            if (isColorX) {
+            if (found) {
                 break;
             }
             for (int xi = 0; xi < mWidth; xi++) {
-                if (isColorX) {
+                if (found) {
                     break;
                 }
                 int color = interpRectColor(mCircleColors, xi, yj);
@@ -373,12 +373,12 @@ public class ColorPickerView extends View {
                 int g = Math.abs(Color.green(mColor) - Color.green(color));
                 int b = Math.abs(Color.blue(mColor) - Color.blue(color));
                 if (r < 3 && g < 3 && b < 3) {
-                    isColorX = true;
+                    found = true;
                     mInitialColor = color;
                     tx = xi;
                     ty = yj;
                     // x and y are also set because onDraw moves the marker from them through
-                    // mRect.
+                    // clampMarker.
                     x = tx;
                     y = ty;
                 }
