@@ -15,10 +15,10 @@ class BrightnessPresetListener implements View.OnClickListener {
     private int presetBrightness;
     private int presetMode;
 
-    public BrightnessPresetListener(LightControlPanel panel, int index, int br, int mode) {
+    public BrightnessPresetListener(LightControlPanel panel, int index, int brightness, int mode) {
         this.panel = panel;
         presetIndex = index;
-        presetBrightness = br;
+        presetBrightness = brightness;
         presetMode = mode;
     }
 

@@ -90,13 +90,13 @@ public class ModeGridPage extends BaseWindow
         if (adapter != null) {
             int size = adapter.getCount();
             // Rounds up to whole rows of 3, e.g. 7 modes give 3 rows, which is 270dp.
-            int div = size / 3;
-            int yu = size % 3;
-            if (yu != 0) {
-                div++;
+            int rows = size / 3;
+            int remainder = size % 3;
+            if (remainder != 0) {
+                rows++;
             }
             return DensityUtils.dp2px(activity
-                    .getApplicationContext(), div * 90);
+                    .getApplicationContext(), rows * 90);
         }
         // Before initView has created the adapter, one row's height is used.
         return DensityUtils.dp2px(activity.getApplicationContext(), 90.0F);
