@@ -302,7 +302,7 @@ public class DataCenter {
     }
 
     /**
-     * 启动接口
+     * 查询分组
      */
     public void queryGroups() {
         for (int i = 0; i < listeners.size(); i++) {
@@ -311,7 +311,7 @@ public class DataCenter {
     }
 
     /**
-     * 停止接口
+     * 查询场景
      */
     public void queryScenes() {
         for (int i = 0; i < listeners.size(); i++) {
@@ -320,7 +320,7 @@ public class DataCenter {
     }
 
     /**
-     * 收到数据
+     * 打开设备
      */
     public void turnOn(int type, List<BaseDevice> device) {
         DataListener l = null;
