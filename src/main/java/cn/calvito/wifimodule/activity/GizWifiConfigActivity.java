@@ -43,7 +43,7 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 		setContentView(LayoutIds.b);
 		context = this;
 
-		savePasswordBox = (CheckBox) findViewById(ViewIds.i);
+		savePasswordBox = (CheckBox) findViewById(ViewIds.savePasswordCheck);
 
 		// The same preference file is opened by the progress screen.
 		prefs = getSharedPreferences("get_share", 0);
@@ -51,9 +51,9 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 		wifiInfo = new WifiInfoHelper(this);
 		String SSID = wifiInfo.getSsid();
 
-		ssidInput = (EditText) findViewById(ViewIds.k);
+		ssidInput = (EditText) findViewById(ViewIds.ssidEdit);
 
-		passwordInput = (EditTextPwdView) findViewById(ViewIds.l);
+		passwordInput = (EditTextPwdView) findViewById(ViewIds.passwordEdit);
 
 		// Saved passwords are keyed by SSID; a stored one pre-fills the field and ticks the save
 		// box.
@@ -65,11 +65,11 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 			passwordInput.requestFocus();
 			savePasswordBox.setChecked(true);
 		}
-		connectButton = (Button) findViewById(ViewIds.h);
+		connectButton = (Button) findViewById(ViewIds.nextButton);
 		connectButton.setOnClickListener(this);
 
-		findViewById(ViewIds.L).setOnClickListener(this);
-		findViewById(ViewIds.D).setOnClickListener(this);
+		findViewById(ViewIds.backButton).setOnClickListener(this);
+		findViewById(ViewIds.cancelButton).setOnClickListener(this);
 	}
 
 	/**
@@ -95,11 +95,11 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ViewIds.L)
+		if (v.getId() == ViewIds.backButton)
 			finish();
-		else if (v.getId() == ViewIds.h)
+		else if (v.getId() == ViewIds.nextButton)
 			connectWifi();
-		else if (v.getId() == ViewIds.D)
+		else if (v.getId() == ViewIds.cancelButton)
 			finish();
 
 	}

@@ -84,22 +84,22 @@ public class GizWifiConfigProgressActivity extends Activity implements
 	}
 
 	private void initViews() {
-		resultLayout = (LinearLayout) findViewById(ViewIds.z);
-		findViewById(ViewIds.L).setOnClickListener(this);
-		findViewById(ViewIds.b).setOnClickListener(this);
-		retryButton = (Button) findViewById(ViewIds.f);
+		resultLayout = (LinearLayout) findViewById(ViewIds.retryLayout);
+		findViewById(ViewIds.backButton).setOnClickListener(this);
+		findViewById(ViewIds.doneButton).setOnClickListener(this);
+		retryButton = (Button) findViewById(ViewIds.retryButton);
 		retryButton.setOnClickListener(this);
-		progressRing = (ColorfulRingProgressView) findViewById(ViewIds.j);
-		countdownText = (TextView) findViewById(ViewIds.B);
-		statusText = (TextView) findViewById(ViewIds.F);
+		progressRing = (ColorfulRingProgressView) findViewById(ViewIds.progressRing);
+		countdownText = (TextView) findViewById(ViewIds.countdownText);
+		statusText = (TextView) findViewById(ViewIds.statusText);
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == ViewIds.L)
+		if (v.getId() == ViewIds.backButton)
 			this.finish();
-		else if (v.getId() == ViewIds.b) {
+		else if (v.getId() == ViewIds.doneButton) {
 			// After a successful setup, cancelled is true and OK is returned; otherwise the screen
 			// just closes.
 			if (cancelled) {
@@ -108,7 +108,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 			} else {
 				finish();
 			}
-		} else if (v.getId() == ViewIds.f) {
+		} else if (v.getId() == ViewIds.retryButton) {
 			timerHandler.sendEmptyMessage(300);
 		}
 	}

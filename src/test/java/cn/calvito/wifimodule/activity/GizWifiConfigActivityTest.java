@@ -31,14 +31,14 @@ public class GizWifiConfigActivityTest {
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(start, 0));
         GizWifiConfigActivity form = Robolectric.buildActivity(GizWifiConfigActivity.class, start).setup().get();
 
-        ((EditTextPwdView) form.findViewById(ViewIds.l)).setText("password1");
-        form.findViewById(ViewIds.h).performClick();
+        ((EditTextPwdView) form.findViewById(ViewIds.passwordEdit)).setText("password1");
+        form.findViewById(ViewIds.nextButton).performClick();
         ShadowActivity.IntentForResult next = shadowOf(form).getNextStartedActivityForResult();
         GizWifiConfigProgressActivity progress = Robolectric.buildActivity(GizWifiConfigProgressActivity.class, next.intent).setup().get();
         WifiCloud.idle(3000);
 
-        assertEquals(form.getString(StringIds.bZ), ((TextView) progress.findViewById(ViewIds.F)).getText().toString());
-        progress.findViewById(ViewIds.b).performClick();
+        assertEquals(form.getString(StringIds.bZ), ((TextView) progress.findViewById(ViewIds.statusText)).getText().toString());
+        progress.findViewById(ViewIds.doneButton).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
     }
 }

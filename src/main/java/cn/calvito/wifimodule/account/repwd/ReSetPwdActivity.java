@@ -82,17 +82,17 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        ((TextView) findViewById(ViewIds.H)).setText(StringIds.cq);
-        findViewById(ViewIds.I).setVisibility(View.INVISIBLE);
-        findViewById(ViewIds.v).setOnClickListener(this);
+        ((TextView) findViewById(ViewIds.titleText)).setText(StringIds.cq);
+        findViewById(ViewIds.titleRight).setVisibility(View.INVISIBLE);
+        findViewById(ViewIds.titleBack).setOnClickListener(this);
 
-        emailInput = findViewById(ViewIds.q);
-        passwordInput = findViewById(ViewIds.m);
-        newPasswordInput = findViewById(ViewIds.r);
-        confirmInput = findViewById(ViewIds.s);
+        emailInput = findViewById(ViewIds.resetEmailInput);
+        passwordInput = findViewById(ViewIds.et_old_password);
+        newPasswordInput = findViewById(ViewIds.emailInput);
+        confirmInput = findViewById(ViewIds.et_confirm_password);
 
-        sendCodeButton = findViewById(ViewIds.d);
-        submitButton = findViewById(ViewIds.g);
+        sendCodeButton = findViewById(ViewIds.sendCodeButton);
+        submitButton = findViewById(ViewIds.submitButton);
         sendCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
@@ -101,10 +101,10 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // ViewIds.v is the title-bar back control.
-        if (id == ViewIds.v) {
+        // ViewIds.titleBack is the title-bar back control.
+        if (id == ViewIds.titleBack) {
             finish();
-        } else if (id == ViewIds.g) {
+        } else if (id == ViewIds.submitButton) {
             email = emailInput.getText().toString().trim();
             // Empty and malformed emails get the same toast; nothing is sent to the presenter in
             // either case.

@@ -95,21 +95,21 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void initView() {
 		// init title
-		titleText = (TextView) findViewById(ViewIds.H);
+		titleText = (TextView) findViewById(ViewIds.titleText);
 		titleText.setText(StringIds.cv);
 		// 右侧文本按钮
-		findViewById(ViewIds.I).setVisibility(View.INVISIBLE);
-		findViewById(ViewIds.v).setOnClickListener(new View.OnClickListener() {
+		findViewById(ViewIds.titleRight).setVisibility(View.INVISIBLE);
+		findViewById(ViewIds.titleBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		sendCodeButton = (Button) findViewById(ViewIds.d);
-		submitButton = (Button) findViewById(ViewIds.g);
-		emailInput = (EditText) findViewById(ViewIds.r);
-		confirmInput = (EditText) findViewById(ViewIds.s);
-		passwordInput = (EditTextPwdView) findViewById(ViewIds.u);
+		sendCodeButton = (Button) findViewById(ViewIds.sendCodeButton);
+		submitButton = (Button) findViewById(ViewIds.submitButton);
+		emailInput = (EditText) findViewById(ViewIds.emailInput);
+		confirmInput = (EditText) findViewById(ViewIds.et_confirm_password);
+		passwordInput = (EditTextPwdView) findViewById(ViewIds.passwordInput);
 		sendCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 	}
@@ -135,7 +135,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == ViewIds.d) {//发送验证码
+		if (id == ViewIds.sendCodeButton) {//发送验证码
 			email = emailInput.getText().toString().trim();
 			// The countdown starts only after the email passes the check.
 			if (!LegitimacyUtils.checkEmail(email)) {
@@ -147,7 +147,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				isSend = true;
 				timerHandler.sendEmptyMessage(1);
 			}
-		} else if (id == ViewIds.g) {
+		} else if (id == ViewIds.submitButton) {
 			email = emailInput.getText().toString().trim();
 			String confirm = confirmInput.getText().toString().trim();
 			password = passwordInput.getText().toString().trim();

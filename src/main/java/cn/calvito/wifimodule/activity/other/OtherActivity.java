@@ -52,7 +52,7 @@ public class OtherActivity extends BaseDetailActivity {
 
     @Override
     protected void initViews() {
-        listView = findViewById(ViewIds.A);
+        listView = findViewById(ViewIds.platformList);
     }
 
     @Override

@@ -28,11 +28,11 @@ class PlatAdapter extends BaseListAdapter<PlatItem> {
     @Override
     public void convert(ViewHolder holder, final PlatItem item) {
 
-        holder.getTextView(ViewIds.K).setText(item.getName());
+        holder.getTextView(ViewIds.platformName).setText(item.getName());
 
-        holder.getTextView(ViewIds.M).setText(item.isChecked()?activity.getString(StringIds.cz):activity.getString(StringIds.cw));
+        holder.getTextView(ViewIds.platformState).setText(item.isChecked()?activity.getString(StringIds.cz):activity.getString(StringIds.cw));
 
-        holder.getView(ViewIds.x).setOnClickListener(new View.OnClickListener() {
+        holder.getView(ViewIds.platformRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, PlatVoiceActivity.class);

@@ -87,11 +87,11 @@ public class PlatVoiceActivity extends BaseDetailActivity {
 
     @Override
     protected void initViews() {
-        icon = findViewById(ViewIds.w);
-        authCodeLayout = findViewById(ViewIds.y);
-        authCodeText = findViewById(ViewIds.E);
-        actionButton = findViewById(ViewIds.c);
-        statusText = findViewById(ViewIds.G);
+        icon = findViewById(ViewIds.platformIcon);
+        authCodeLayout = findViewById(ViewIds.authCodeLayout);
+        authCodeText = findViewById(ViewIds.authCodeText);
+        actionButton = findViewById(ViewIds.copyButton);
+        statusText = findViewById(ViewIds.platformStatusText);
 
         icon.setOnClickListener(new View.OnClickListener() {
             @Override

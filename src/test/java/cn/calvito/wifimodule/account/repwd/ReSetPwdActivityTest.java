@@ -26,8 +26,8 @@ public class ReSetPwdActivityTest {
     public void resetMailsTheAccountKeepsItsPasswordAndConfirms() {
         Cloud.User user = Cloud.register("fay@example.com", "secret1");
         ReSetPwdActivity activity = Robolectric.buildActivity(ReSetPwdActivity.class).setup().get();
-        ((EditText) activity.findViewById(ViewIds.q)).setText("fay@example.com");
-        activity.findViewById(ViewIds.g).performClick();
+        ((EditText) activity.findViewById(ViewIds.resetEmailInput)).setText("fay@example.com");
+        activity.findViewById(ViewIds.submitButton).performClick();
         WifiCloud.idle(500);
 
         assertTrue(Cloud.checkPassword(user, "secret1"));

@@ -28,10 +28,10 @@ public class SignUpActivityTest {
     @Test
     public void registersAndReturnsTheAccountToLogin() {
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        ((EditText) activity.findViewById(ViewIds.r)).setText("eve@example.com");
-        ((EditTextPwdView) activity.findViewById(ViewIds.u)).setText("secret1");
-        ((EditText) activity.findViewById(ViewIds.s)).setText("secret1");
-        activity.findViewById(ViewIds.g).performClick();
+        ((EditText) activity.findViewById(ViewIds.emailInput)).setText("eve@example.com");
+        ((EditTextPwdView) activity.findViewById(ViewIds.passwordInput)).setText("secret1");
+        ((EditText) activity.findViewById(ViewIds.et_confirm_password)).setText("secret1");
+        activity.findViewById(ViewIds.submitButton).performClick();
         WifiCloud.idle(500);
 
         assertTrue(Cloud.checkPassword(Cloud.find("eve@example.com"), "secret1"));
@@ -46,11 +46,11 @@ public class SignUpActivityTest {
     @Test
     public void aConfirmationThatDiffersFromThePasswordRegistersNothing() {
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        ((EditText) activity.findViewById(ViewIds.r)).setText("gus@example.com");
-        ((EditTextPwdView) activity.findViewById(ViewIds.u)).setText("secret1");
-        EditText confirm = activity.findViewById(ViewIds.s);
+        ((EditText) activity.findViewById(ViewIds.emailInput)).setText("gus@example.com");
+        ((EditTextPwdView) activity.findViewById(ViewIds.passwordInput)).setText("secret1");
+        EditText confirm = activity.findViewById(ViewIds.et_confirm_password);
         confirm.setText("secret2");
-        activity.findViewById(ViewIds.g).performClick();
+        activity.findViewById(ViewIds.submitButton).performClick();
         WifiCloud.idle(500);
 
         assertNull(Cloud.find("gus@example.com"));

@@ -38,7 +38,7 @@ public class OtherActivityTest {
     }
 
     private static String state(ListView list, int row) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(ViewIds.M)).getText().toString();
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(ViewIds.platformState)).getText().toString();
     }
 
     @Test
@@ -46,7 +46,7 @@ public class OtherActivityTest {
         final Cloud.User user = WifiCloud.login();
         Cloud.linkVoice(user, 2);
         final OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
-        final ListView list = other.findViewById(ViewIds.A);
+        final ListView list = other.findViewById(ViewIds.platformList);
         WifiCloud.await(new Callable<Boolean>() {
             public Boolean call() {
                 return state(list, 1).equals(other.getString(StringIds.cz));
@@ -54,11 +54,11 @@ public class OtherActivityTest {
         });
         assertEquals(other.getString(StringIds.cw), state(list, 0));
 
-        list.getAdapter().getView(0, null, list).findViewById(ViewIds.x).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(ViewIds.platformRow).performClick();
         Intent started = shadowOf(other).getNextStartedActivityForResult().intent;
         final PlatVoiceActivity alexa = Robolectric.buildActivity(PlatVoiceActivity.class, started).setup().get();
-        alexa.findViewById(ViewIds.w).performClick();
-        final TextView code = alexa.findViewById(ViewIds.E);
+        alexa.findViewById(ViewIds.platformIcon).performClick();
+        final TextView code = alexa.findViewById(ViewIds.authCodeText);
         WifiCloud.await(new Callable<Boolean>() {
             public Boolean call() {
                 return code.getText().length() == 6;
@@ -71,11 +71,11 @@ public class OtherActivityTest {
                 return state(list, 0).equals(other.getString(StringIds.cz));
             }
         });
-        alexa.findViewById(ViewIds.c).performClick();
+        alexa.findViewById(ViewIds.copyButton).performClick();
         ClipboardManager clipboard = (ClipboardManager) alexa.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.getText().toString(), clipboard.getText().toString());
 
-        alexa.findViewById(ViewIds.w).performClick();
+        alexa.findViewById(ViewIds.platformIcon).performClick();
         WifiCloud.await(new Callable<Boolean>() {
             public Boolean call() {
                 return Cloud.linkedVoices(user).length == 1;
@@ -111,7 +111,7 @@ public class OtherActivityTest {
         final PlatVoiceActivity alexa = Robolectric.buildActivity(PlatVoiceActivity.class, intent).setup().get();
         System.setProperty("standin.http.dropped", "true");
         try {
-            alexa.findViewById(ViewIds.w).performClick();
+            alexa.findViewById(ViewIds.platformIcon).performClick();
             assertTrue(alexa.loadingDialog.isShowing());
             WifiCloud.await(new Callable<Boolean>() {
                 public Boolean call() {
@@ -121,7 +121,7 @@ public class OtherActivityTest {
         } finally {
             System.clearProperty("standin.http.dropped");
         }
-        assertEquals("", ((TextView) alexa.findViewById(ViewIds.E)).getText().toString());
+        assertEquals("", ((TextView) alexa.findViewById(ViewIds.authCodeText)).getText().toString());
     }
 
     @Test
