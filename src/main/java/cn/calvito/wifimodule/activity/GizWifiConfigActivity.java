@@ -120,7 +120,7 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 
 		// An empty password is allowed; lengths 1 to 7 are rejected with a toast.
 		if (wifiPasswd.length() > 0 && wifiPasswd.length() < 8) {
-			Toast toast = Toast.makeText(context, getString(StringIds.a),
+			Toast toast = Toast.makeText(context, getString(StringIds.passwordTooShort),
 					Toast.LENGTH_SHORT);
 			toast.show();
 		} else {

@@ -68,7 +68,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 		// Set before startConfig so the onboarding result reaches this screen.
 		GizWifiSDK.sharedInstance().setListener(sdkListener);
 		startConfig();
-		statusText.setText(StringIds.ca);
+		statusText.setText(StringIds.configuring);
 		cancelled = false;
 	}
 
@@ -146,7 +146,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 					removeMessages(200);
 					cancelled = true;
 					countdownText.setText(timeoutSeconds + " s");
-					statusText.setText(StringIds.bZ);
+					statusText.setText(StringIds.onboardingSucceeded);
 					retryButton.setVisibility(View.VISIBLE);
 
 					try {
@@ -194,7 +194,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 					cancelled = false;
 					statusText.setTextColor(getResources().getColor(
 							ResourceIds.firstResourceId));
-					statusText.setText(StringIds.ca);
+					statusText.setText(StringIds.configuring);
 					retryButton.setVisibility(View.GONE);
 					removeMessages(200);
 					sendEmptyMessageDelayed(200, 1000);
@@ -205,7 +205,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 				case 400:
 					progressRing.setPercent(0);
 					removeMessages(200);
-					statusText.setText(StringIds.cf);
+					statusText.setText(StringIds.configFailed);
 					statusText.setTextColor(0xffff0000);
 					retryButton.setVisibility(View.VISIBLE);
 					resultLayout.setVisibility(View.VISIBLE);

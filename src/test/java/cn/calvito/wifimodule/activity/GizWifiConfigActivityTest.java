@@ -37,7 +37,7 @@ public class GizWifiConfigActivityTest {
         GizWifiConfigProgressActivity progress = Robolectric.buildActivity(GizWifiConfigProgressActivity.class, next.intent).setup().get();
         WifiCloud.idle(3000);
 
-        assertEquals(form.getString(StringIds.bZ), ((TextView) progress.findViewById(ViewIds.statusText)).getText().toString());
+        assertEquals(form.getString(StringIds.onboardingSucceeded), ((TextView) progress.findViewById(ViewIds.statusText)).getText().toString());
         progress.findViewById(ViewIds.doneButton).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
     }

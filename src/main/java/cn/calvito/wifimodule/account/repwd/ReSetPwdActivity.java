@@ -57,7 +57,7 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
                 case 2: {
                     removeMessages(1);
                     sendCodeButton.setBackgroundResource(DrawableIds.f);
-                    sendCodeButton.setText(StringIds.ci);
+                    sendCodeButton.setText(StringIds.sendCode);
                     sendCodeButton.setEnabled(true);
                     countdown = 60;
                     break;
@@ -82,7 +82,7 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        ((TextView) findViewById(ViewIds.titleText)).setText(StringIds.cq);
+        ((TextView) findViewById(ViewIds.titleText)).setText(StringIds.resetPassword);
         findViewById(ViewIds.titleRight).setVisibility(View.INVISIBLE);
         findViewById(ViewIds.titleBack).setOnClickListener(this);
 
@@ -109,9 +109,9 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
             // Empty and malformed emails get the same toast; nothing is sent to the presenter in
             // either case.
             if (email.equals("")) {
-                ToastUtil.showToast(StringIds.cg);
+                ToastUtil.showToast(StringIds.accountInvalid);
             }else if(!LegitimacyUtils.checkEmail(email)){
-                ToastUtil.showToast(StringIds.cg);
+                ToastUtil.showToast(StringIds.accountInvalid);
             } else {
                 ((ReSetPwdPresenter) presenter).resetPassword2(email);
             }
@@ -128,7 +128,7 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void showError(String msg) {
         // The SDK error text is appended after a fixed prefix and a colon.
-        ToastUtil.error(getString(StringIds.cr) + ":" + msg);
+        ToastUtil.error(getString(StringIds.resetPasswordFailed) + ":" + msg);
     }
 
 

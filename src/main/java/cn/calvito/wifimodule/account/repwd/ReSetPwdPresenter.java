@@ -21,7 +21,7 @@ public class ReSetPwdPresenter extends Presenter<ReSetPwdView>{
         @Override
         public void didChangeUserPassword(GizWifiErrorCode result) {
             if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
-                ToastUtil.showToast(StringIds.cj);
+                ToastUtil.showToast(StringIds.resetPasswordSuccess);
                 getView().onSuccess();
             } else {
                 getView().showError(ErrorCodeUtils.getErrorMessage(result));

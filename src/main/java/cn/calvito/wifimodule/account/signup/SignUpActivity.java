@@ -69,7 +69,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				case 2: {
 					countdown = 60;
 					removeMessages(1);
-					sendCodeButton.setText(StringIds.ci);
+					sendCodeButton.setText(StringIds.sendCode);
 					sendCodeButton.setClickable(true);
 					sendCodeButton.setEnabled(true);
 					break;
@@ -96,7 +96,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	protected void initView() {
 		// init title
 		titleText = (TextView) findViewById(ViewIds.titleText);
-		titleText.setText(StringIds.cv);
+		titleText.setText(StringIds.signUpLabel);
 		// 右侧文本按钮
 		findViewById(ViewIds.titleRight).setVisibility(View.INVISIBLE);
 		findViewById(ViewIds.titleBack).setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onSuccess() {
-		ToastUtil.success(StringIds.cu);
+		ToastUtil.success(StringIds.signUpSuccess);
 		Intent data = new Intent();
 		Bundle bundle = new Bundle();
 		// The caller reads these keys to fill in the new credentials.
@@ -129,7 +129,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void showError(String msg) {
-		ToastUtil.error(getString(StringIds.ct) + ":" + msg);
+		ToastUtil.error(getString(StringIds.signUpFailed) + ":" + msg);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			email = emailInput.getText().toString().trim();
 			// The countdown starts only after the email passes the check.
 			if (!LegitimacyUtils.checkEmail(email)) {
-				emailInput.setError(getString(StringIds.cg));
+				emailInput.setError(getString(StringIds.accountInvalid));
 				emailInput.requestFocus();
 				return;
 			} else {
@@ -152,7 +152,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			String confirm = confirmInput.getText().toString().trim();
 			password = passwordInput.getText().toString().trim();
 			if (!LegitimacyUtils.checkEmail(email)) {
-				emailInput.setError(getString(StringIds.cg));
+				emailInput.setError(getString(StringIds.accountInvalid));
 				emailInput.requestFocus();
 			} else {
 				// Password rules come from LegitimacyUtils; its message is shown on the field and

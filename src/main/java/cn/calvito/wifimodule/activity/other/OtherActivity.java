@@ -47,7 +47,7 @@ public class OtherActivity extends BaseDetailActivity {
 
     @Override
     public void initData() {
-        toolbar.setTitle(StringIds.cC);
+        toolbar.setTitle(StringIds.voicePlatforms);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class OtherActivity extends BaseDetailActivity {
         // Without a login the auth requests would carry no usable Authorization header, so the
         // screen closes at once.
         if (!MyApplication.getInstance().isLoggedIn()) {
-            ToastUtil.showToast(StringIds.cy);
+            ToastUtil.showToast(StringIds.pleaseLogIn);
             finish();
             return;
         }

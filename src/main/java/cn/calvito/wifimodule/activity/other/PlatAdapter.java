@@ -30,7 +30,7 @@ class PlatAdapter extends BaseListAdapter<PlatItem> {
 
         holder.getTextView(ViewIds.platformName).setText(item.getName());
 
-        holder.getTextView(ViewIds.platformState).setText(item.isChecked()?activity.getString(StringIds.cz):activity.getString(StringIds.cw));
+        holder.getTextView(ViewIds.platformState).setText(item.isChecked()?activity.getString(StringIds.platformLinked):activity.getString(StringIds.platformUnlinked));
 
         holder.getView(ViewIds.platformRow).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -125,7 +125,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setText(text);
-            ToastUtil.showToast(StringIds.cx);
+            ToastUtil.showToast(StringIds.authCodeCopied);
         }
     }
 
@@ -254,7 +254,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
                                 enabled = false;
                                 refreshIcon();
                                 setResult(RESULT_OK);
-                                ToastUtil.showToast(StringIds.cB);
+                                ToastUtil.showToast(StringIds.unlinkSuccess);
 
                             } else {
                                 ToastUtil.showToast(bean.getMessage());

@@ -33,7 +33,7 @@ public class ReSetPwdActivityTest {
         assertTrue(Cloud.checkPassword(user, "secret1"));
         List<Cloud.Mail> mails = Cloud.resetMails();
         assertEquals("fay@example.com", mails.get(mails.size() - 1).account);
-        assertEquals(activity.getString(StringIds.cj), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.resetPasswordSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 }

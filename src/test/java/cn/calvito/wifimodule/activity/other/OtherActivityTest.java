@@ -49,10 +49,10 @@ public class OtherActivityTest {
         final ListView list = other.findViewById(ViewIds.platformList);
         WifiCloud.await(new Callable<Boolean>() {
             public Boolean call() {
-                return state(list, 1).equals(other.getString(StringIds.cz));
+                return state(list, 1).equals(other.getString(StringIds.platformLinked));
             }
         });
-        assertEquals(other.getString(StringIds.cw), state(list, 0));
+        assertEquals(other.getString(StringIds.platformUnlinked), state(list, 0));
 
         list.getAdapter().getView(0, null, list).findViewById(ViewIds.platformRow).performClick();
         Intent started = shadowOf(other).getNextStartedActivityForResult().intent;
@@ -68,7 +68,7 @@ public class OtherActivityTest {
         shadowOf(other).receiveResult(started, Activity.RESULT_OK, null);
         WifiCloud.await(new Callable<Boolean>() {
             public Boolean call() {
-                return state(list, 0).equals(other.getString(StringIds.cz));
+                return state(list, 0).equals(other.getString(StringIds.platformLinked));
             }
         });
         alexa.findViewById(ViewIds.copyButton).performClick();
@@ -83,7 +83,7 @@ public class OtherActivityTest {
         });
         WifiCloud.await(new Callable<Boolean>() {
             public Boolean call() {
-                return alexa.getString(StringIds.cB).equals(ShadowToast.getTextOfLatestToast());
+                return alexa.getString(StringIds.unlinkSuccess).equals(ShadowToast.getTextOfLatestToast());
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(alexa).getResultCode());
@@ -91,7 +91,7 @@ public class OtherActivityTest {
         shadowOf(other).receiveResult(started, Activity.RESULT_OK, null);
         WifiCloud.await(new Callable<Boolean>() {
             public Boolean call() {
-                return state(list, 0).equals(other.getString(StringIds.cw));
+                return state(list, 0).equals(other.getString(StringIds.platformUnlinked));
             }
         });
     }
@@ -129,7 +129,7 @@ public class OtherActivityTest {
         MyApplication.getInstance().setToken("");
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
 
-        assertEquals(other.getString(StringIds.cy), ShadowToast.getTextOfLatestToast());
+        assertEquals(other.getString(StringIds.pleaseLogIn), ShadowToast.getTextOfLatestToast());
         assertTrue(other.isFinishing());
     }
 }
