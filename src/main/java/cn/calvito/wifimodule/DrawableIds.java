@@ -5,15 +5,15 @@ package cn.calvito.wifimodule;
  */
 public final class DrawableIds {
 
-    public static final int c;
-    public static final int d;
-    public static final int e;
-    public static final int f;
+    public static final int platformUnlinked;
+    public static final int platformLinked;
+    public static final int voiceHelpIcon;
+    public static final int sendCodeBackground;
 
     static {
-        c = R.drawable.platform_unlinked;
-        d = R.drawable.platform_linked;
-        e = R.drawable.ic_voice_help;
-        f = R.drawable.send_code_bg;
+        platformUnlinked = R.drawable.platform_unlinked;
+        platformLinked = R.drawable.platform_linked;
+        voiceHelpIcon = R.drawable.ic_voice_help;
+        sendCodeBackground = R.drawable.send_code_bg;
     }
 }

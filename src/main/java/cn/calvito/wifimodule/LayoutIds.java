@@ -11,13 +11,11 @@ public final class LayoutIds {
     public static final int activity_alexa_help;
     public static final int activity_google_help;
     public static final int dialog_change_password;
-    public static final int a;
-    public static final int b;
-    public static final int d;
-    public static final int e;
-    public static final int f;
-    public static final int g;
-    public static final int i;
+    public static final int activityVoicePlatforms;
+    public static final int activityResetPassword;
+    public static final int activitySignUp;
+    public static final int activityPlatVoice;
+    public static final int itemVoicePlatform;
 
     static {
         loginLayout = R.layout.activity_login;
@@ -26,12 +24,10 @@ public final class LayoutIds {
         activity_alexa_help = R.layout.activity_alexa_help;
         activity_google_help = R.layout.activity_google_help;
         dialog_change_password = R.layout.dialog_change_password;
-        a = R.layout.activity_add_gateway_progress;
-        b = R.layout.activity_add_gateway_password;
-        d = R.layout.activity_voice_platforms;
-        e = R.layout.activity_reset_password;
-        f = R.layout.activity_sign_up;
-        g = R.layout.activity_plat_voice;
-        i = R.layout.item_voice_platform;
+        activityVoicePlatforms = R.layout.activity_voice_platforms;
+        activityResetPassword = R.layout.activity_reset_password;
+        activitySignUp = R.layout.activity_sign_up;
+        activityPlatVoice = R.layout.activity_plat_voice;
+        itemVoicePlatform = R.layout.item_voice_platform;
     }
 }

@@ -40,7 +40,7 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ThemeUtils.initTheme(this, ResourceIds.secondResourceId);
-		setContentView(LayoutIds.b);
+		setContentView(LayoutIds.activityAddGatewayPassword);
 		context = this;
 
 		savePasswordBox = (CheckBox) findViewById(ViewIds.savePasswordCheck);

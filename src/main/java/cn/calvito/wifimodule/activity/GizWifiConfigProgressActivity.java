@@ -51,7 +51,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ThemeUtils.initTheme(this, ResourceIds.secondResourceId);
-		setContentView(LayoutIds.a);
+		setContentView(LayoutIds.activityAddGatewayProgress);
 		initViews();
 		prefs = getSharedPreferences("get_share", 0);
 		context = this;

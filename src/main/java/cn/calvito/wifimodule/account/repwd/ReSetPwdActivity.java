@@ -56,7 +56,7 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
                 // again from 60.
                 case 2: {
                     removeMessages(1);
-                    sendCodeButton.setBackgroundResource(DrawableIds.f);
+                    sendCodeButton.setBackgroundResource(DrawableIds.sendCodeBackground);
                     sendCodeButton.setText(StringIds.sendCode);
                     sendCodeButton.setEnabled(true);
                     countdown = 60;
@@ -73,7 +73,7 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.e;
+        return LayoutIds.activityResetPassword;
     }
 
     public ReSetPwdPresenter createPresenter3() {

@@ -57,7 +57,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 						if (countdown == 0) {
 							timerHandler.sendEmptyMessage(2);
-							sendCodeButton.setBackgroundResource(DrawableIds.f);
+							sendCodeButton.setBackgroundResource(DrawableIds.sendCodeBackground);
 							isSend = false;
 						} else {
 							timerHandler.sendEmptyMessageDelayed(1, 1000);
@@ -85,7 +85,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public int getLayoutId() {
-		return LayoutIds.f;
+		return LayoutIds.activitySignUp;
     }
 
     public SignUpPresenter createPresenter4() {

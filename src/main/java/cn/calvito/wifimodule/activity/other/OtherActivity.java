@@ -42,7 +42,7 @@ public class OtherActivity extends BaseDetailActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.d;
+        return LayoutIds.activityVoicePlatforms;
     }
 
     @Override

@@ -21,7 +21,7 @@ class PlatAdapter extends BaseListAdapter<PlatItem> {
     final OtherActivity activity;
 
     public PlatAdapter(OtherActivity activity, Context context, List<PlatItem> data) {
-        super(context, data, LayoutIds.i);
+        super(context, data, LayoutIds.itemVoicePlatform);
         this.activity = activity;
     }
 

@@ -58,7 +58,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.g;
+        return LayoutIds.activityPlatVoice;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
         enabled = getIntent().getBooleanExtra("state", false);
         toolbar.setTitle(title);
         if (title != null) {
-            toolbar.setImageViewStyle(IdRes.z, DrawableIds.e, new View.OnClickListener() {
+            toolbar.setImageViewStyle(IdRes.z, DrawableIds.voiceHelpIcon, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (title.equals("Alexa")) {
@@ -270,10 +270,10 @@ public class PlatVoiceActivity extends BaseDetailActivity {
     }
 
     /**
-     * DrawableIds.d marks the linked state and DrawableIds.c the unlinked state.
+     * DrawableIds.platformLinked marks the linked state and DrawableIds.platformUnlinked the unlinked state.
      */
     final void refreshIcon() {
-        icon.setImageResource(enabled ? DrawableIds.d : DrawableIds.c);
+        icon.setImageResource(enabled ? DrawableIds.platformLinked : DrawableIds.platformUnlinked);
     }
 
 
