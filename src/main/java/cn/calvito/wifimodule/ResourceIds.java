@@ -5,12 +5,12 @@ package cn.calvito.wifimodule;
  */
 public final class ResourceIds {
 
-    public static final int firstResourceId;
-    public static final int secondResourceId;
+    public static final int rightBlack;
+    public static final int windowBackground;
 
     static {
-        firstResourceId = R.drawable.right_black;
-        secondResourceId= R.drawable.window_bk;
+        rightBlack = R.drawable.right_black;
+        windowBackground = R.drawable.window_bk;
 
     }
 

@@ -39,7 +39,7 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeUtils.initTheme(this, ResourceIds.secondResourceId);
+		ThemeUtils.initTheme(this, ResourceIds.windowBackground);
 		setContentView(LayoutIds.activityAddGatewayPassword);
 		context = this;
 

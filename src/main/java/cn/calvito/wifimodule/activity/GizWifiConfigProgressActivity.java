@@ -50,7 +50,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeUtils.initTheme(this, ResourceIds.secondResourceId);
+		ThemeUtils.initTheme(this, ResourceIds.windowBackground);
 		setContentView(LayoutIds.activityAddGatewayProgress);
 		initViews();
 		prefs = getSharedPreferences("get_share", 0);
@@ -193,7 +193,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 					resultLayout.setVisibility(View.GONE);
 					cancelled = false;
 					statusText.setTextColor(getResources().getColor(
-							ResourceIds.firstResourceId));
+							ResourceIds.rightBlack));
 					statusText.setText(StringIds.configuring);
 					retryButton.setVisibility(View.GONE);
 					removeMessages(200);

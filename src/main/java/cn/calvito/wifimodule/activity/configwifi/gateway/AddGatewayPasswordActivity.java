@@ -38,7 +38,7 @@ public class AddGatewayPasswordActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.e("AddGatewayPasswordActivity:onCreate");
-        ThemeUtils.initTheme(this, ResourceIds.secondResourceId);
+        ThemeUtils.initTheme(this, ResourceIds.windowBackground);
         setContentView(LayoutIds.activityAddGatewayPassword);
         context = this;
         savePasswordCheckBox = (CheckBox) findViewById(ViewIds.savePasswordCheck);

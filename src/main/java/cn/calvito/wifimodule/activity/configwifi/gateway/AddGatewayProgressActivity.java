@@ -76,7 +76,7 @@ public class AddGatewayProgressActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.e("AddGatewayProgressActivity:onCreate");
-        ThemeUtils.initTheme(this, ResourceIds.secondResourceId);
+        ThemeUtils.initTheme(this, ResourceIds.windowBackground);
         setContentView(LayoutIds.activityAddGatewayProgress);
         initViews();
         preferences = getSharedPreferences("get_share", MODE_PRIVATE);
@@ -234,7 +234,7 @@ public class AddGatewayProgressActivity extends Activity implements View.OnClick
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(getResources().getColor(ResourceIds.firstResourceId));
+                ds.setColor(getResources().getColor(ResourceIds.rightBlack));
                 ds.setUnderlineText(true);
             }
 

@@ -62,7 +62,7 @@ class AddGatewayProgressHandler extends Handler {
                     activity.setResult(Activity.RESULT_OK);
                     activity.countdownText.setText(60 + " s");
                     activity.statusText.setText(StringIds.addSuccess);
-                    activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.firstResourceId)));
+                    activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.rightBlack)));
                     // A zero countdown together with isConfigSuccess stops any further ticks from
                     // changing the display.
                     activity.COUNT_DOWN = 0;
@@ -95,7 +95,7 @@ class AddGatewayProgressHandler extends Handler {
                     activity.retryLayout.setVisibility(View.GONE);
                     activity.COUNT_DOWN = 60;
                     activity.isConfigSuccess = false;
-                    activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.firstResourceId)));
+                    activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.rightBlack)));
                     activity.statusText.setText(StringIds.configuring);
                     activity.retryButton.setVisibility(View.GONE);
                     // Clears all pending work, including a delayed device check. Both the
