@@ -43,7 +43,7 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 		setContentView(LayoutIds.activityAddGatewayPassword);
 		context = this;
 
-		savePasswordBox = (CheckBox) findViewById(ViewIds.savePasswordCheck);
+		savePasswordBox = findViewById(ViewIds.savePasswordCheck);
 
 		// The same preference file is opened by the progress screen.
 		prefs = getSharedPreferences("get_share", 0);
@@ -51,9 +51,9 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 		wifiInfo = new WifiInfoHelper(this);
 		String SSID = wifiInfo.getSsid();
 
-		ssidInput = (EditText) findViewById(ViewIds.ssidEdit);
+		ssidInput = findViewById(ViewIds.ssidEdit);
 
-		passwordInput = (EditTextPwdView) findViewById(ViewIds.passwordEdit);
+		passwordInput = findViewById(ViewIds.passwordEdit);
 
 		// Saved passwords are keyed by SSID; a stored one pre-fills the field and ticks the save
 		// box.
@@ -65,7 +65,7 @@ public class GizWifiConfigActivity extends Activity implements View.OnClickListe
 			passwordInput.requestFocus();
 			savePasswordBox.setChecked(true);
 		}
-		connectButton = (Button) findViewById(ViewIds.nextButton);
+		connectButton = findViewById(ViewIds.nextButton);
 		connectButton.setOnClickListener(this);
 
 		findViewById(ViewIds.backButton).setOnClickListener(this);

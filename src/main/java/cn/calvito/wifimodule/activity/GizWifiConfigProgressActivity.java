@@ -84,14 +84,14 @@ public class GizWifiConfigProgressActivity extends Activity implements
 	}
 
 	private void initViews() {
-		resultLayout = (LinearLayout) findViewById(ViewIds.retryLayout);
+		resultLayout = findViewById(ViewIds.retryLayout);
 		findViewById(ViewIds.backButton).setOnClickListener(this);
 		findViewById(ViewIds.doneButton).setOnClickListener(this);
-		retryButton = (Button) findViewById(ViewIds.retryButton);
+		retryButton = findViewById(ViewIds.retryButton);
 		retryButton.setOnClickListener(this);
-		progressRing = (ColorfulRingProgressView) findViewById(ViewIds.progressRing);
-		countdownText = (TextView) findViewById(ViewIds.countdownText);
-		statusText = (TextView) findViewById(ViewIds.statusText);
+		progressRing = findViewById(ViewIds.progressRing);
+		countdownText = findViewById(ViewIds.countdownText);
+		statusText = findViewById(ViewIds.statusText);
 	}
 
 	@Override

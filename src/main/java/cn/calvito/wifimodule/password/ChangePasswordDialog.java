@@ -44,9 +44,9 @@ public class ChangePasswordDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void initView(View view) {
-        oldPasswordInput = (EditText) view.findViewById(ViewIds.et_old_password);
-        newPasswordInput = (EditText) view.findViewById(ViewIds.et_new_password);
-        confirmPasswordInput = (EditText) view.findViewById(ViewIds.et_confirm_password);
+        oldPasswordInput = view.findViewById(ViewIds.et_old_password);
+        newPasswordInput = view.findViewById(ViewIds.et_new_password);
+        confirmPasswordInput = view.findViewById(ViewIds.et_confirm_password);
         view.findViewById(ViewIds.btn_confirm).setOnClickListener(this);
     }
 

@@ -76,13 +76,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initView() {
         findViewById(ViewIds.titleBar).setVisibility(View.GONE);
-        signUpText = (TextView) findViewById(ViewIds.signUpText);
-        welcomeText = (TextView) findViewById(ViewIds.welcomeText);
-        forgotPasswordText = (TextView) findViewById(ViewIds.forgotPasswordText);
-        loginButton = (Button) findViewById(ViewIds.loginButton);
-        accountInput = (AutoCompleteTextView) findViewById(ViewIds.accountInput);
-        passwordInput = (EditTextPwdView) findViewById(ViewIds.passwordInput);
-        exitText = (TextView) findViewById(ViewIds.exitText);
+        signUpText = findViewById(ViewIds.signUpText);
+        welcomeText = findViewById(ViewIds.welcomeText);
+        forgotPasswordText = findViewById(ViewIds.forgotPasswordText);
+        loginButton = findViewById(ViewIds.loginButton);
+        accountInput = findViewById(ViewIds.accountInput);
+        passwordInput = findViewById(ViewIds.passwordInput);
+        exitText = findViewById(ViewIds.exitText);
 
         welcomeText.setText(getString(StringIds.welcomeMessage));
         signUpText.setText(getString(StringIds.signUpLabel));

@@ -95,7 +95,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void initView() {
 		// init title
-		titleText = (TextView) findViewById(ViewIds.titleText);
+		titleText = findViewById(ViewIds.titleText);
 		titleText.setText(StringIds.signUpLabel);
 		// 右侧文本按钮
 		findViewById(ViewIds.titleRight).setVisibility(View.INVISIBLE);
@@ -105,11 +105,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				finish();
 			}
 		});
-		sendCodeButton = (Button) findViewById(ViewIds.sendCodeButton);
-		submitButton = (Button) findViewById(ViewIds.submitButton);
-		emailInput = (EditText) findViewById(ViewIds.emailInput);
-		confirmInput = (EditText) findViewById(ViewIds.et_confirm_password);
-		passwordInput = (EditTextPwdView) findViewById(ViewIds.passwordInput);
+		sendCodeButton = findViewById(ViewIds.sendCodeButton);
+		submitButton = findViewById(ViewIds.submitButton);
+		emailInput = findViewById(ViewIds.emailInput);
+		confirmInput = findViewById(ViewIds.et_confirm_password);
+		passwordInput = findViewById(ViewIds.passwordInput);
 		sendCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 	}

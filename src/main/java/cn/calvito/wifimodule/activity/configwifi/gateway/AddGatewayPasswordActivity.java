@@ -41,7 +41,7 @@ public class AddGatewayPasswordActivity extends Activity implements View.OnClick
         ThemeUtils.initTheme(this, ResourceIds.windowBackground);
         setContentView(LayoutIds.activityAddGatewayPassword);
         context = this;
-        savePasswordCheckBox = (CheckBox) findViewById(ViewIds.savePasswordCheck);
+        savePasswordCheckBox = findViewById(ViewIds.savePasswordCheck);
         // The progress screen uses the same "get_share" file. Entries are keyed by SSID, with the
         // password as the value.
         preferences = getSharedPreferences("get_share", MODE_PRIVATE);
@@ -60,7 +60,7 @@ public class AddGatewayPasswordActivity extends Activity implements View.OnClick
             savePasswordCheckBox.setChecked(true);
         }
 
-        nextButton = (Button) findViewById(ViewIds.nextButton);
+        nextButton = findViewById(ViewIds.nextButton);
         nextButton.setOnClickListener(this);
         findViewById(ViewIds.backButton).setOnClickListener(this);
         findViewById(ViewIds.cancelButton).setOnClickListener(this);

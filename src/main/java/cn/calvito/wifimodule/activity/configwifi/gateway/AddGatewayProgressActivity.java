@@ -217,13 +217,13 @@ public class AddGatewayProgressActivity extends Activity implements View.OnClick
         findViewById(ViewIds.backButton).setOnClickListener(this);
         findViewById(ViewIds.doneButton).setOnClickListener(this);
 
-        retryButton = (Button) findViewById(ViewIds.retryButton);
+        retryButton = findViewById(ViewIds.retryButton);
         retryButton.setOnClickListener(this);
         helpText.setOnClickListener(this);
 
-        progressRing = (ColorfulRingProgressView) findViewById(ViewIds.progressRing);
-        countdownText = (TextView) findViewById(ViewIds.countdownText);
-        statusText = (TextView) findViewById(ViewIds.statusText);
+        progressRing = findViewById(ViewIds.progressRing);
+        countdownText = findViewById(ViewIds.countdownText);
+        statusText = findViewById(ViewIds.statusText);
 
 
         String text = getString(StringIds.helpLink);
