@@ -1,6 +1,5 @@
 package cn.calvito.wifimodule.bean;
 
-import cn.calvito.base.bean.BaseDevice;
 import cn.calvito.base.bean.Groups;
 import cn.calvito.base.data.DataCenter;
 
@@ -35,7 +34,7 @@ public class WifiGroups extends Groups {
     @Override
     public void deleteGroup() {
         for (int i = 0; i < getmLight().size(); i++) {
-            ((BaseDevice) getmLight().get(i)).deleteGroup(getGroupId());
+            getmLight().get(i).deleteGroup(getGroupId());
         }
         DataCenter.getInstance().getGroups().del(getSaveId());
     }

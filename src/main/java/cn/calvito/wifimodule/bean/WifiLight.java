@@ -115,10 +115,10 @@ public class WifiLight extends BaseDevice {
                     getOnGetHardwareInfoLintener().getFail(result.name());
                 }
             } else {
-                sb.append((("Wifi Hardware Version:" + (String) hardwareInfo.get(WIFI_HARDVER_KEY) + "\r\n")))
-                        .append((("Wifi Software Version:" + (String) hardwareInfo.get(WIFI_SOFTVER_KEY) + "\r\n")))
-                        .append((("MCU Hardware Version:" + (String) hardwareInfo.get(MCU_HARDVER_KEY) + "\r\n")))
-                        .append((("MCU Software Version:" + (String) hardwareInfo.get(MCU_SOFTVER_KEY) + "\r\n")))
+                sb.append((("Wifi Hardware Version:" + hardwareInfo.get(WIFI_HARDVER_KEY) + "\r\n")))
+                        .append((("Wifi Software Version:" + hardwareInfo.get(WIFI_SOFTVER_KEY) + "\r\n")))
+                        .append((("MCU Hardware Version:" + hardwareInfo.get(MCU_HARDVER_KEY) + "\r\n")))
+                        .append((("MCU Software Version:" + hardwareInfo.get(MCU_SOFTVER_KEY) + "\r\n")))
                         .append((("Device ID:" + "\r\n" + mDevice.getDid() + "\r\n")))
                         .append((("Device IP:" + mDevice.getIPAddress() + "\r\n")))
                         .append(("Device MAC:" + mDevice.getMacAddress()));

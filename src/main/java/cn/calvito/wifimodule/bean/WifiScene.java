@@ -18,7 +18,7 @@ public class WifiScene extends SceneInfo {
     public void loadScene() {
         isOpen = true;
         for (int i = 0; i < getSceneLightList().size(); i++) {
-            ((BaseDevice) getSceneLightList().get(i)).loadSceneById(sceneId);
+            getSceneLightList().get(i).loadSceneById(sceneId);
         }
     }
     @Override

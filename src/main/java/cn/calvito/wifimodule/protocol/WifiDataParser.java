@@ -183,7 +183,7 @@ public class WifiDataParser {
         if (valueData.length < 12 + declaredLen) {
             return;
         }
-        BaseDevice baseDevice = (BaseDevice) DataCenter.getInstance().getDevices().get(recLight.meshAddress);
+        BaseDevice baseDevice = DataCenter.getInstance().getDevices().get(recLight.meshAddress);
         if (baseDevice == null) {
             baseDevice = recLight;
         }
@@ -198,7 +198,7 @@ public class WifiDataParser {
                 // higher is removed.
                 if (payload[0] == 0) {
                     for (int i = 0; i < baseDevice.getModeList().size(); i++) {
-                        if (((LightMode) baseDevice.getModeList().get(i)).getModeId() >= 10) {
+                        if (baseDevice.getModeList().get(i).getModeId() >= 10) {
                             baseDevice.getModeList().remove(i);
                             i--;
                         }
@@ -280,7 +280,7 @@ public class WifiDataParser {
                 dataLen = payload.length;
                 if (payload[0] == 0) {
                     for (int i = 0; i < DataCenter.getInstance().getScenes().size(); i++) {
-                        SceneInfo sceneInfo = (SceneInfo) DataCenter.getInstance().getScenes().valueAt(i);
+                        SceneInfo sceneInfo = DataCenter.getInstance().getScenes().valueAt(i);
                         if (sceneInfo.isWifi()) {
                             if (sceneInfo.getSceneLightList().contains(baseDevice)) {
                                 sceneInfo.getSceneLightList().remove(baseDevice);
@@ -305,7 +305,7 @@ public class WifiDataParser {
                         }
                         scene.setSceneId(sceneId);
                         //判断情景是否在数组中
-                        SceneInfo info = (SceneInfo) DataCenter.getInstance().getScenes().get(scene.getSaveId());
+                        SceneInfo info = DataCenter.getInstance().getScenes().get(scene.getSaveId());
                         if (info != null) {
                             String sceneName = ShareUtils.getInstance().getString("scene:" + scene.getSaveId());
                             if ("unKown".equals(sceneName)) {
@@ -332,7 +332,7 @@ public class WifiDataParser {
                 LogUtils.e("WifiParaseUtils收到分组数据:" + Arrays.bytesToHexString(payload,","));
                 if (payload[0] == 0) {
                     for (int i = 0; i < DataCenter.getInstance().getGroups().size(); i++) {
-                        Groups groups = (Groups) DataCenter.getInstance().getGroups().valueAt(i);
+                        Groups groups = DataCenter.getInstance().getGroups().valueAt(i);
                         if (groups.isWifi()) {
                             if (groups.getmLight().contains(baseDevice)) {
                                 groups.getmLight().remove(baseDevice);
@@ -350,7 +350,7 @@ public class WifiDataParser {
                         WifiGroups groups = new WifiGroups();
                         groups.setGroupId(payload[i + 1] - 1);
                         //判断分组是否在数组中
-                        Groups info = (Groups) DataCenter.getInstance().getGroups().get(groups.getSaveId());
+                        Groups info = DataCenter.getInstance().getGroups().get(groups.getSaveId());
                         if (info != null) {
                             String sceneName = ShareUtils.getInstance().getString("group:" + info.getSaveId());
                             if ("unKown".equals(sceneName)) {
