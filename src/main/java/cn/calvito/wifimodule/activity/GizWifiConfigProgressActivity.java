@@ -79,7 +79,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 		// Timeout 40 matches timeoutSeconds, so the ring ends when the SDK gives up; only ESP
 		// modules are targeted.
 		GizWifiSDK.sharedInstance().setDeviceOnboardingDeploy(ssid, password,
-				GizWifiConfigureMode.GizWifiAirLink, null, 40, types, false);
+				GizWifiConfigureMode.GizWifiAirLink, null, timeoutSeconds, types, false);
 
 	}
 

@@ -189,7 +189,7 @@ public class WifiLight extends BaseDevice {
             BaseDevice device1 = instance.getDevices().get(addressInt);
 
             //下面是判断自定义模式有没有接收到删除成功的返回
-            if (sn - 70 == ACTION_DEL) {
+            if (sn - CONTROL_SN_MODE_DIY == ACTION_DEL) {
                 // targetModeId is -1 unless a mode delete is pending; it is cleared only when the
                 // matching mode is found and removed.
                 if (targetModeId != -1) {
@@ -366,7 +366,7 @@ public class WifiLight extends BaseDevice {
 
     @Override
     public void addOrEditScene(int sceneId, String sname) {
-        sendCommand(KEY_CONTORLDATA, WifiCommandBuilder.buildCommand(this, (byte) 0x13, "00" + HexStrUtils.bytesToHexString(new byte[]{(byte) (sceneId), (byte) (sceneId + 1), 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00})), CONTROL_SN_SCENE + 1);
+        sendCommand(KEY_CONTORLDATA, WifiCommandBuilder.buildCommand(this, (byte) 0x13, "00" + HexStrUtils.bytesToHexString(new byte[]{(byte) (sceneId), (byte) (sceneId + 1), 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00})), CONTROL_SN_SCENE + ACTION_ADD);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class WifiLight extends BaseDevice {
             target[i] = (byte) (int) Integer.valueOf(split[i - 2]);
         }
         LogUtils.e("设置时间：" + HexStrUtils.bytesToHexString(target));
-        sendCommand(KEY_CONTORLDATA, WifiCommandBuilder.buildCommand(this, (byte) 0x15, "00" + HexStrUtils.bytesToHexString(target)), CONTROL_SN_TIME + 4);
+        sendCommand(KEY_CONTORLDATA, WifiCommandBuilder.buildCommand(this, (byte) 0x15, "00" + HexStrUtils.bytesToHexString(target)), CONTROL_SN_TIME + ACTION_SET);
 
     }
 
@@ -681,7 +681,7 @@ public class WifiLight extends BaseDevice {
                 public void run() {
                     try {
                         allName[0] = (byte) (mode + 1);
-                        sendCommand(KEY_CONTORLDATA, WifiCommandBuilder.buildCommand(WifiLight.this, (byte) 0x12, "00" + HexStrUtils.bytesToHexString(new byte[]{((byte) mode), (byte) tempModeType, ((byte) 7), ((byte) mycolorList.size())}) + HexStrUtils.bytesToHexString(params) + HexStrUtils.bytesToHexString(allName)), CONTROL_SN_MODE_DIY + 1);
+                        sendCommand(KEY_CONTORLDATA, WifiCommandBuilder.buildCommand(WifiLight.this, (byte) 0x12, "00" + HexStrUtils.bytesToHexString(new byte[]{((byte) mode), (byte) tempModeType, ((byte) 7), ((byte) mycolorList.size())}) + HexStrUtils.bytesToHexString(params) + HexStrUtils.bytesToHexString(allName)), CONTROL_SN_MODE_DIY + ACTION_ADD);
                         sleep(200);
                         queryMode(0, mode, 0);
                         // Device-side custom mode ids start at 0, while the app stores them plus

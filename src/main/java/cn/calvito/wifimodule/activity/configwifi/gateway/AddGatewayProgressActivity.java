@@ -53,7 +53,7 @@ public class AddGatewayProgressActivity extends Activity implements View.OnClick
     private TextView helpText;
     SharedPreferences preferences;
 
-    private final int COUNT_DOWN_MAX = 60;
+    final int COUNT_DOWN_MAX = 60;
     int COUNT_DOWN = COUNT_DOWN_MAX;
     private Context context;
 

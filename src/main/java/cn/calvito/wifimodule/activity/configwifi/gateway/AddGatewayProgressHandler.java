@@ -42,7 +42,7 @@ class AddGatewayProgressHandler extends Handler {
                     // AirLink mode with a 60 second timeout, which matches the on-screen
                     // countdown.
                     GizWifiSDK.sharedInstance()
-                            .setDeviceOnboardingDeploy(activity.apSsid, activity.apPassword, GizWifiConfigureMode.GizWifiAirLink, null, 60,
+                            .setDeviceOnboardingDeploy(activity.apSsid, activity.apPassword, GizWifiConfigureMode.GizWifiAirLink, null, activity.COUNT_DOWN_MAX,
                                     activity.types, false);
                     break;
                 }
@@ -60,7 +60,7 @@ class AddGatewayProgressHandler extends Handler {
                     ToastUtil.showToast(StringIds.addSuccess);
                     activity.isConfigSuccess = true;
                     activity.setResult(Activity.RESULT_OK);
-                    activity.countdownText.setText(60 + " s");
+                    activity.countdownText.setText(activity.COUNT_DOWN_MAX + " s");
                     activity.statusText.setText(StringIds.addSuccess);
                     activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.rightBlack)));
                     // A zero countdown together with isConfigSuccess stops any further ticks from
@@ -74,11 +74,11 @@ class AddGatewayProgressHandler extends Handler {
                         activity.countdownText.setText(activity.COUNT_DOWN + " s");
                         // Shows the percentage of time elapsed. After 15 ticks COUNT_DOWN is 45,
                         // giving (60-45)*100/60 = 25.
-                        activity.progressRing.setPercent((60 - activity.COUNT_DOWN) * 100 / 60);
+                        activity.progressRing.setPercent((activity.COUNT_DOWN_MAX - activity.COUNT_DOWN) * 100 / activity.COUNT_DOWN_MAX);
                         // At zero, the timeout is reported as a failure through message 400.
                         if (activity.COUNT_DOWN <= 0) {
                             activity.retryButton.setVisibility(View.VISIBLE);
-                            activity.countdownText.setText(60 + " s");
+                            activity.countdownText.setText(activity.COUNT_DOWN_MAX + " s");
                             activity.isConfigSuccess = false;
                             removeMessages(200);
                             activity.handler.sendEmptyMessage(400);
@@ -93,7 +93,7 @@ class AddGatewayProgressHandler extends Handler {
 
                 case 300: {
                     activity.retryLayout.setVisibility(View.GONE);
-                    activity.COUNT_DOWN = 60;
+                    activity.COUNT_DOWN = activity.COUNT_DOWN_MAX;
                     activity.isConfigSuccess = false;
                     activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.rightBlack)));
                     activity.statusText.setText(StringIds.configuring);
