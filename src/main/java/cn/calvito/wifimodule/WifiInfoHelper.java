@@ -22,7 +22,7 @@ public class WifiInfoHelper {
     public String getSsid() {
         // Returns an empty string when wifi is not connected, while getBssid returns null.
         String ssid = "";
-        WifiInfo wifiInfo = getConnectionInfo2();
+        WifiInfo wifiInfo = getConnectionInfo();
         if (wifiInfo != null && isWifiConnected()) {
             // getSSID may return the name in double quotes; for example, "\"home\"" becomes home.
             final int lenth = wifiInfo.getSSID().length();
@@ -42,14 +42,14 @@ public class WifiInfoHelper {
      */
     public String getBssid() {
         String bssid = null;
-        WifiInfo wifiInfo = getConnectionInfo2();
+        WifiInfo wifiInfo = getConnectionInfo();
         if (wifiInfo != null && isWifiConnected()) {
             bssid = wifiInfo.getBSSID();
         }
         return bssid;
     }
 
-    private WifiInfo getConnectionInfo2() {
+    private WifiInfo getConnectionInfo() {
         return ((WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
     }

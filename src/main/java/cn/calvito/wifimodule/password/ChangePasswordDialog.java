@@ -33,7 +33,7 @@ public class ChangePasswordDialog extends BaseDialog implements View.OnClickList
         super(context, themeResId);
     }
 
-    public void setListener2(PasswordChangeListener listener) {
+    public void setListener(PasswordChangeListener listener) {
         this.listener = listener;
     }
 

@@ -106,7 +106,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
         changePwdDialog = (ChangePasswordDialog) DialogUtils.initBaseDialog(new ChangePasswordDialog(this, R.style.CustomDialog));
         // ChangePasswordDialog changes the password itself through the SDK; this listener is only kept.
-        changePwdDialog.setListener2(this);
+        changePwdDialog.setListener(this);
 
         // The stored flag is the inverse of the checkbox state
         boolean should_set_time = (Boolean) ShareUtils.getInstance().getValue("should_set_time", "Boolean");

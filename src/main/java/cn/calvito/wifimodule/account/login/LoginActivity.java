@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public Presenter createPresenter() {
-        return createPresenter2();
+        return new LoginPresenter();
     }
 
     @Override
@@ -151,10 +151,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public int getLayoutId() {
         return LayoutIds.loginLayout;
-    }
-
-    public LoginPresenter createPresenter2() {
-        return new LoginPresenter();
     }
 
     @Override

@@ -68,16 +68,12 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public Presenter createPresenter() {
-        return createPresenter3();
+        return new ReSetPwdPresenter();
     }
 
     @Override
     public int getLayoutId() {
         return LayoutIds.activityResetPassword;
-    }
-
-    public ReSetPwdPresenter createPresenter3() {
-        return new ReSetPwdPresenter();
     }
 
     @Override
@@ -113,7 +109,7 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
             }else if(!LegitimacyUtils.checkEmail(email)){
                 ToastUtil.showToast(StringIds.accountInvalid);
             } else {
-                ((ReSetPwdPresenter) presenter).resetPassword2(email);
+                ((ReSetPwdPresenter) presenter).resetPassword(email);
             }
         }
     }

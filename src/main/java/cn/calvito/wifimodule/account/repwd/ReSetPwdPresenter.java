@@ -30,7 +30,7 @@ public class ReSetPwdPresenter extends Presenter<ReSetPwdView>{
     };
     private ReSetPwdModel model = new ReSetPwdModel();
 
-    public void resetPassword2(String email) {
+    public void resetPassword(String email) {
         // The SDK holds one listener at a time, so it is set again before every request to route
         // this callback here.
         GizWifiSDK.sharedInstance().setListener(sdkListener);

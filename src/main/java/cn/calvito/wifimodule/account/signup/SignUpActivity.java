@@ -80,17 +80,13 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public Presenter createPresenter() {
-		return createPresenter4();
+		return new SignUpPresenter();
 	}
 
     @Override
     public int getLayoutId() {
 		return LayoutIds.activitySignUp;
     }
-
-    public SignUpPresenter createPresenter4() {
-		return new SignUpPresenter();
-	}
 
 	@Override
 	protected void initView() {
