@@ -438,20 +438,20 @@ public class WifiSdk {
     /**
      * 发送指令
      *
-     * @param lbD        设备信息
+     * @param device     设备信息
      * @param key        指令key
      * @param hexContent 指令内容
      * @param sn         包序列号
      */
-    public static void sendCommond(BaseDevice lbD, String key, String hexContent, int sn) {
+    public static void sendCommond(BaseDevice device, String key, String hexContent, int sn) {
         if (hexContent == null) {
             return;
         }
 
-        // The command is written to every listed device whose MAC matches lbD; a null hexContent
+        // The command is written to every listed device whose MAC matches the given device; a null hexContent
         // sends nothing.
         for (GizWifiDevice deviceInfo : GizWifiSDK.sharedInstance().getDeviceList()) {
-            if (!lbD.macAddress.equals(deviceInfo.getMacAddress())) {
+            if (!device.macAddress.equals(deviceInfo.getMacAddress())) {
                 continue;
             }
 

@@ -186,7 +186,7 @@ public class WifiLight extends BaseDevice {
             // "...12345678" gives 0x5678, so it must match the meshAddress the device was stored
             // under.
             int addressInt = (int) (Long.parseLong(macAddress.substring(macAddress.length() - 8, macAddress.length()), 16) & 0x7FFF);
-            BaseDevice device1 = instance.getDevices().get(addressInt);
+            BaseDevice storedDevice = instance.getDevices().get(addressInt);
 
             //下面是判断自定义模式有没有接收到删除成功的返回
             if (sn - CONTROL_SN_MODE_DIY == ACTION_DEL) {
@@ -195,14 +195,14 @@ public class WifiLight extends BaseDevice {
                 if (targetModeId != -1) {
                     //自定义模式:
                     LogUtils.e("检测到要删除模式!!" + targetModeId);
-                    if (device1 != null) {   //判断是当前设备有这个模式，有就删除
-                        for (int i = 0; i < device1.getModeList().size(); i++) {
-                            if (device1.getModeList().get(i).getModeId() == targetModeId) {
+                    if (storedDevice != null) {   //判断是当前设备有这个模式，有就删除
+                        for (int i = 0; i < storedDevice.getModeList().size(); i++) {
+                            if (storedDevice.getModeList().get(i).getModeId() == targetModeId) {
                                 LogUtils.e("模式删除成功!!" + targetModeId);
                                 targetModeId = -1;
-                                device1.getModeList().remove(i);
+                                storedDevice.getModeList().remove(i);
                                 //删除后刷新模式
-                                EventNotifier.getInstance().publish(new DataRefreshMessage("DEVICE_MODE_UPDATE", DataType.DEVICES, device1.meshAddress));
+                                EventNotifier.getInstance().publish(new DataRefreshMessage("DEVICE_MODE_UPDATE", DataType.DEVICES, storedDevice.meshAddress));
                                 break;
                             }
                         }
@@ -214,13 +214,13 @@ public class WifiLight extends BaseDevice {
             //判断定时有没有删除成功
             else if (sn - CONTROL_SN_ALARM == ACTION_DEL) {
                 if (targetAlarmId != -1) {  //判断时间定时是否删除成功
-                    if (device1 != null) {
-                        for (int i = 0; i < device1.getAlarmBeanList().size(); i++) {
-                            if (device1.getAlarmBeanList().get(i).getTimeId() == targetAlarmId) {
+                    if (storedDevice != null) {
+                        for (int i = 0; i < storedDevice.getAlarmBeanList().size(); i++) {
+                            if (storedDevice.getAlarmBeanList().get(i).getTimeId() == targetAlarmId) {
                                 targetAlarmId = -1;
-                                device1.getAlarmBeanList().remove(i);
+                                storedDevice.getAlarmBeanList().remove(i);
                                 //刷新
-                                EventNotifier.getInstance().publish(new DataRefreshMessage("TIME_CHANGE", DataType.DEVICES, device1.meshAddress));
+                                EventNotifier.getInstance().publish(new DataRefreshMessage("TIME_CHANGE", DataType.DEVICES, storedDevice.meshAddress));
                                 break;
                             }
                         }
@@ -228,12 +228,12 @@ public class WifiLight extends BaseDevice {
                 }
             } else if (sn - CONTROL_SN_SCENE == ACTION_DEL) {
                 //删除场景
-                if (device1 != null) {
+                if (storedDevice != null) {
                     // Scene ids in the data center are offset by 64 from the id sent to the
                     // device.
                     SceneInfo sceneInfo = instance.getScenes().get(targetSceneId + 64);
-                    if (sceneInfo != null && sceneInfo.getSceneLightList().contains(device1)) {
-                        sceneInfo.getSceneLightList().remove(device1);
+                    if (sceneInfo != null && sceneInfo.getSceneLightList().contains(storedDevice)) {
+                        sceneInfo.getSceneLightList().remove(storedDevice);
                         // A scene whose light list becomes empty is removed, and only then is the
                         // pending scene id cleared.
                         if (sceneInfo.getSceneLightList().size() == 0) {

@@ -102,16 +102,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             ((LoginPresenter) presenter).login(account, password);
         }
 
-        String sccount = getIntent().getStringExtra("USER_ACCOUNT");
+        String sAccount = getIntent().getStringExtra("USER_ACCOUNT");
         String sPassword = getIntent().getStringExtra("USER_PASSWORD");
         if (getIntent().getBooleanExtra("isSignOut", false)){
             exitText.setVisibility(View.GONE);
         }
 
-        if (sccount != null) {
-            account = sccount;
-            accountInput.setText(sccount);
-            accountInput.setSelection(sccount.length());
+        if (sAccount != null) {
+            account = sAccount;
+            accountInput.setText(sAccount);
+            accountInput.setSelection(sAccount.length());
         }
         if (sPassword != null) {
             passwordInput.setText(sPassword);

@@ -138,10 +138,10 @@ public class OtherActivity extends BaseDetailActivity {
                         }
                         // Matching is by type: a data entry with type 1 marks the item whose type
                         // is "1".
-                        for (ApiAuthListBean.DataBean bean1: bean.getData()) {
+                        for (ApiAuthListBean.DataBean authBean: bean.getData()) {
                             if (adapter!=null){
                                 for (PlatItem item: adapter.getData()) {
-                                    if ((bean1.getType()+"").equals(item.getType())){
+                                    if ((authBean.getType()+"").equals(item.getType())){
                                         item.setChecked(true);
                                     }
                                 }

@@ -54,7 +54,7 @@ public class AddGatewayProgressActivity extends Activity implements View.OnClick
     SharedPreferences preferences;
 
     final int COUNT_DOWN_MAX = 60;
-    int COUNT_DOWN = COUNT_DOWN_MAX;
+    int countdown = COUNT_DOWN_MAX;
     private Context context;
 
     List<GizWifiGAgentType> types;

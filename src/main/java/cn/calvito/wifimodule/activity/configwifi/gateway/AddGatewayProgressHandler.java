@@ -65,18 +65,18 @@ class AddGatewayProgressHandler extends Handler {
                     activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.rightBlack)));
                     // A zero countdown together with isConfigSuccess stops any further ticks from
                     // changing the display.
-                    activity.COUNT_DOWN = 0;
+                    activity.countdown = 0;
                     break;
                 }
                 case 200: {
                     if (!activity.isConfigSuccess) {
-                        activity.COUNT_DOWN -= 1;
-                        activity.countdownText.setText(activity.COUNT_DOWN + " s");
-                        // Shows the percentage of time elapsed. After 15 ticks COUNT_DOWN is 45,
+                        activity.countdown -= 1;
+                        activity.countdownText.setText(activity.countdown + " s");
+                        // Shows the percentage of time elapsed. After 15 ticks countdown is 45,
                         // giving (60-45)*100/60 = 25.
-                        activity.progressRing.setPercent((activity.COUNT_DOWN_MAX - activity.COUNT_DOWN) * 100 / activity.COUNT_DOWN_MAX);
+                        activity.progressRing.setPercent((activity.COUNT_DOWN_MAX - activity.countdown) * 100 / activity.COUNT_DOWN_MAX);
                         // At zero, the timeout is reported as a failure through message 400.
-                        if (activity.COUNT_DOWN <= 0) {
+                        if (activity.countdown <= 0) {
                             activity.retryButton.setVisibility(View.VISIBLE);
                             activity.countdownText.setText(activity.COUNT_DOWN_MAX + " s");
                             activity.isConfigSuccess = false;
@@ -93,7 +93,7 @@ class AddGatewayProgressHandler extends Handler {
 
                 case 300: {
                     activity.retryLayout.setVisibility(View.GONE);
-                    activity.COUNT_DOWN = activity.COUNT_DOWN_MAX;
+                    activity.countdown = activity.COUNT_DOWN_MAX;
                     activity.isConfigSuccess = false;
                     activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.rightBlack)));
                     activity.statusText.setText(StringIds.configuring);
@@ -110,7 +110,7 @@ class AddGatewayProgressHandler extends Handler {
                     activity.progressRing.setPercent(0);
                     removeMessages(200);
                     // Zeroing the countdown stops ticks until a retry resets it to 60.
-                    activity.COUNT_DOWN = 0;
+                    activity.countdown = 0;
                     activity.statusText.setText(StringIds.configFailed);
                     activity.statusText.setTextColor(Color.RED);
                     activity.retryButton.setVisibility(View.VISIBLE);
