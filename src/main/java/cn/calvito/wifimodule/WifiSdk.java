@@ -38,11 +38,11 @@ public class WifiSdk {
     ArrayList<GizWifiDevice> offlinDevice = new ArrayList<>();
     ArrayList<String> subingDevices = new ArrayList<>();
     String openAPIDomain;//服务器地址
-    String tempFlag;
+    String serverRegion;
     boolean isCheckToken = false;
 
-    public String getTempFlag() {
-        return tempFlag;
+    public String getServerRegion() {
+        return serverRegion;
     }
 
     public ArrayList<String> getSubingDevices() {
@@ -302,19 +302,19 @@ public class WifiSdk {
                 // The region is taken from the domain text: "usapi" gives us, "euapi" gives eu,
                 // and anything else gives cn.
                 if (openAPIDomain.contains("usapi")) {
-                    tempFlag = "us";
+                    serverRegion = "us";
                     ApiUrls.authCodeUrl = ApiUrls.base("https://Usuc.gizwits.com") + "/ms/usercenter/users/auth_code";
                     ApiUrls.authsUrl = ApiUrls.base("https://Usuc.gizwits.com") + "/ms/usercenter/users/auths";
                     ApiUrls.unbindAuthUrl = ApiUrls.base("https://Usuc.gizwits.com") + "/ms/usercenter/users/unbind/auth";
                     LogUtils.e("【域名设置了美区】");
                 } else if (openAPIDomain.contains("euapi")) {
-                    tempFlag = "eu";
+                    serverRegion = "eu";
                     ApiUrls.authCodeUrl = ApiUrls.base("https://Euuc.gizwits.com") + "/ms/usercenter/users/auth_code";
                     ApiUrls.authsUrl = ApiUrls.base("https://Euuc.gizwits.com") + "/ms/usercenter/users/auths";
                     ApiUrls.unbindAuthUrl = ApiUrls.base("https://Euuc.gizwits.com") + "/ms/usercenter/users/unbind/auth";
                     LogUtils.e("【域名设置了欧洲】");
                 } else {
-                    tempFlag = "cn";
+                    serverRegion = "cn";
                     ApiUrls.authCodeUrl = ApiUrls.base("https://usercenter.gizwits.com") + "/ms/usercenter/users/auth_code";
                     ApiUrls.authsUrl = ApiUrls.base("https://usercenter.gizwits.com") + "/ms/usercenter/users/auths";
                     ApiUrls.unbindAuthUrl = ApiUrls.base("https://usercenter.gizwits.com") + "/ms/usercenter/users/unbind/auth";

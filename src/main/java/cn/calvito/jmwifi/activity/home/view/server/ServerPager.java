@@ -36,7 +36,7 @@ public class ServerPager extends BaseWindow implements View.OnClickListener {
     public void onPrepare() {
         if (MyApplication.getInstance().hasWifiModule()) {
             if (versionView != null) {
-                versionView.setText(activity.getString(R.string.app_name) + " " + getAppVersion() + " " + WifiSdk.getInstance().getTempFlag());
+                versionView.setText(activity.getString(R.string.app_name) + " " + getAppVersion() + " " + WifiSdk.getInstance().getServerRegion());
             }
         }
     }
@@ -56,7 +56,7 @@ public class ServerPager extends BaseWindow implements View.OnClickListener {
             versionView = (TextView) rootView.findViewById(R.id.tv_server_version);
             // The text is the app name, the version name and the wifi SDK flag, joined by single
             // spaces.
-            versionView.setText(activity.getString(R.string.app_name) + " " + getAppVersion() + " " + WifiSdk.getInstance().getTempFlag());
+            versionView.setText(activity.getString(R.string.app_name) + " " + getAppVersion() + " " + WifiSdk.getInstance().getServerRegion());
             rootView.findViewById(R.id.tv_server_other).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.tv_server_other).setOnClickListener(this);
 
