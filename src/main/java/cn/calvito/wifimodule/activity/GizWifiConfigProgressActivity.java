@@ -50,8 +50,8 @@ public class GizWifiConfigProgressActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeUtils.initTheme(this, ResourceIds.secondResourceId);
-		setContentView(LayoutIds.a);
+		ThemeUtils.initTheme(this, ResourceIds.windowBackground);
+		setContentView(LayoutIds.activityAddGatewayProgress);
 		initViews();
 		prefs = getSharedPreferences("get_share", 0);
 		context = this;
@@ -68,7 +68,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 		// Set before startConfig so the onboarding result reaches this screen.
 		GizWifiSDK.sharedInstance().setListener(sdkListener);
 		startConfig();
-		statusText.setText(StringIds.ca);
+		statusText.setText(StringIds.configuring);
 		cancelled = false;
 	}
 
@@ -79,27 +79,27 @@ public class GizWifiConfigProgressActivity extends Activity implements
 		// Timeout 40 matches timeoutSeconds, so the ring ends when the SDK gives up; only ESP
 		// modules are targeted.
 		GizWifiSDK.sharedInstance().setDeviceOnboardingDeploy(ssid, password,
-				GizWifiConfigureMode.GizWifiAirLink, null, 40, types, false);
+				GizWifiConfigureMode.GizWifiAirLink, null, timeoutSeconds, types, false);
 
 	}
 
 	private void initViews() {
-		resultLayout = (LinearLayout) findViewById(ViewIds.z);
-		findViewById(ViewIds.L).setOnClickListener(this);
-		findViewById(ViewIds.b).setOnClickListener(this);
-		retryButton = (Button) findViewById(ViewIds.f);
+		resultLayout = findViewById(ViewIds.retryLayout);
+		findViewById(ViewIds.backButton).setOnClickListener(this);
+		findViewById(ViewIds.doneButton).setOnClickListener(this);
+		retryButton = findViewById(ViewIds.retryButton);
 		retryButton.setOnClickListener(this);
-		progressRing = (ColorfulRingProgressView) findViewById(ViewIds.j);
-		countdownText = (TextView) findViewById(ViewIds.B);
-		statusText = (TextView) findViewById(ViewIds.F);
+		progressRing = findViewById(ViewIds.progressRing);
+		countdownText = findViewById(ViewIds.countdownText);
+		statusText = findViewById(ViewIds.statusText);
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == ViewIds.L)
+		if (v.getId() == ViewIds.backButton)
 			this.finish();
-		else if (v.getId() == ViewIds.b) {
+		else if (v.getId() == ViewIds.doneButton) {
 			// After a successful setup, cancelled is true and OK is returned; otherwise the screen
 			// just closes.
 			if (cancelled) {
@@ -108,7 +108,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 			} else {
 				finish();
 			}
-		} else if (v.getId() == ViewIds.f) {
+		} else if (v.getId() == ViewIds.retryButton) {
 			timerHandler.sendEmptyMessage(300);
 		}
 	}
@@ -146,7 +146,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 					removeMessages(200);
 					cancelled = true;
 					countdownText.setText(timeoutSeconds + " s");
-					statusText.setText(StringIds.bZ);
+					statusText.setText(StringIds.onboardingSucceeded);
 					retryButton.setVisibility(View.VISIBLE);
 
 					try {
@@ -193,8 +193,8 @@ public class GizWifiConfigProgressActivity extends Activity implements
 					resultLayout.setVisibility(View.GONE);
 					cancelled = false;
 					statusText.setTextColor(getResources().getColor(
-							ResourceIds.firstResourceId));
-					statusText.setText(StringIds.ca);
+							ResourceIds.rightBlack));
+					statusText.setText(StringIds.configuring);
 					retryButton.setVisibility(View.GONE);
 					removeMessages(200);
 					sendEmptyMessageDelayed(200, 1000);
@@ -205,7 +205,7 @@ public class GizWifiConfigProgressActivity extends Activity implements
 				case 400:
 					progressRing.setPercent(0);
 					removeMessages(200);
-					statusText.setText(StringIds.cf);
+					statusText.setText(StringIds.configFailed);
 					statusText.setTextColor(0xffff0000);
 					retryButton.setVisibility(View.VISIBLE);
 					resultLayout.setVisibility(View.VISIBLE);

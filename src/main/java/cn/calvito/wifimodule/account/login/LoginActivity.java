@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public Presenter createPresenter() {
-        return createPresenter2();
+        return new LoginPresenter();
     }
 
     @Override
@@ -76,13 +76,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initView() {
         findViewById(ViewIds.titleBar).setVisibility(View.GONE);
-        signUpText = (TextView) findViewById(ViewIds.signUpText);
-        welcomeText = (TextView) findViewById(ViewIds.welcomeText);
-        forgotPasswordText = (TextView) findViewById(ViewIds.forgotPasswordText);
-        loginButton = (Button) findViewById(ViewIds.loginButton);
-        accountInput = (AutoCompleteTextView) findViewById(ViewIds.accountInput);
-        passwordInput = (EditTextPwdView) findViewById(ViewIds.passwordInput);
-        exitText = (TextView) findViewById(ViewIds.exitText);
+        signUpText = findViewById(ViewIds.signUpText);
+        welcomeText = findViewById(ViewIds.welcomeText);
+        forgotPasswordText = findViewById(ViewIds.forgotPasswordText);
+        loginButton = findViewById(ViewIds.loginButton);
+        accountInput = findViewById(ViewIds.accountInput);
+        passwordInput = findViewById(ViewIds.passwordInput);
+        exitText = findViewById(ViewIds.exitText);
 
         welcomeText.setText(getString(StringIds.welcomeMessage));
         signUpText.setText(getString(StringIds.signUpLabel));
@@ -102,16 +102,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             ((LoginPresenter) presenter).login(account, password);
         }
 
-        String sccount = getIntent().getStringExtra("USER_ACCOUNT");
+        String sAccount = getIntent().getStringExtra("USER_ACCOUNT");
         String sPassword = getIntent().getStringExtra("USER_PASSWORD");
         if (getIntent().getBooleanExtra("isSignOut", false)){
             exitText.setVisibility(View.GONE);
         }
 
-        if (sccount != null) {
-            account = sccount;
-            accountInput.setText(sccount);
-            accountInput.setSelection(sccount.length());
+        if (sAccount != null) {
+            account = sAccount;
+            accountInput.setText(sAccount);
+            accountInput.setSelection(sAccount.length());
         }
         if (sPassword != null) {
             passwordInput.setText(sPassword);
@@ -151,10 +151,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public int getLayoutId() {
         return LayoutIds.loginLayout;
-    }
-
-    public LoginPresenter createPresenter2() {
-        return new LoginPresenter();
     }
 
     @Override

@@ -56,8 +56,8 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
                 // again from 60.
                 case 2: {
                     removeMessages(1);
-                    sendCodeButton.setBackgroundResource(DrawableIds.f);
-                    sendCodeButton.setText(StringIds.ci);
+                    sendCodeButton.setBackgroundResource(DrawableIds.sendCodeBackground);
+                    sendCodeButton.setText(StringIds.sendCode);
                     sendCodeButton.setEnabled(true);
                     countdown = 60;
                     break;
@@ -68,31 +68,27 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public Presenter createPresenter() {
-        return createPresenter3();
-    }
-
-    @Override
-    public int getLayoutId() {
-        return LayoutIds.e;
-    }
-
-    public ReSetPwdPresenter createPresenter3() {
         return new ReSetPwdPresenter();
     }
 
     @Override
+    public int getLayoutId() {
+        return LayoutIds.activityResetPassword;
+    }
+
+    @Override
     protected void initView() {
-        ((TextView) findViewById(ViewIds.H)).setText(StringIds.cq);
-        findViewById(ViewIds.I).setVisibility(View.INVISIBLE);
-        findViewById(ViewIds.v).setOnClickListener(this);
+        ((TextView) findViewById(ViewIds.titleText)).setText(StringIds.resetPassword);
+        findViewById(ViewIds.titleRight).setVisibility(View.INVISIBLE);
+        findViewById(ViewIds.titleBack).setOnClickListener(this);
 
-        emailInput = findViewById(ViewIds.q);
-        passwordInput = findViewById(ViewIds.m);
-        newPasswordInput = findViewById(ViewIds.r);
-        confirmInput = findViewById(ViewIds.s);
+        emailInput = findViewById(ViewIds.resetEmailInput);
+        passwordInput = findViewById(ViewIds.et_old_password);
+        newPasswordInput = findViewById(ViewIds.emailInput);
+        confirmInput = findViewById(ViewIds.et_confirm_password);
 
-        sendCodeButton = findViewById(ViewIds.d);
-        submitButton = findViewById(ViewIds.g);
+        sendCodeButton = findViewById(ViewIds.sendCodeButton);
+        submitButton = findViewById(ViewIds.submitButton);
         sendCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
@@ -101,19 +97,19 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // ViewIds.v is the title-bar back control.
-        if (id == ViewIds.v) {
+        // ViewIds.titleBack is the title-bar back control.
+        if (id == ViewIds.titleBack) {
             finish();
-        } else if (id == ViewIds.g) {
+        } else if (id == ViewIds.submitButton) {
             email = emailInput.getText().toString().trim();
             // Empty and malformed emails get the same toast; nothing is sent to the presenter in
             // either case.
             if (email.equals("")) {
-                ToastUtil.showToast(StringIds.cg);
+                ToastUtil.showToast(StringIds.accountInvalid);
             }else if(!LegitimacyUtils.checkEmail(email)){
-                ToastUtil.showToast(StringIds.cg);
+                ToastUtil.showToast(StringIds.accountInvalid);
             } else {
-                ((ReSetPwdPresenter) presenter).resetPassword2(email);
+                ((ReSetPwdPresenter) presenter).resetPassword(email);
             }
         }
     }
@@ -128,7 +124,7 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void showError(String msg) {
         // The SDK error text is appended after a fixed prefix and a colon.
-        ToastUtil.error(getString(StringIds.cr) + ":" + msg);
+        ToastUtil.error(getString(StringIds.resetPasswordFailed) + ":" + msg);
     }
 
 

@@ -21,7 +21,7 @@ public class ReSetPwdPresenter extends Presenter<ReSetPwdView>{
         @Override
         public void didChangeUserPassword(GizWifiErrorCode result) {
             if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
-                ToastUtil.showToast(StringIds.cj);
+                ToastUtil.showToast(StringIds.resetPasswordSuccess);
                 getView().onSuccess();
             } else {
                 getView().showError(ErrorCodeUtils.getErrorMessage(result));
@@ -30,7 +30,7 @@ public class ReSetPwdPresenter extends Presenter<ReSetPwdView>{
     };
     private ReSetPwdModel model = new ReSetPwdModel();
 
-    public void resetPassword2(String email) {
+    public void resetPassword(String email) {
         // The SDK holds one listener at a time, so it is set again before every request to route
         // this callback here.
         GizWifiSDK.sharedInstance().setListener(sdkListener);

@@ -57,7 +57,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 						if (countdown == 0) {
 							timerHandler.sendEmptyMessage(2);
-							sendCodeButton.setBackgroundResource(DrawableIds.f);
+							sendCodeButton.setBackgroundResource(DrawableIds.sendCodeBackground);
 							isSend = false;
 						} else {
 							timerHandler.sendEmptyMessageDelayed(1, 1000);
@@ -69,7 +69,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				case 2: {
 					countdown = 60;
 					removeMessages(1);
-					sendCodeButton.setText(StringIds.ci);
+					sendCodeButton.setText(StringIds.sendCode);
 					sendCodeButton.setClickable(true);
 					sendCodeButton.setEnabled(true);
 					break;
@@ -80,43 +80,39 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public Presenter createPresenter() {
-		return createPresenter4();
+		return new SignUpPresenter();
 	}
 
     @Override
     public int getLayoutId() {
-		return LayoutIds.f;
+		return LayoutIds.activitySignUp;
     }
-
-    public SignUpPresenter createPresenter4() {
-		return new SignUpPresenter();
-	}
 
 	@Override
 	protected void initView() {
 		// init title
-		titleText = (TextView) findViewById(ViewIds.H);
-		titleText.setText(StringIds.cv);
+		titleText = findViewById(ViewIds.titleText);
+		titleText.setText(StringIds.signUpLabel);
 		// 右侧文本按钮
-		findViewById(ViewIds.I).setVisibility(View.INVISIBLE);
-		findViewById(ViewIds.v).setOnClickListener(new View.OnClickListener() {
+		findViewById(ViewIds.titleRight).setVisibility(View.INVISIBLE);
+		findViewById(ViewIds.titleBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		sendCodeButton = (Button) findViewById(ViewIds.d);
-		submitButton = (Button) findViewById(ViewIds.g);
-		emailInput = (EditText) findViewById(ViewIds.r);
-		confirmInput = (EditText) findViewById(ViewIds.s);
-		passwordInput = (EditTextPwdView) findViewById(ViewIds.u);
+		sendCodeButton = findViewById(ViewIds.sendCodeButton);
+		submitButton = findViewById(ViewIds.submitButton);
+		emailInput = findViewById(ViewIds.emailInput);
+		confirmInput = findViewById(ViewIds.et_confirm_password);
+		passwordInput = findViewById(ViewIds.passwordInput);
 		sendCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 	}
 
 	@Override
 	public void onSuccess() {
-		ToastUtil.success(StringIds.cu);
+		ToastUtil.success(StringIds.signUpSuccess);
 		Intent data = new Intent();
 		Bundle bundle = new Bundle();
 		// The caller reads these keys to fill in the new credentials.
@@ -129,17 +125,17 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void showError(String msg) {
-		ToastUtil.error(getString(StringIds.ct) + ":" + msg);
+		ToastUtil.error(getString(StringIds.signUpFailed) + ":" + msg);
 	}
 
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == ViewIds.d) {//发送验证码
+		if (id == ViewIds.sendCodeButton) {//发送验证码
 			email = emailInput.getText().toString().trim();
 			// The countdown starts only after the email passes the check.
 			if (!LegitimacyUtils.checkEmail(email)) {
-				emailInput.setError(getString(StringIds.cg));
+				emailInput.setError(getString(StringIds.accountInvalid));
 				emailInput.requestFocus();
 				return;
 			} else {
@@ -147,12 +143,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				isSend = true;
 				timerHandler.sendEmptyMessage(1);
 			}
-		} else if (id == ViewIds.g) {
+		} else if (id == ViewIds.submitButton) {
 			email = emailInput.getText().toString().trim();
 			String confirm = confirmInput.getText().toString().trim();
 			password = passwordInput.getText().toString().trim();
 			if (!LegitimacyUtils.checkEmail(email)) {
-				emailInput.setError(getString(StringIds.cg));
+				emailInput.setError(getString(StringIds.accountInvalid));
 				emailInput.requestFocus();
 			} else {
 				// Password rules come from LegitimacyUtils; its message is shown on the field and

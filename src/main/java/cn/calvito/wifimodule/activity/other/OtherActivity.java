@@ -42,17 +42,17 @@ public class OtherActivity extends BaseDetailActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.d;
+        return LayoutIds.activityVoicePlatforms;
     }
 
     @Override
     public void initData() {
-        toolbar.setTitle(StringIds.cC);
+        toolbar.setTitle(StringIds.voicePlatforms);
     }
 
     @Override
     protected void initViews() {
-        listView = findViewById(ViewIds.A);
+        listView = findViewById(ViewIds.platformList);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class OtherActivity extends BaseDetailActivity {
         // Without a login the auth requests would carry no usable Authorization header, so the
         // screen closes at once.
         if (!MyApplication.getInstance().isLoggedIn()) {
-            ToastUtil.showToast(StringIds.cy);
+            ToastUtil.showToast(StringIds.pleaseLogIn);
             finish();
             return;
         }
@@ -138,10 +138,10 @@ public class OtherActivity extends BaseDetailActivity {
                         }
                         // Matching is by type: a data entry with type 1 marks the item whose type
                         // is "1".
-                        for (ApiAuthListBean.DataBean bean1: bean.getData()) {
+                        for (ApiAuthListBean.DataBean authBean: bean.getData()) {
                             if (adapter!=null){
                                 for (PlatItem item: adapter.getData()) {
-                                    if ((bean1.getType()+"").equals(item.getType())){
+                                    if ((authBean.getType()+"").equals(item.getType())){
                                         item.setChecked(true);
                                     }
                                 }

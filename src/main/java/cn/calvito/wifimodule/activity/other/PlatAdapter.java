@@ -21,18 +21,18 @@ class PlatAdapter extends BaseListAdapter<PlatItem> {
     final OtherActivity activity;
 
     public PlatAdapter(OtherActivity activity, Context context, List<PlatItem> data) {
-        super(context, data, LayoutIds.i);
+        super(context, data, LayoutIds.itemVoicePlatform);
         this.activity = activity;
     }
 
     @Override
     public void convert(ViewHolder holder, final PlatItem item) {
 
-        holder.getTextView(ViewIds.K).setText(item.getName());
+        holder.getTextView(ViewIds.platformName).setText(item.getName());
 
-        holder.getTextView(ViewIds.M).setText(item.isChecked()?activity.getString(StringIds.cz):activity.getString(StringIds.cw));
+        holder.getTextView(ViewIds.platformState).setText(item.isChecked()?activity.getString(StringIds.platformLinked):activity.getString(StringIds.platformUnlinked));
 
-        holder.getView(ViewIds.x).setOnClickListener(new View.OnClickListener() {
+        holder.getView(ViewIds.platformRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, PlatVoiceActivity.class);

@@ -58,7 +58,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.g;
+        return LayoutIds.activityPlatVoice;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
         enabled = getIntent().getBooleanExtra("state", false);
         toolbar.setTitle(title);
         if (title != null) {
-            toolbar.setImageViewStyle(IdRes.BACK_BUTTON, DrawableIds.e, new View.OnClickListener() {
+            toolbar.setImageViewStyle(IdRes.BACK_BUTTON, DrawableIds.voiceHelpIcon, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (title.equals("Alexa")) {
@@ -87,11 +87,11 @@ public class PlatVoiceActivity extends BaseDetailActivity {
 
     @Override
     protected void initViews() {
-        icon = findViewById(ViewIds.w);
-        authCodeLayout = findViewById(ViewIds.y);
-        authCodeText = findViewById(ViewIds.E);
-        actionButton = findViewById(ViewIds.c);
-        statusText = findViewById(ViewIds.G);
+        icon = findViewById(ViewIds.platformIcon);
+        authCodeLayout = findViewById(ViewIds.authCodeLayout);
+        authCodeText = findViewById(ViewIds.authCodeText);
+        actionButton = findViewById(ViewIds.copyButton);
+        statusText = findViewById(ViewIds.platformStatusText);
 
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setText(text);
-            ToastUtil.showToast(StringIds.cx);
+            ToastUtil.showToast(StringIds.authCodeCopied);
         }
     }
 
@@ -254,7 +254,7 @@ public class PlatVoiceActivity extends BaseDetailActivity {
                                 enabled = false;
                                 refreshIcon();
                                 setResult(RESULT_OK);
-                                ToastUtil.showToast(StringIds.cB);
+                                ToastUtil.showToast(StringIds.unlinkSuccess);
 
                             } else {
                                 ToastUtil.showToast(bean.getMessage());
@@ -270,10 +270,10 @@ public class PlatVoiceActivity extends BaseDetailActivity {
     }
 
     /**
-     * DrawableIds.d marks the linked state and DrawableIds.c the unlinked state.
+     * DrawableIds.platformLinked marks the linked state and DrawableIds.platformUnlinked the unlinked state.
      */
     final void refreshIcon() {
-        icon.setImageResource(enabled ? DrawableIds.d : DrawableIds.c);
+        icon.setImageResource(enabled ? DrawableIds.platformLinked : DrawableIds.platformUnlinked);
     }
 
 

@@ -26,14 +26,14 @@ public class ReSetPwdActivityTest {
     public void resetMailsTheAccountKeepsItsPasswordAndConfirms() {
         Cloud.User user = Cloud.register("fay@example.com", "secret1");
         ReSetPwdActivity activity = Robolectric.buildActivity(ReSetPwdActivity.class).setup().get();
-        ((EditText) activity.findViewById(ViewIds.q)).setText("fay@example.com");
-        activity.findViewById(ViewIds.g).performClick();
+        ((EditText) activity.findViewById(ViewIds.resetEmailInput)).setText("fay@example.com");
+        activity.findViewById(ViewIds.submitButton).performClick();
         WifiCloud.idle(500);
 
         assertTrue(Cloud.checkPassword(user, "secret1"));
         List<Cloud.Mail> mails = Cloud.resetMails();
         assertEquals("fay@example.com", mails.get(mails.size() - 1).account);
-        assertEquals(activity.getString(StringIds.cj), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.resetPasswordSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 }

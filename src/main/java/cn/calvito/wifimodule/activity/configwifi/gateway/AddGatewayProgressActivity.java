@@ -53,8 +53,8 @@ public class AddGatewayProgressActivity extends Activity implements View.OnClick
     private TextView helpText;
     SharedPreferences preferences;
 
-    private final int COUNT_DOWN_MAX = 60;
-    int COUNT_DOWN = COUNT_DOWN_MAX;
+    final int COUNT_DOWN_MAX = 60;
+    int countdown = COUNT_DOWN_MAX;
     private Context context;
 
     List<GizWifiGAgentType> types;
@@ -76,7 +76,7 @@ public class AddGatewayProgressActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.e("AddGatewayProgressActivity:onCreate");
-        ThemeUtils.initTheme(this, ResourceIds.secondResourceId);
+        ThemeUtils.initTheme(this, ResourceIds.windowBackground);
         setContentView(LayoutIds.activityAddGatewayProgress);
         initViews();
         preferences = getSharedPreferences("get_share", MODE_PRIVATE);
@@ -217,13 +217,13 @@ public class AddGatewayProgressActivity extends Activity implements View.OnClick
         findViewById(ViewIds.backButton).setOnClickListener(this);
         findViewById(ViewIds.doneButton).setOnClickListener(this);
 
-        retryButton = (Button) findViewById(ViewIds.retryButton);
+        retryButton = findViewById(ViewIds.retryButton);
         retryButton.setOnClickListener(this);
         helpText.setOnClickListener(this);
 
-        progressRing = (ColorfulRingProgressView) findViewById(ViewIds.progressRing);
-        countdownText = (TextView) findViewById(ViewIds.countdownText);
-        statusText = (TextView) findViewById(ViewIds.statusText);
+        progressRing = findViewById(ViewIds.progressRing);
+        countdownText = findViewById(ViewIds.countdownText);
+        statusText = findViewById(ViewIds.statusText);
 
 
         String text = getString(StringIds.helpLink);
@@ -234,7 +234,7 @@ public class AddGatewayProgressActivity extends Activity implements View.OnClick
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(getResources().getColor(ResourceIds.firstResourceId));
+                ds.setColor(getResources().getColor(ResourceIds.rightBlack));
                 ds.setUnderlineText(true);
             }
 

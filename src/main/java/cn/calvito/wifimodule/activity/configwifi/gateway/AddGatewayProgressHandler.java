@@ -42,7 +42,7 @@ class AddGatewayProgressHandler extends Handler {
                     // AirLink mode with a 60 second timeout, which matches the on-screen
                     // countdown.
                     GizWifiSDK.sharedInstance()
-                            .setDeviceOnboardingDeploy(activity.apSsid, activity.apPassword, GizWifiConfigureMode.GizWifiAirLink, null, 60,
+                            .setDeviceOnboardingDeploy(activity.apSsid, activity.apPassword, GizWifiConfigureMode.GizWifiAirLink, null, activity.COUNT_DOWN_MAX,
                                     activity.types, false);
                     break;
                 }
@@ -60,25 +60,25 @@ class AddGatewayProgressHandler extends Handler {
                     ToastUtil.showToast(StringIds.addSuccess);
                     activity.isConfigSuccess = true;
                     activity.setResult(Activity.RESULT_OK);
-                    activity.countdownText.setText(60 + " s");
+                    activity.countdownText.setText(activity.COUNT_DOWN_MAX + " s");
                     activity.statusText.setText(StringIds.addSuccess);
-                    activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.firstResourceId)));
+                    activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.rightBlack)));
                     // A zero countdown together with isConfigSuccess stops any further ticks from
                     // changing the display.
-                    activity.COUNT_DOWN = 0;
+                    activity.countdown = 0;
                     break;
                 }
                 case 200: {
                     if (!activity.isConfigSuccess) {
-                        activity.COUNT_DOWN -= 1;
-                        activity.countdownText.setText(activity.COUNT_DOWN + " s");
-                        // Shows the percentage of time elapsed. After 15 ticks COUNT_DOWN is 45,
+                        activity.countdown -= 1;
+                        activity.countdownText.setText(activity.countdown + " s");
+                        // Shows the percentage of time elapsed. After 15 ticks countdown is 45,
                         // giving (60-45)*100/60 = 25.
-                        activity.progressRing.setPercent((60 - activity.COUNT_DOWN) * 100 / 60);
+                        activity.progressRing.setPercent((activity.COUNT_DOWN_MAX - activity.countdown) * 100 / activity.COUNT_DOWN_MAX);
                         // At zero, the timeout is reported as a failure through message 400.
-                        if (activity.COUNT_DOWN <= 0) {
+                        if (activity.countdown <= 0) {
                             activity.retryButton.setVisibility(View.VISIBLE);
-                            activity.countdownText.setText(60 + " s");
+                            activity.countdownText.setText(activity.COUNT_DOWN_MAX + " s");
                             activity.isConfigSuccess = false;
                             removeMessages(200);
                             activity.handler.sendEmptyMessage(400);
@@ -93,9 +93,9 @@ class AddGatewayProgressHandler extends Handler {
 
                 case 300: {
                     activity.retryLayout.setVisibility(View.GONE);
-                    activity.COUNT_DOWN = 60;
+                    activity.countdown = activity.COUNT_DOWN_MAX;
                     activity.isConfigSuccess = false;
-                    activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.firstResourceId)));
+                    activity.statusText.setTextColor(activity.getResources().getColor((ResourceIds.rightBlack)));
                     activity.statusText.setText(StringIds.configuring);
                     activity.retryButton.setVisibility(View.GONE);
                     // Clears all pending work, including a delayed device check. Both the
@@ -110,7 +110,7 @@ class AddGatewayProgressHandler extends Handler {
                     activity.progressRing.setPercent(0);
                     removeMessages(200);
                     // Zeroing the countdown stops ticks until a retry resets it to 60.
-                    activity.COUNT_DOWN = 0;
+                    activity.countdown = 0;
                     activity.statusText.setText(StringIds.configFailed);
                     activity.statusText.setTextColor(Color.RED);
                     activity.retryButton.setVisibility(View.VISIBLE);
