@@ -1,11 +1,11 @@
 package cn.calvito.blemodeule;
 
 public final class IconIds {
-    public static final int iconLight;
-    public static final int iconGroup;
+    public static final int iconLightOff;
+    public static final int iconLightOn;
 
     static {
-        iconLight = 2131230824;
-        iconGroup = 2131230827;
+        iconLightOff = 2131230824;
+        iconLightOn = 2131230827;
     }
 }

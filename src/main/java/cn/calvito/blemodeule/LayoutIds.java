@@ -1,11 +1,11 @@
 package cn.calvito.blemodeule;
 
 public final class LayoutIds {
-    public static final int layoutDialog;
-    public static final int layoutItem;
+    public static final int layoutAddBleLight;
+    public static final int layoutBleOta;
 
     static {
-        layoutDialog = 2131427357;
-        layoutItem = 2131427376;
+        layoutAddBleLight = 2131427357;
+        layoutBleOta = 2131427376;
     }
 }

@@ -1,9 +1,9 @@
 package cn.calvito.blemodeule;
 
 public final class StringIds {
-    public static final int stringId;
+    public static final int statusTextColor;
 
     static {
-        stringId = 2131099697;
+        statusTextColor = 2131099697;
     }
 }

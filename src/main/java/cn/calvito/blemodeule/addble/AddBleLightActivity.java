@@ -130,7 +130,7 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.layoutDialog;
+        return LayoutIds.layoutAddBleLight;
 
     }
 
@@ -177,7 +177,7 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(getResources().getColor(StringIds.stringId));
+                    ds.setColor(getResources().getColor(StringIds.statusTextColor));
                     ds.setUnderlineText(true);
                 }
 

@@ -28,10 +28,10 @@ class AddBleLightHandler extends WeakHandler<AddBleLightActivity> {
             //停止扫描,显示已添加的灯数量
             case 100:
                 if (addBleLightActivity.isZh || addBleLightActivity.addedAddresses.size() <= 1) {
-                    addBleLightActivity.statusText.setText(String.format(addBleLightActivity.getString(StringRes2.added_multi_lights),
+                    addBleLightActivity.statusText.setText(String.format(addBleLightActivity.getString(StringRes2.addedLights),
                             addBleLightActivity.addedAddresses.size()));
                 } else {
-                    addBleLightActivity.statusText.setText(String.format(addBleLightActivity.getString(StringRes2.added_multi_lights_multi),
+                    addBleLightActivity.statusText.setText(String.format(addBleLightActivity.getString(StringRes2.addedLightsMulti),
                             addBleLightActivity.addedAddresses.size()));
                 }
                 addBleLightActivity.contentLayout.setVisibility(View.INVISIBLE);
@@ -57,16 +57,16 @@ class AddBleLightHandler extends WeakHandler<AddBleLightActivity> {
                     TelinkLightService.getInstance().idleMode(true);
                     if (addBleLightActivity.finishing) {
                         if (addBleLightActivity.addedAddresses.size() > 1 && !addBleLightActivity.isZh) {
-                            addBleLightActivity.statusText.setText(addBleLightActivity.getString(StringRes2.hua)
-                                    + " " + addBleLightActivity.addedAddresses.size() + " " + addBleLightActivity.getString(StringRes2.malight)
+                            addBleLightActivity.statusText.setText(addBleLightActivity.getString(StringRes2.added)
+                                    + " " + addBleLightActivity.addedAddresses.size() + " " + addBleLightActivity.getString(StringRes2.lights)
                                     + "");
                         } else {
-                            addBleLightActivity.statusText.setText(addBleLightActivity.getString(StringRes2.hua)
-                                    + " " + addBleLightActivity.addedAddresses.size() + " " + addBleLightActivity.getString(StringRes2.malight));
+                            addBleLightActivity.statusText.setText(addBleLightActivity.getString(StringRes2.added)
+                                    + " " + addBleLightActivity.addedAddresses.size() + " " + addBleLightActivity.getString(StringRes2.lights));
                         }
                     } else {
                         addBleLightActivity.progressLayout.setVisibility(View.VISIBLE);
-                        addBleLightActivity.statusText.setText(addBleLightActivity.getString(StringRes2.h2));
+                        addBleLightActivity.statusText.setText(addBleLightActivity.getString(StringRes2.noneFound));
                         addBleLightActivity.statusText.setTextColor(Color.RED);
                         addBleLightActivity.contentLayout.setVisibility(View.GONE);
                         Locale locale = Locale.getDefault();
@@ -93,7 +93,7 @@ class AddBleLightHandler extends WeakHandler<AddBleLightActivity> {
                 addBleLightActivity.progressLayout.setVisibility(View.GONE);
                 addBleLightActivity.scanEnabled = true;
                 addBleLightActivity.progressRing.setPercent(0);
-                addBleLightActivity.statusText.setTextColor(addBleLightActivity.getResources().getColor(StringIds.stringId));
+                addBleLightActivity.statusText.setTextColor(addBleLightActivity.getResources().getColor(StringIds.statusTextColor));
                 addBleLightActivity.finishing = false;
                 this.removeMessages(300);
                 this.sendEmptyMessageDelayed(300, 1000);

@@ -39,7 +39,7 @@ public class BLELight extends BaseDevice {
         super();
         this.CMD_TIME_INTERVAL = 80;
         type = 2;
-        iconResIdList = new int[]{IconIds.iconLight, IconIds.iconGroup};
+        iconResIdList = new int[]{IconIds.iconLightOff, IconIds.iconLightOn};
     }
 
     @Override

@@ -94,7 +94,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.layoutItem;
+        return LayoutIds.layoutBleOta;
     }
 
     @Override
@@ -295,7 +295,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
                 BleMeshSdk.getInstance().addEventListener("com.telink.bluetooth.light.EVENT_LE_SCAN", this);
                 BleMeshSdk.getInstance().addEventListener("com.telink.bluetooth.light.EVENT_STATUS_CHANGED", this);
 
-                statusText.setTextColor(getResources().getColor(StringIds.stringId));
+                statusText.setTextColor(getResources().getColor(StringIds.statusTextColor));
                 statusText.setText(StringRes2.otaPreparing);
                 statusText.setVisibility(View.VISIBLE);
                 startScan2();
