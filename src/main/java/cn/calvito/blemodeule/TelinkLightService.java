@@ -206,7 +206,7 @@ public final class TelinkLightService extends LightService {
             default:
                 BLELight light = new BLELight();
                 light.meshAddress = (src & 0xff);
-                BaseDevice device = (BaseDevice) DataCenter.getInstance().getDevices().get(light.meshAddress);
+                BaseDevice device = DataCenter.getInstance().getDevices().get(light.meshAddress);
                 if (device != null) {
                     switch (opcode & 0xff) {
                         case 0xc1:

@@ -288,7 +288,7 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DeviceInfo deviceInfo = (DeviceInfo) (event.getArgs());
+                DeviceInfo deviceInfo = event.getArgs();
                 TelinkLog.e("2017-11-15:搜索到 " + deviceInfo.macAddress + " 准备更新Mesh地址");
                 (event.getArgs()).meshAddress = meshAddress;
                 LeUpdateParameters params = Parameters.createUpdateParameters();

@@ -508,7 +508,7 @@ public class BLELight extends BaseDevice {
                         }
                         sendCmd((byte) 0xC0, meshAddress, new byte[]{
                                 (byte) 8, 0,
-                                (byte) mColors.get(0).params[0],
+                                mColors.get(0).params[0],
                                 1});
                         sleep(80);
                     }
@@ -659,7 +659,7 @@ public class BLELight extends BaseDevice {
                     TelinkLightService.getInstance().sendCommandNoResponse(
                             (byte) 0xC0,
                             meshAddress,
-                            new byte[]{(byte) 8, 0, (byte) mColors.get(0).params[0], 0});
+                            new byte[]{(byte) 8, 0, mColors.get(0).params[0], 0});
                     TelinkLog.e("");
                     sleep(500);
                     if (MyApplication.getInstance().getPackageName().contains("publicble")) {//公版

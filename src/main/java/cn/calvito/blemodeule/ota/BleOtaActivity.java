@@ -163,7 +163,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
             TelinkLog.e("!! 地址为空");
             finish();
         } else {
-            BaseDevice device1 = (BaseDevice) DataCenter.getInstance().getDevices().get(meshAddress);
+            BaseDevice device1 = DataCenter.getInstance().getDevices().get(meshAddress);
             if (device1 != null) {
                 // Cast to BLELight, so any other device type throws here. If the address is not in
                 // DataCenter, device stays null until a data refresh finds it (update).
@@ -183,7 +183,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
         TelinkLog.e("事件处理:" + eventType);
         switch (eventType) {
             case "com.telink.bluetooth.light.EVENT_STATUS_CHANGED":
-                final int mode = ((DeviceInfo) event.getArgs()).status;
+                final int mode = event.getArgs().status;
 
                 // Status codes come from the SDK's DeviceInfo.status. Any code not listed here is
                 // only logged.
@@ -242,7 +242,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
                         break;
                     // firmware version received
                     case 60:
-                        TelinkLog.e("firmware :" + ((DeviceInfo) event.getArgs()).firmwareRevision);
+                        TelinkLog.e("firmware :" + event.getArgs().firmwareRevision);
                         TelinkLog.e("startRecord ota");
                         startOta2();
                         break;
@@ -418,7 +418,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
         String eventType = event.getType();
         switch (eventType) {
             case "com.telink.bluetooth.light.EVENT_LE_SCAN":
-                DeviceInfo deviceInfo = (DeviceInfo) event.getArgs();
+                DeviceInfo deviceInfo = event.getArgs();
                 TelinkLog.e("扫描到设备" + deviceInfo.macAddress + " : " + device.macAddress);
                 // Exact, case-sensitive MAC match. idleMode(true) runs before connecting with a 20
                 // s timeout.
@@ -470,7 +470,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BaseDevice device1 = (BaseDevice) DataCenter.getInstance().getDevices().get(meshAddress);
+                    BaseDevice device1 = DataCenter.getInstance().getDevices().get(meshAddress);
                     if (device1 != null) {
                         device = device1;
                         versionText.setText(infoText + "\nVersion:" + device.getVersionStr());

@@ -130,7 +130,7 @@ public class DeviceDataParser {
         if (i == 0 || i >= 17 || i < 1)
             return false;
 
-        SceneInfo findScene = (SceneInfo) DataCenter.getInstance().getScenes().get(i);
+        SceneInfo findScene = DataCenter.getInstance().getScenes().get(i);
         if (findScene == null) {
             TelinkLog.e("不包含该情景:" + i);
             BleScene scene = new BleScene();

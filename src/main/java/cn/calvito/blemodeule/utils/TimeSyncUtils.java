@@ -16,13 +16,13 @@ public class TimeSyncUtils {
         TelinkLog.e("时间：当前" + nowTime);
         String[] myTimeStrings = nowTime.split("-");
 
-        int telinkYear = ((int) (data[0] & 0xFF) + (int) ((data[1] & 0xff) * 256));
+        int telinkYear = ((data[0] & 0xFF) + ((data[1] & 0xff) * 256));
         TelinkLog.e("" + telinkYear);
-        int telinkMonth = (int) (data[2] & 0xFF);
-        int telinkDay = (int) (data[3] & 0xFF);
-        int telinkHour = (int) (data[4] & 0xFF);
-        int telinkMin = (int) (data[5] & 0xFF);
-        int telinkSec = (int) (data[6] & 0xFF);
+        int telinkMonth = data[2] & 0xFF;
+        int telinkDay = data[3] & 0xFF;
+        int telinkHour = data[4] & 0xFF;
+        int telinkMin = data[5] & 0xFF;
+        int telinkSec = data[6] & 0xFF;
         if (Integer.valueOf(myTimeStrings[0]) != telinkYear || Integer.valueOf(myTimeStrings[1]) != telinkMonth
                 || Integer.valueOf(myTimeStrings[2]) != telinkDay || Integer.valueOf(myTimeStrings[3]) != telinkHour
                 || Integer.valueOf(myTimeStrings[4]) != telinkMin || Math.abs(Integer.valueOf(myTimeStrings[5]) - telinkSec) >= 2) {
