@@ -163,11 +163,11 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
             TelinkLog.e("!! 地址为空");
             finish();
         } else {
-            BaseDevice device1 = DataCenter.getInstance().getDevices().get(meshAddress);
-            if (device1 != null) {
+            BaseDevice found = DataCenter.getInstance().getDevices().get(meshAddress);
+            if (found != null) {
                 // Cast to BLELight, so any other device type throws here. If the address is not in
                 // DataCenter, device stays null until a data refresh finds it (update).
-                device = (BLELight) device1;
+                device = (BLELight) found;
                 device.getVersion();
             }
 
@@ -183,11 +183,11 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
         TelinkLog.e("事件处理:" + eventType);
         switch (eventType) {
             case "com.telink.bluetooth.light.EVENT_STATUS_CHANGED":
-                final int mode = event.getArgs().status;
+                final int status = event.getArgs().status;
 
                 // Status codes come from the SDK's DeviceInfo.status. Any code not listed here is
                 // only logged.
-                switch (mode) {
+                switch (status) {
                     // OTA progress
                     case 52:
                         TelinkLog.e("升级中....");
@@ -244,7 +244,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
                     case 60:
                         TelinkLog.e("firmware :" + event.getArgs().firmwareRevision);
                         TelinkLog.e("startRecord ota");
-                        startOta2();
+                        startOta();
                         break;
                     // firmware version request failed
                     case 61:
@@ -256,7 +256,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
                         // in-progress toast.
                         break;
                     default:
-                        TelinkLog.e("?????" + mode);
+                        TelinkLog.e("?????" + status);
                 }
                 break;
         }
@@ -298,7 +298,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
                 statusText.setTextColor(getResources().getColor(StringIds.statusTextColor));
                 statusText.setText(StringRes2.otaPreparing);
                 statusText.setVisibility(View.VISIBLE);
-                startScan2();
+                startScan();
             } else {
                 ToastUtil.showToast(StringRes2.otaInProgress);
             }
@@ -349,7 +349,7 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
     }
 
 
-    private void startOta2() {
+    private void startOta() {
         TelinkLog.e("开始升级");
         otaText.setText(StringRes2.otaStarting);
         // Clears any completion from an earlier attempt, so status 4 is judged only against this
@@ -364,15 +364,15 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
         builder.setOtaSize(128);
         // Set through a static call before startOta. device must be non-null here for its MAC.
         Manufacture.setManufacture(builder.build());
-        OtaDeviceInfo mDevice = new OtaDeviceInfo();
-        mDevice.macAddress = device.getMacAddress();
-        mDevice.firmware = firmware;
-        parameters.setDeviceInfo(mDevice);
+        OtaDeviceInfo otaDevice = new OtaDeviceInfo();
+        otaDevice.macAddress = device.getMacAddress();
+        otaDevice.firmware = firmware;
+        parameters.setDeviceInfo(otaDevice);
         TelinkLightService.getInstance().startOta(parameters);
     }
 
 
-    private void startScan2() {
+    private void startScan() {
         LeScanParameters params = Parameters.createScanParameters();
         TelinkLog.e("开始扫描:" + mesh.name);
         params.setMeshName(mesh.name);
@@ -470,9 +470,9 @@ public class BleOtaActivity extends BaseDetailActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BaseDevice device1 = DataCenter.getInstance().getDevices().get(meshAddress);
-                    if (device1 != null) {
-                        device = device1;
+                    BaseDevice found = DataCenter.getInstance().getDevices().get(meshAddress);
+                    if (found != null) {
+                        device = found;
                         versionText.setText(infoText + "\nVersion:" + device.getVersionStr());
                     }
                 }
