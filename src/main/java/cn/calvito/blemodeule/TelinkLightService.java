@@ -111,19 +111,19 @@ public final class TelinkLightService extends LightService {
                 } else {
                     TelinkLog.e(Arrays.bytesToHexString(params, ","));
 
-                    List<Integer> t = new ArrayList<>();
-                    boolean hasZero = true;
+                    List<Integer> addresses = new ArrayList<>();
+                    boolean noZero = true;
                     for (byte param : params) {
                         int address = param & 0xff;
-                        t.add(address);
+                        addresses.add(address);
                         if (address == 0) {
-                            hasZero = false;
+                            noZero = false;
                         }
                     }
 
-                    removePendingIfAbsent(0, hasZero, t);
+                    removePendingIfAbsent(0, noZero, addresses);
 
-                    removePendingIfAbsent(1, hasZero, t);
+                    removePendingIfAbsent(1, noZero, addresses);
 
                 }
                 break;
@@ -164,10 +164,10 @@ public final class TelinkLightService extends LightService {
                             i = 0;
                         }
                         if (i > 0) {
-                            byte[] tem = new byte[i];
-                            System.arraycopy(params, 0, tem, 0, i);
-                            String v = new String(tem, "utf-8");
-                            TelinkLog.e(v);
+                            byte[] versionBytes = new byte[i];
+                            System.arraycopy(params, 0, versionBytes, 0, i);
+                            String version = new String(versionBytes, "utf-8");
+                            TelinkLog.e(version);
                             for (int index = 0; index < DataCenter.getInstance().getDevices().size(); index++) {
                                 BaseDevice device = DataCenter.getInstance().getDevices().valueAt(index);
                                 if (device != null && (device.meshAddress & 0xff) == (src & 0xff)) {
@@ -176,8 +176,8 @@ public final class TelinkLightService extends LightService {
                                     if ((src & 0xff) == (bleLight.getMeshAddress() & 0xff)) {
                                         device.macAddress = bleLight.getMacAddress();
                                     }
-                                    device.setVersionStr(v);
-                                    device.setVersionInt(Integer.valueOf(v.replaceAll("\\D", "")));
+                                    device.setVersionStr(version);
+                                    device.setVersionInt(Integer.valueOf(version.replaceAll("\\D", "")));
                                     DataCenter.getInstance().getDevices().put(device.meshAddress, device);
                                     break;
                                 }
@@ -265,25 +265,25 @@ public final class TelinkLightService extends LightService {
                         case 0xd4:
                             //读取分组信息
                             TelinkLog.e(Arrays.bytesToHexString(params, ","));
-                            List<Integer> ts = new ArrayList<>();
+                            List<Integer> groupIds = new ArrayList<>();
                             for (int i = 0; i < params.length; i++) {
                                 int p = params[i] & 0xff;
                                 if (p != 0xff) {
-                                    ts.add(p);
+                                    groupIds.add(p);
                                     BleGroups groups = new BleGroups();
                                     groups.setGroupId(p);
-                                    Groups groups1 = DataCenter.getInstance().getGroups().get(groups.getSaveId());
-                                    if (groups1 != null && groups1 instanceof BleGroups) {
+                                    Groups existing = DataCenter.getInstance().getGroups().get(groups.getSaveId());
+                                    if (existing != null && existing instanceof BleGroups) {
                                         //存在相关群组了
-                                        if (!groups1.getmLight().contains(device)) {
-                                            groups1.addDevice(device);
-                                            TelinkLog.e("" + groups1.toString());
+                                        if (!existing.getmLight().contains(device)) {
+                                            existing.addDevice(device);
+                                            TelinkLog.e("" + existing.toString());
                                             TelinkLog.e("群组信息:" + "存在" + p + "" + Integer.toHexString(device.meshAddress));
                                         } else {
                                             TelinkLog.e("群组信息:" + "已处理");
                                         }
                                         if (device.isOpen()) {
-                                            groups1.setOpen(true);
+                                            existing.setOpen(true);
                                         }
                                     } else {
                                         String name = (String) ShareUtils.getInstance().getValue("group:" + groups.getSaveId(), "String");
@@ -305,7 +305,7 @@ public final class TelinkLightService extends LightService {
                             for (int i = 0; i < DataCenter.getInstance().getGroups().size(); i++) {
                                 Groups groups = DataCenter.getInstance().getGroups().valueAt(i);
                                 if (groups != null) {
-                                    if (groups.getmLight().contains(light) && !ts.contains(groups.getGroupId())) {
+                                    if (groups.getmLight().contains(light) && !groupIds.contains(groups.getGroupId())) {
                                         groups.getmLight().remove(light);
                                         DataCenter.getInstance().getGroups().put(groups.getSaveId(), groups);
                                     }
@@ -329,10 +329,10 @@ public final class TelinkLightService extends LightService {
         }
     }
 
-    private void removePendingIfAbsent(int index, boolean hasZero, List<Integer> t) {
+    private void removePendingIfAbsent(int index, boolean noZero, List<Integer> addresses) {
         if (pendingAddresses[index] != 0 && pendingAddresses[index] < 0xff) {
-            if (!hasZero) {
-                if (!t.contains(pendingAddresses[index])) {
+            if (!noZero) {
+                if (!addresses.contains(pendingAddresses[index])) {
                     TelinkLog.e("所有灯地址:" + "不包括，需要删除该灯1" + pendingAddresses[index]);
                     removeDevice(pendingAddresses[index]);
                 }
