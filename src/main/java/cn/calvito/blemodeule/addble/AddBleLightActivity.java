@@ -110,10 +110,10 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String language = ((getResources()).getConfiguration()).locale.getCountry();
+        String country = ((getResources()).getConfiguration()).locale.getCountry();
         // Compares the locale's country code rather than its language, so only CN, TW and HK set
         // isZh.
-        isZh = language.equals("CN") || language.equals("TW") || language.equals("HK");
+        isZh = country.equals("CN") || country.equals("TW") || country.equals("HK");
         handler = new AddBleLightHandler(this);
         // Removing first leaves at most one pending message 300.
         handler.removeMessages(300);
@@ -321,8 +321,8 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
                 TelinkLog.e("2017-11-15: 扫描:更新Mesh成功! " + (event.getArgs()).macAddress);
                 // Only the low 8 bits are kept: for example, 0x0105 becomes 5, and the key removed
                 // from ShareUtils is "light:5".
-                int mAddress = (event.getArgs()).meshAddress & 0xFF;
-                ShareUtils.getInstance().removeData("light:" + mAddress);
+                int address = (event.getArgs()).meshAddress & 0xFF;
+                ShareUtils.getInstance().removeData("light:" + address);
                 // The event's fields are copied into a new DeviceInfo. It is then added to the
                 // mesh, persisted with saveOrUpdate, and registered with MeshAddressManager under
                 // the current time.
@@ -340,18 +340,18 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
                 BleMeshSdk.getInstance().getMesh().saveOrUpdate();
                 MeshAddressManager.getInstance().addMeshAddress(deviceInfo.meshAddress, deviceInfo.macAddress, System.currentTimeMillis());
 
-                TelinkLog.e("2017-11-15: 扫描:添加灯具地址 " + mAddress);
+                TelinkLog.e("2017-11-15: 扫描:添加灯具地址 " + address);
                 // A repeated success for the same address still saves the device above, but does
                 // not send message 100 again.
-                if (!addedAddresses.contains(mAddress)) {
-                    addedAddresses.add(mAddress);
+                if (!addedAddresses.contains(address)) {
+                    addedAddresses.add(address);
 
                     handler.removeMessages(100);
                     handler.sendEmptyMessage(100);
 
                     // The presence of this entry is what the update-failure branch checks to treat
                     // an address as already added.
-                    DataCenter.getInstance().stateFlags.put(mAddress, false);
+                    DataCenter.getInstance().stateFlags.put(address, false);
                 }
 
                 // Rescans after 200 ms to find the next light.
@@ -426,8 +426,7 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == IdRes.confirmButton) {
-            // -1 is Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if (v.getId() == IdRes.cancelButton) {
             // Cancelling idles and disconnects first, then queues message 400 for 200 ms later; it
@@ -447,9 +446,9 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
 
     @Override
     public void finish() {
-        // Every exit reports -1, so the calling screen gets the same result code for confirm,
+        // Every exit reports RESULT_OK, so the calling screen gets the same result code for confirm,
         // cancel and error.
-        setResult(-1);
+        setResult(RESULT_OK);
         TelinkLightService.getInstance().setStatusListener(null);
         // Drops all pending messages and queued scan runnables, so no scan starts after this
         // point.
