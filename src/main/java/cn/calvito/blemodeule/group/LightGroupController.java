@@ -86,14 +86,14 @@ public class LightGroupController extends DialogControlAdapter {
                     // Set once before the loop because the same BLELight object is reused for
                     // every address.
                     light.setOpen(true);
-                    for (Integer dl : addresses) {
+                    for (Integer address : addresses) {
                         if (cancel) {
                             TelinkLog.e("我被中断了changeBright");
                             return;
                         }
                         // Only meshAddress changes between sends; every other setting carries over
                         // from the previous iteration.
-                        light.meshAddress = dl;
+                        light.meshAddress = address;
                         light.changeLightBright(bright);
                         sleep(intervalMs);
                     }
@@ -123,13 +123,13 @@ public class LightGroupController extends DialogControlAdapter {
             public void run() {
                 try {
                     BLELight light = new BLELight();
-                    for (int dl : addresses) {
+                    for (int address : addresses) {
                         if (cancel) {
                             TelinkLog.e("我被中断了chanegeWy");
                             return;
                         }
                         light.setOpen(true);
-                        light.meshAddress = dl;
+                        light.meshAddress = address;
                         // Brightness is set on the light object before the temperature command is
                         // sent for each address.
                         light.setBrightnessInt(bright);
@@ -162,13 +162,13 @@ public class LightGroupController extends DialogControlAdapter {
             public void run() {
                 try {
                     BLELight light = new BLELight();
-                    for (int dl : addresses) {
+                    for (int address : addresses) {
                         if (cancel) {
                             TelinkLog.e("我被中断了changeRGBColor");
                             return;
                         }
                         light.setOpen(true);
-                        light.meshAddress = dl;
+                        light.meshAddress = address;
                         // Brightness is set on the light object before the RGB command is sent for
                         // each address.
                         light.setBrightnessInt(bright);
@@ -201,13 +201,13 @@ public class LightGroupController extends DialogControlAdapter {
             public void run() {
                 try {
                     BLELight light = new BLELight();
-                    for (int dl : addresses) {
+                    for (int address : addresses) {
                         if (cancel) {
                             TelinkLog.e("我被中断了changeRGBColor");
                             return;
                         }
                         light.setOpen(true);
-                        light.meshAddress = dl;
+                        light.meshAddress = address;
                         // Mode, brightness and speed are passed together in one loadMode call per
                         // address.
                         light.loadMode(mode,bright,speed);

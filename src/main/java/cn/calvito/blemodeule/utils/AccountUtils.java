@@ -11,12 +11,12 @@ public class AccountUtils {
     //把用户的邮箱转换成mesh网络的name 和 password
     public static void email2Mesh(String email) throws Exception {
         byte[] bs = email.getBytes();
-        String str1 = Arrays.bytesToHexString(bs, ",");
-        String[] asciiStr = str1.split(",");
+        String hexString = Arrays.bytesToHexString(bs, ",");
+        String[] asciiStr = hexString.split(",");
         StringBuffer checkSb = new StringBuffer();
         for (int s = 0; s < asciiStr.length; s++) {
-            int chazhi = Integer.valueOf(asciiStr[s], 16);
-            checkSb.append(chazhi);
+            int charCode = Integer.valueOf(asciiStr[s], 16);
+            checkSb.append(charCode);
         }
         String allString = checkSb.toString();
         int length = allString.length();

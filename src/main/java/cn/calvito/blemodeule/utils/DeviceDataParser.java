@@ -126,30 +126,30 @@ public class DeviceDataParser {
     }
 
     //新建情景时返回true，否则返回false
-    private static boolean addSceneToDevice(BaseDevice baseDevice, int i) {
-        if (i == 0 || i >= 17 || i < 1)
+    private static boolean addSceneToDevice(BaseDevice baseDevice, int sceneId) {
+        if (sceneId == 0 || sceneId >= 17 || sceneId < 1)
             return false;
 
-        SceneInfo findScene = DataCenter.getInstance().getScenes().get(i);
+        SceneInfo findScene = DataCenter.getInstance().getScenes().get(sceneId);
         if (findScene == null) {
-            TelinkLog.e("不包含该情景:" + i);
+            TelinkLog.e("不包含该情景:" + sceneId);
             BleScene scene = new BleScene();
-            scene.setSceneId(i);
+            scene.setSceneId(sceneId);
 
-            Object valueLually = ShareUtils.getInstance().getValue("scene:" + i, "String");
-            if ("unKown".equals(valueLually)) {
+            Object storedName = ShareUtils.getInstance().getValue("scene:" + sceneId, "String");
+            if ("unKown".equals(storedName)) {
                 scene.setName(MyApplication.getInstance().getString(StringRes2.sceneName) + " " + (scene.getSceneId() - 1 + 1));
             } else {
-                scene.setName((String) valueLually);
+                scene.setName((String) storedName);
             }
             scene.addLight(baseDevice);
 
-            DataCenter.getInstance().getScenes().put(i, scene);
+            DataCenter.getInstance().getScenes().put(sceneId, scene);
             return true;
         } else {
             if (!findScene.getSceneLightList().contains(baseDevice)) {
                 findScene.addLight(baseDevice);
-                DataCenter.getInstance().getScenes().put(i, findScene);
+                DataCenter.getInstance().getScenes().put(sceneId, findScene);
             }
         }
         return false;

@@ -24,9 +24,9 @@ public class LightUtils {
 
         light.meshAddress = meshAddress;
         //看看本地数据才是否有此灯的记录
-        Object valueLually = ShareUtils.getInstance().getValue("light:" + meshAddress, "String");
+        Object storedName = ShareUtils.getInstance().getValue("light:" + meshAddress, "String");
         light.setLightType(type);
-        if (valueLually == null || valueLually.equals("unKown")) {
+        if (storedName == null || storedName.equals("unKown")) {
             switch (type) {
                 case 1:
                     light.setName(MyApplication.getInstance().getString(StringRes2.singleColorLight) + "");
@@ -45,7 +45,7 @@ public class LightUtils {
                     break;
             }
         } else {
-            light.setName((String) valueLually);
+            light.setName((String) storedName);
         }
         return light;
     }

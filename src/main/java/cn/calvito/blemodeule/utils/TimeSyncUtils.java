@@ -45,18 +45,18 @@ public class TimeSyncUtils {
         TelinkLog.e("时间!!!! " + nowTime);
 
         String[] mTimeStrings = nowTime.split("-");
-        byte[] cbytes = new byte[mTimeStrings.length + 1];
+        byte[] timeBytes = new byte[mTimeStrings.length + 1];
         String yearString = Integer.toHexString(Integer.valueOf(mTimeStrings[0]));
         if (yearString.length() < 4) {
             yearString = "0" + yearString;
         }
-        cbytes[0] = Integer.valueOf(yearString.substring(2, 4), 16).byteValue();
-        cbytes[1] = Integer.valueOf(yearString.substring(0, 2), 16).byteValue();
-        for (int k = 2; k < cbytes.length; k++) {
-            cbytes[k] = Integer.valueOf(mTimeStrings[k - 1]).byteValue();
+        timeBytes[0] = Integer.valueOf(yearString.substring(2, 4), 16).byteValue();
+        timeBytes[1] = Integer.valueOf(yearString.substring(0, 2), 16).byteValue();
+        for (int k = 2; k < timeBytes.length; k++) {
+            timeBytes[k] = Integer.valueOf(mTimeStrings[k - 1]).byteValue();
         }
         if (TelinkLightService.getInstance() != null) {
-            TelinkLightService.getInstance().sendCommandNoResponse((byte) 0xE4, address, cbytes);
+            TelinkLightService.getInstance().sendCommandNoResponse((byte) 0xE4, address, timeBytes);
         }
     }
 }
