@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.bean.AlarmBean;
 import cn.calvito.base.bean.BaseDevice;
-import cn.calvito.base.bean.BleDeviceObserver;
 import cn.calvito.base.bean.Groups;
 import cn.calvito.base.bean.LightMode;
 import cn.calvito.base.bean.MycolorBean;
@@ -748,14 +747,6 @@ public class BLELight extends BaseDevice {
             mode = (data[7] & 0xff);
             speedIndex = (data[8]);
         }
-    }
-
-    public void addDateWatch(BleDeviceObserver bleDeviceObserver) {
-        addObserver(bleDeviceObserver);
-    }
-
-    public void deleteDataWatch(BleDeviceObserver demoView) {
-        deleteObserver(demoView);
     }
 
     @Override
