@@ -25,7 +25,7 @@ public class LightCommandStrategy extends DeviceListener {
 
     public LightCommandStrategy() {
         super();
-        listenerId = 2;
+        listenerId = BaseDevice.TYPE_BLE;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class LightCommandStrategy extends DeviceListener {
     @Override
     public void setWifiMode(boolean powered) {
         TelinkLightService.getInstance().sendCommandNoResponse((byte) 0xf0, 0xffff, new byte[]{(byte) (powered ? 1 : 0), 0, 0});
-        List<BaseDevice> devices = DataCenter.getInstance().getDevicesByType(2);
+        List<BaseDevice> devices = DataCenter.getInstance().getDevicesByType(BaseDevice.TYPE_BLE);
         for (BaseDevice device : devices) {
             device.setOpen(powered);
         }

@@ -37,7 +37,7 @@ public class BLELight extends BaseDevice {
     public BLELight() {
         super();
         this.CMD_TIME_INTERVAL = 80;
-        type = 2;
+        type = TYPE_BLE;
         iconResIdList = new int[]{IconIds.iconLightOff, IconIds.iconLightOn};
     }
 

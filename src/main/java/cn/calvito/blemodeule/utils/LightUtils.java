@@ -1,6 +1,7 @@
 package cn.calvito.blemodeule.utils;
 
 import cn.calvito.base.MyApplication;
+import cn.calvito.base.bean.BaseDevice;
 import cn.calvito.base.bean.Groups;
 import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.utils.ShareUtils;
@@ -56,7 +57,7 @@ public class LightUtils {
             return address;
         }
         int size = allSelectedAddress.size();
-        int allAddressSize = DataCenter.getInstance().getDevicesByType(2).size();
+        int allAddressSize = DataCenter.getInstance().getDevicesByType(BaseDevice.TYPE_BLE).size();
         if (size == allAddressSize) {
             address.add(0xffff);
         } else {
