@@ -110,7 +110,7 @@ public class BLELight extends BaseDevice {
             setAlarmToList(index, alarmBean);
         } else {
             alarmBeanList.add(alarmBean);
-            notifyObservers(this, 2);
+            notifyObservers(this, LIGHT_ALARM_UPDATA);
         }
     }
 
@@ -124,7 +124,7 @@ public class BLELight extends BaseDevice {
     public void setAlarmToList(int index, AlarmBean timeBeanDate) {
         if (index < alarmBeanList.size()) {
             alarmBeanList.set(index, timeBeanDate);
-            notifyObservers(this, 2);
+            notifyObservers(this, LIGHT_ALARM_UPDATA);
         }
     }
 
@@ -166,7 +166,7 @@ public class BLELight extends BaseDevice {
         if (alarmBeanList.contains(compare)) {
             alarmBeanList.remove(compare);
             sendCmd((byte) 0xE7, meshAddress, new byte[]{(byte) 1, (byte) mTimeId});
-            notifyObservers(this, 2);
+            notifyObservers(this, LIGHT_ALARM_UPDATA);
         }
     }
 
@@ -215,7 +215,7 @@ public class BLELight extends BaseDevice {
     public void turnOnOff() {
         if (isOpen()) {
             sendCmd((byte) 0xF0, meshAddress, new byte[]{});
-            notifyObservers(this, 1);//灯状态变化时通知观察者
+            notifyObservers(this, LIGHT_STATE_UPDATA);//灯状态变化时通知观察者
         } else {
             if (brightnessInt < 1) {
                 brightnessInt = 1;
@@ -224,7 +224,7 @@ public class BLELight extends BaseDevice {
                 return;
             } else {
                 sendCmd((byte) 0xF0, meshAddress, new byte[]{});
-                notifyObservers(this, 1);
+                notifyObservers(this, LIGHT_STATE_UPDATA);
             }
         }
         isOpen = !isOpen;
@@ -335,7 +335,7 @@ public class BLELight extends BaseDevice {
         mode = 0xFF;
         isOpen = true;
         sendCmd((byte) 0xF1, meshAddress, sendData);
-        notifyObservers(this, 1);//灯属性变化时通知观察者
+        notifyObservers(this, LIGHT_STATE_UPDATA);//灯属性变化时通知观察者
     }
 
     /**
@@ -347,7 +347,7 @@ public class BLELight extends BaseDevice {
     public void renameDevice(String newTextName) {
         ShareUtils.getInstance().setValue("light:" + meshAddress, newTextName);//修改了设备名称
         this.name = newTextName;
-        notifyObservers(this, 1);
+        notifyObservers(this, LIGHT_STATE_UPDATA);
         if (CallerUtils.changeCallerDeviceName(this)) {
             TelinkLog.e("同步修改来电名字成功");
         } else {
@@ -470,7 +470,7 @@ public class BLELight extends BaseDevice {
             setLightModeToList(index, lightMode);
         } else {
             modeList.add(lightMode);
-            notifyObservers(this, 3);
+            notifyObservers(this, LIGHT_MODE_UPDATA);
         }
     }
 
@@ -547,7 +547,7 @@ public class BLELight extends BaseDevice {
             boolean isRight = getModeList().remove(base);
             if (isRight) {
                 TelinkLog.e("模式：删除成功");
-                notifyObservers(this, 3);
+                notifyObservers(this, LIGHT_MODE_UPDATA);
             } else {
                 TelinkLog.e("");
             }
@@ -725,7 +725,7 @@ public class BLELight extends BaseDevice {
     @Override
     public void setOpen(boolean isOpen) {
         super.setOpen(isOpen);
-        notifyObservers(this, 1);//开关状态变化时通知更新
+        notifyObservers(this, LIGHT_STATE_UPDATA);//开关状态变化时通知更新
     }
 
     @Override
