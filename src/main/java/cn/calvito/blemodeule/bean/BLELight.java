@@ -217,8 +217,8 @@ public class BLELight extends BaseDevice {
             sendCmd((byte) 0xF0, meshAddress, new byte[]{});
             notifyObservers(this, LIGHT_STATE_UPDATA);//灯状态变化时通知观察者
         } else {
-            if (brightnessInt < 1) {
-                brightnessInt = 1;
+            if (brightnessInt < MINBRIGHT) {
+                brightnessInt = MINBRIGHT;
                 changeLightBright(brightnessInt);
                 // changeLightBright has already marked the light on
                 return;
@@ -239,7 +239,7 @@ public class BLELight extends BaseDevice {
      */
     @Override
     public void changeLightBright(int b) {
-        brightnessInt = b < 1 ? 1 : b;
+        brightnessInt = b < MINBRIGHT ? MINBRIGHT : b;
         changeLightAttribute(new byte[]{(byte) (brightnessInt), 0, 0, 0, 0, 0, isMusicMode ? (byte) 1 : 0, 1});
     }
 
