@@ -44,11 +44,11 @@ public class LightCommandStrategy extends DeviceListener {
 
     @Override
     public void onDevicesReceived(List<BaseDevice> devices) {
-        List<Integer> mData = new ArrayList<>();
+        List<Integer> addresses = new ArrayList<>();
         for (BaseDevice device : devices) {
-            mData.add(device.meshAddress);
+            addresses.add(device.meshAddress);
         }
-        final List<Integer> compress = LightUtils.compressAddressList(mData);
+        final List<Integer> compress = LightUtils.compressAddressList(addresses);
         final byte[] params = new byte[]{1, 0, 0};
 
         new Thread() {
@@ -68,11 +68,11 @@ public class LightCommandStrategy extends DeviceListener {
 
     @Override
     public void onDevicesUpdated(List<BaseDevice> devices) {
-        List<Integer> mData = new ArrayList<>();
+        List<Integer> addresses = new ArrayList<>();
         for (BaseDevice device : devices) {
-            mData.add(device.meshAddress);
+            addresses.add(device.meshAddress);
         }
-        final List<Integer> compress = LightUtils.compressAddressList(mData);
+        final List<Integer> compress = LightUtils.compressAddressList(addresses);
         final byte[] params = new byte[]{00, 00, 00};
 
         new Thread() {

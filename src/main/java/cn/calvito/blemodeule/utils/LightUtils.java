@@ -71,21 +71,21 @@ public class LightUtils {
                     returnCopy.add(allSelectedAddress.get(i));
                 }
                 for (int k = 0; k < DataCenter.getInstance().getGroups().size(); k++) {
-                    Groups maxgroup = DataCenter.getInstance().getGroups().valueAt(k);
-                    if (maxgroup.getmLight() == null || maxgroup.getmLight().size() == 1) {
+                    Groups group = DataCenter.getInstance().getGroups().valueAt(k);
+                    if (group.getmLight() == null || group.getmLight().size() == 1) {
                         continue;
                     }
                     boolean selectedContainGroup = true;
-                    for (int j = 0; j < maxgroup.getmLight().size(); j++) {
-                        if (!selectedCopy.contains(maxgroup.getmLight().get(j).meshAddress)) {
+                    for (int j = 0; j < group.getmLight().size(); j++) {
+                        if (!selectedCopy.contains(group.getmLight().get(j).meshAddress)) {
                             selectedContainGroup = false;
                             break;
                         }
                     }
                     if (selectedContainGroup) {
-                        address.add(32768 + maxgroup.getGroupId());
-                        for (int j = 0; j < maxgroup.getmLight().size(); j++) {
-                            returnCopy.remove(maxgroup.getmLight().get(j).meshAddress);
+                        address.add(32768 + group.getGroupId());
+                        for (int j = 0; j < group.getmLight().size(); j++) {
+                            returnCopy.remove(group.getmLight().get(j).meshAddress);
                         }
                     }
                 }

@@ -87,26 +87,26 @@ public class MeshAddressManager {
     }
 
     public int getAvailableMeshAddress() {
-        List<Integer> canUserAddress = getUnusedAddresses();
-        if (canUserAddress.size() == 0) {
+        List<Integer> usableAddresses = getUnusedAddresses();
+        if (usableAddresses.size() == 0) {
             TelinkLog.e("[MeshAddressManger getAvailableMeshAddress]可用的灯地址: -1 ");
             return -1;
         }
-        int randIndex = (int) (Math.random() * canUserAddress.size());
-        TelinkLog.e("[MeshAddressManger getAvailableMeshAddress]可用的灯地址:" + canUserAddress.get(randIndex));
-        return canUserAddress.get(randIndex);
+        int randIndex = (int) (Math.random() * usableAddresses.size());
+        TelinkLog.e("[MeshAddressManger getAvailableMeshAddress]可用的灯地址:" + usableAddresses.get(randIndex));
+        return usableAddresses.get(randIndex);
     }
 
     public List<Integer> getUnusedAddresses() {
-        List<Integer> canUserAddress = new ArrayList<>();
+        List<Integer> usableAddresses = new ArrayList<>();
         for (int mesh_address = 1; mesh_address < 0xff; mesh_address++) {
             MeshAddressEntry entry = new MeshAddressEntry(this);
             entry.setAddress(mesh_address);
             if (!meshAddressList.contains(entry)) {
-                canUserAddress.add(mesh_address);
+                usableAddresses.add(mesh_address);
             }
         }
-        return canUserAddress;
+        return usableAddresses;
     }
 
     public void removeMeshAddress(int address) {
