@@ -25,7 +25,7 @@ public class LightCommandStrategy extends DataListener {
 
     public LightCommandStrategy() {
         super();
-        listenerId = 2;
+        listenerId = BaseDevice.TYPE_BLE;
     }
 
     @Override
@@ -44,11 +44,11 @@ public class LightCommandStrategy extends DataListener {
 
     @Override
     public void turnOn(List<BaseDevice> devices) {
-        List<Integer> mData = new ArrayList<>();
+        List<Integer> addresses = new ArrayList<>();
         for (BaseDevice device : devices) {
-            mData.add(device.meshAddress);
+            addresses.add(device.meshAddress);
         }
-        final List<Integer> compress = LightUtils.compressAddressList(mData);
+        final List<Integer> compress = LightUtils.compressAddressList(addresses);
         final byte[] params = new byte[]{1, 0, 0};
 
         new Thread() {
@@ -68,11 +68,11 @@ public class LightCommandStrategy extends DataListener {
 
     @Override
     public void turnOff(List<BaseDevice> devices) {
-        List<Integer> mData = new ArrayList<>();
+        List<Integer> addresses = new ArrayList<>();
         for (BaseDevice device : devices) {
-            mData.add(device.meshAddress);
+            addresses.add(device.meshAddress);
         }
-        final List<Integer> compress = LightUtils.compressAddressList(mData);
+        final List<Integer> compress = LightUtils.compressAddressList(addresses);
         final byte[] params = new byte[]{00, 00, 00};
 
         new Thread() {
@@ -118,7 +118,7 @@ public class LightCommandStrategy extends DataListener {
     @Override
     public void switchAll(boolean powered) {
         TelinkLightService.getInstance().sendCommandNoResponse((byte) 0xf0, 0xffff, new byte[]{(byte) (powered ? 1 : 0), 0, 0});
-        List<BaseDevice> devices = DataCenter.getInstance().getDevicesByType(2);
+        List<BaseDevice> devices = DataCenter.getInstance().getDevicesByType(BaseDevice.TYPE_BLE);
         for (BaseDevice device : devices) {
             device.setOpen(powered);
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.bean.AlarmBean;
 import cn.calvito.base.bean.BaseDevice;
-import cn.calvito.base.bean.BleDeviceObserver;
 import cn.calvito.base.bean.Groups;
 import cn.calvito.base.bean.LightMode;
 import cn.calvito.base.bean.MycolorBean;
@@ -38,8 +37,8 @@ public class BLELight extends BaseDevice {
     public BLELight() {
         super();
         this.CMD_TIME_INTERVAL = 80;
-        type = 2;
-        iconResIdList = new int[]{IconIds.iconLight, IconIds.iconGroup};
+        type = TYPE_BLE;
+        iconResIdList = new int[]{IconIds.iconLightOff, IconIds.iconLightOn};
     }
 
     @Override
@@ -111,7 +110,7 @@ public class BLELight extends BaseDevice {
             setAlarmToList(index, alarmBean);
         } else {
             alarmBeanList.add(alarmBean);
-            notifyObservers(this, 2);
+            notifyObservers(this, LIGHT_ALARM_UPDATA);
         }
     }
 
@@ -125,7 +124,7 @@ public class BLELight extends BaseDevice {
     public void setAlarmToList(int index, AlarmBean timeBeanDate) {
         if (index < alarmBeanList.size()) {
             alarmBeanList.set(index, timeBeanDate);
-            notifyObservers(this, 2);
+            notifyObservers(this, LIGHT_ALARM_UPDATA);
         }
     }
 
@@ -167,7 +166,7 @@ public class BLELight extends BaseDevice {
         if (alarmBeanList.contains(compare)) {
             alarmBeanList.remove(compare);
             sendCmd((byte) 0xE7, meshAddress, new byte[]{(byte) 1, (byte) mTimeId});
-            notifyObservers(this, 2);
+            notifyObservers(this, LIGHT_ALARM_UPDATA);
         }
     }
 
@@ -216,16 +215,16 @@ public class BLELight extends BaseDevice {
     public void turnOnOff() {
         if (isOpen()) {
             sendCmd((byte) 0xF0, meshAddress, new byte[]{});
-            notifyObservers(this, 1);//灯状态变化时通知观察者
+            notifyObservers(this, LIGHT_STATE_UPDATA);//灯状态变化时通知观察者
         } else {
-            if (brightnessInt < 1) {
-                brightnessInt = 1;
+            if (brightnessInt < MINBRIGHT) {
+                brightnessInt = MINBRIGHT;
                 changeLightBright(brightnessInt);
                 // changeLightBright has already marked the light on
                 return;
             } else {
                 sendCmd((byte) 0xF0, meshAddress, new byte[]{});
-                notifyObservers(this, 1);
+                notifyObservers(this, LIGHT_STATE_UPDATA);
             }
         }
         isOpen = !isOpen;
@@ -240,7 +239,7 @@ public class BLELight extends BaseDevice {
      */
     @Override
     public void changeLightBright(int b) {
-        brightnessInt = b < 1 ? 1 : b;
+        brightnessInt = b < MINBRIGHT ? MINBRIGHT : b;
         changeLightAttribute(new byte[]{(byte) (brightnessInt), 0, 0, 0, 0, 0, isMusicMode ? (byte) 1 : 0, 1});
     }
 
@@ -336,7 +335,7 @@ public class BLELight extends BaseDevice {
         mode = 0xFF;
         isOpen = true;
         sendCmd((byte) 0xF1, meshAddress, sendData);
-        notifyObservers(this, 1);//灯属性变化时通知观察者
+        notifyObservers(this, LIGHT_STATE_UPDATA);//灯属性变化时通知观察者
     }
 
     /**
@@ -348,7 +347,7 @@ public class BLELight extends BaseDevice {
     public void renameDevice(String newTextName) {
         ShareUtils.getInstance().setValue("light:" + meshAddress, newTextName);//修改了设备名称
         this.name = newTextName;
-        notifyObservers(this, 1);
+        notifyObservers(this, LIGHT_STATE_UPDATA);
         if (CallerUtils.changeCallerDeviceName(this)) {
             TelinkLog.e("同步修改来电名字成功");
         } else {
@@ -471,7 +470,7 @@ public class BLELight extends BaseDevice {
             setLightModeToList(index, lightMode);
         } else {
             modeList.add(lightMode);
-            notifyObservers(this, 3);
+            notifyObservers(this, LIGHT_MODE_UPDATA);
         }
     }
 
@@ -508,7 +507,7 @@ public class BLELight extends BaseDevice {
                         }
                         sendCmd((byte) 0xC0, meshAddress, new byte[]{
                                 (byte) 8, 0,
-                                (byte) mColors.get(0).params[0],
+                                mColors.get(0).params[0],
                                 1});
                         sleep(80);
                     }
@@ -548,7 +547,7 @@ public class BLELight extends BaseDevice {
             boolean isRight = getModeList().remove(base);
             if (isRight) {
                 TelinkLog.e("模式：删除成功");
-                notifyObservers(this, 3);
+                notifyObservers(this, LIGHT_MODE_UPDATA);
             } else {
                 TelinkLog.e("");
             }
@@ -659,7 +658,7 @@ public class BLELight extends BaseDevice {
                     TelinkLightService.getInstance().sendCommandNoResponse(
                             (byte) 0xC0,
                             meshAddress,
-                            new byte[]{(byte) 8, 0, (byte) mColors.get(0).params[0], 0});
+                            new byte[]{(byte) 8, 0, mColors.get(0).params[0], 0});
                     TelinkLog.e("");
                     sleep(500);
                     if (MyApplication.getInstance().getPackageName().contains("publicble")) {//公版
@@ -726,7 +725,7 @@ public class BLELight extends BaseDevice {
     @Override
     public void setOpen(boolean isOpen) {
         super.setOpen(isOpen);
-        notifyObservers(this, 1);//开关状态变化时通知更新
+        notifyObservers(this, LIGHT_STATE_UPDATA);//开关状态变化时通知更新
     }
 
     @Override
@@ -748,14 +747,6 @@ public class BLELight extends BaseDevice {
             mode = (data[7] & 0xff);
             speedIndex = (data[8]);
         }
-    }
-
-    public void addDateWatch(BleDeviceObserver bleDeviceObserver) {
-        addObserver(bleDeviceObserver);
-    }
-
-    public void deleteDataWatch(BleDeviceObserver demoView) {
-        deleteObserver(demoView);
     }
 
     @Override

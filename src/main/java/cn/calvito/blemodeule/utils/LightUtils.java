@@ -1,6 +1,7 @@
 package cn.calvito.blemodeule.utils;
 
 import cn.calvito.base.MyApplication;
+import cn.calvito.base.bean.BaseDevice;
 import cn.calvito.base.bean.Groups;
 import cn.calvito.base.data.DataCenter;
 import cn.calvito.base.utils.ShareUtils;
@@ -24,9 +25,9 @@ public class LightUtils {
 
         light.meshAddress = meshAddress;
         //看看本地数据才是否有此灯的记录
-        Object valueLually = ShareUtils.getInstance().getValue("light:" + meshAddress, "String");
+        Object storedName = ShareUtils.getInstance().getValue("light:" + meshAddress, "String");
         light.setLightType(type);
-        if (valueLually == null || valueLually.equals("unKown")) {
+        if (storedName == null || storedName.equals("unKown")) {
             switch (type) {
                 case 1:
                     light.setName(MyApplication.getInstance().getString(StringRes2.singleColorLight) + "");
@@ -45,7 +46,7 @@ public class LightUtils {
                     break;
             }
         } else {
-            light.setName((String) valueLually);
+            light.setName((String) storedName);
         }
         return light;
     }
@@ -56,7 +57,7 @@ public class LightUtils {
             return address;
         }
         int size = allSelectedAddress.size();
-        int allAddressSize = DataCenter.getInstance().getDevicesByType(2).size();
+        int allAddressSize = DataCenter.getInstance().getDevicesByType(BaseDevice.TYPE_BLE).size();
         if (size == allAddressSize) {
             address.add(0xffff);
         } else {
@@ -70,21 +71,21 @@ public class LightUtils {
                     returnCopy.add(allSelectedAddress.get(i));
                 }
                 for (int k = 0; k < DataCenter.getInstance().getGroups().size(); k++) {
-                    Groups maxgroup = DataCenter.getInstance().getGroups().valueAt(k);
-                    if (maxgroup.getmLight() == null || maxgroup.getmLight().size() == 1) {
+                    Groups group = DataCenter.getInstance().getGroups().valueAt(k);
+                    if (group.getmLight() == null || group.getmLight().size() == 1) {
                         continue;
                     }
                     boolean selectedContainGroup = true;
-                    for (int j = 0; j < maxgroup.getmLight().size(); j++) {
-                        if (!selectedCopy.contains(maxgroup.getmLight().get(j).meshAddress)) {
+                    for (int j = 0; j < group.getmLight().size(); j++) {
+                        if (!selectedCopy.contains(group.getmLight().get(j).meshAddress)) {
                             selectedContainGroup = false;
                             break;
                         }
                     }
                     if (selectedContainGroup) {
-                        address.add(32768 + maxgroup.getGroupId());
-                        for (int j = 0; j < maxgroup.getmLight().size(); j++) {
-                            returnCopy.remove(maxgroup.getmLight().get(j).meshAddress);
+                        address.add(32768 + group.getGroupId());
+                        for (int j = 0; j < group.getmLight().size(); j++) {
+                            returnCopy.remove(group.getmLight().get(j).meshAddress);
                         }
                     }
                 }
