@@ -40,7 +40,7 @@ public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePage
     /**
      * Index of the current music track in the phone's song list.
      */
-    public int unusedCount;
+    public int currentTrackIndex;
     private BaseDevice device;
     private List<BaseWindow> pages;
     private ViewPager viewPager;
@@ -221,7 +221,7 @@ public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePage
     }
 
     /**
-     * Starts playback again at the track unusedCount points to.
+     * Starts playback again at the track currentTrackIndex points to.
      */
     public void resetMusic() {
         MusicDevicePage page = getMusicDevicePage();

@@ -432,7 +432,7 @@ public class DeviceInfoActivityTest {
         server.withIntent(musicCommand()).startCommand(0, 4);
         MeshFixture.settle(300);
         assertEquals("Song B", ((TextView) page.findViewById(R.id.tv_song_details)).getText().toString());
-        assertEquals(1, activity.unusedCount);
+        assertEquals(1, activity.currentTrackIndex);
     }
 
     @Test

@@ -115,7 +115,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         if (mp3List != null && mp3List.size() > 0) {
             // Resets the shared list index so that playback starts with the first track, which is
             // the one shown below.
-            deviceActivity.unusedCount = 0;
+            deviceActivity.currentTrackIndex = 0;
             playlistAdapter = new MusicListDialog(activity, mp3List);
             //绑定TextView的数据
 
@@ -200,7 +200,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         intent.putExtra("deviceMeshAddress", device.meshAddress);
         // The service receives the current index and works out the previous track itself. The page
         // learns the new index from UPDATE_ACTION.
-        intent.putExtra("listPosition", deviceActivity.unusedCount);
+        intent.putExtra("listPosition", deviceActivity.currentTrackIndex);
         intent.putExtra("MSG", 5);
         activity.startService(intent);
     }
@@ -209,7 +209,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         if (!device.isMusicMode)
             device.isMusicMode = true;
         Intent intent = new Intent(activity, MusicServer.class);
-        intent.putExtra("listPosition", deviceActivity.unusedCount);
+        intent.putExtra("listPosition", deviceActivity.currentTrackIndex);
         intent.putExtra("deviceMeshAddress", device.meshAddress);
         intent.putExtra("MSG", 6);
         activity.startService(intent);
@@ -280,7 +280,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
             startRotation();
             playButton.setImageResource(R.drawable.btn_lpause);
             //绑定TextView的数据
-            currentMp3 = mp3List.get(deviceActivity.unusedCount);
+            currentMp3 = mp3List.get(deviceActivity.currentTrackIndex);
             songTitleView.setText(currentMp3.getTitle());
             totalTimeView.setText(formatTime(currentMp3.getDuration()));
             updateCover(currentMp3);
@@ -289,7 +289,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
 
             final Intent intent = new Intent(activity, MusicServer.class);
             intent.putExtra("deviceMeshAddress", device.meshAddress);
-            intent.putExtra("listPosition", deviceActivity.unusedCount);
+            intent.putExtra("listPosition", deviceActivity.currentTrackIndex);
             intent.putExtra("url", currentMp3.getUrl());
             intent.putExtra("MSG", 1);
             if (!device.isMusicMode)
@@ -328,7 +328,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         Intent intent = new Intent(activity, MusicServer.class);
         playButton.setImageResource(R.drawable.btn_lpause);
         intent.putExtra("deviceMeshAddress", device.meshAddress);
-        intent.putExtra("listPosition", deviceActivity.unusedCount);
+        intent.putExtra("listPosition", deviceActivity.currentTrackIndex);
         //发送播放
         intent.putExtra("MSG", 4);
         startRotation();
@@ -381,7 +381,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         final long req = (long) (((float) position / 100) * currentMp3.getDuration());
         final Intent intent = new Intent(activity, MusicServer.class);
         intent.putExtra("url", currentMp3.getUrl());
-        intent.putExtra("listPosition", deviceActivity.unusedCount);
+        intent.putExtra("listPosition", deviceActivity.currentTrackIndex);
         intent.putExtra("deviceMeshAddress", device.meshAddress);
         //发送播放
         intent.putExtra("MSG", 7);
@@ -510,11 +510,11 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
 
             } else if (action.equals("com.wwj.action.UPDATE_ACTION")) {
                 // 获取Intent中的current消息，current代表当前正在播放的歌曲
-                page.deviceActivity.unusedCount = intent.getIntExtra("currentMusicPos", -1);
+                page.deviceActivity.currentTrackIndex = intent.getIntExtra("currentMusicPos", -1);
                 // A missing "currentMusicPos" extra gives -1, which is skipped here. It has
-                // already been stored in unusedCount, though.
-                if (page.deviceActivity.unusedCount >= 0) {
-                    page.currentMp3 = page.mp3List.get(page.deviceActivity.unusedCount);
+                // already been stored in currentTrackIndex, though.
+                if (page.deviceActivity.currentTrackIndex >= 0) {
+                    page.currentMp3 = page.mp3List.get(page.deviceActivity.currentTrackIndex);
                     page.songTitleView.setText(page.currentMp3.getTitle());
                     page.seekBar.setProgress(0);
                     page.updateCover(page.currentMp3);

@@ -74,9 +74,9 @@ public class MusicListAdapter extends BaseAdapter {
         // and background it last had.
         if (compact)
             return convertView;
-        // The activity's unusedCount holds the playing track's position; that row swaps its number
+        // The activity's currentTrackIndex holds the playing track's position; that row swaps its number
         // for the animation bar and gets the primary colour.
-        if (position == activity.unusedCount) {
+        if (position == activity.currentTrackIndex) {
             holder.indexView.setVisibility(View.GONE);
             holder.animationBar.setVisibility(View.VISIBLE);
             convertView.setBackgroundColor(parent.getContext().getResources().getColor(R.color.colorPrimary));

@@ -73,15 +73,15 @@ public class MusicListDialog implements View.OnClickListener {
         listView.setAdapter(adapter);
         // Only scrolls to the current track when its index lies inside the list, so an
         // out-of-range index is ignored.
-        if (activity.unusedCount < items.size()) {
-            listView.setSelection(activity.unusedCount);
+        if (activity.currentTrackIndex < items.size()) {
+            listView.setSelection(activity.currentTrackIndex);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The index is written before resetMusic so playback starts on the tapped track,
                 // then the list redraws to move the highlight.
-                activity.unusedCount = position;
+                activity.currentTrackIndex = position;
                 activity.resetMusic();
                 adapter.notifyDataSetChanged();
             }
