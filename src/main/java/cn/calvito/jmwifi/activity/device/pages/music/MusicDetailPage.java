@@ -50,7 +50,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
     private TextView listButton;
 
     List<Mp3Info> mp3List;
-    MusicListDialog playlistAdapter;
+    MusicListDialog playlistDialog;
 
     public boolean isPlaying;
     private boolean userSeeking;
@@ -116,7 +116,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
             // Resets the shared list index so that playback starts with the first track, which is
             // the one shown below.
             deviceActivity.currentTrackIndex = 0;
-            playlistAdapter = new MusicListDialog(activity, mp3List);
+            playlistDialog = new MusicListDialog(activity, mp3List);
             //绑定TextView的数据
 
             currentMp3 = mp3List.get(0);
@@ -172,8 +172,8 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
                 break;
 
             case R.id.tv_music_list:
-                if (playlistAdapter != null) {
-                    playlistAdapter.show();
+                if (playlistDialog != null) {
+                    playlistDialog.show();
                 } else {
                     ToastUtil.warn(R.string.no_song);
                 }
@@ -352,20 +352,20 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
 
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         // The last change decides this flag, so a programmatic setProgress from a broadcast resets
         // it to false.
-        userSeeking = arg2;
+        userSeeking = fromUser;
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar bar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar bar) {
         if (userSeeking && mp3List != null && mp3List.size() != 0) {
-            seekTo(arg0.getProgress());
+            seekTo(bar.getProgress());
             userSeeking = false;
         }
     }
@@ -520,8 +520,8 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
                     page.updateCover(page.currentMp3);
 
                     page.totalTimeView.setText(page.formatTime(page.currentMp3.getDuration()));
-                    if (page.playlistAdapter != null) {
-                        page.playlistAdapter.refresh();
+                    if (page.playlistDialog != null) {
+                        page.playlistDialog.refresh();
                     }
                 }
 

@@ -69,18 +69,17 @@ public class MusicDevicePage extends BaseWindow implements ViewPager.OnPageChang
 
         tabLayout.getTabAt(0).select();
 
-        // The names are crossed: onTabSelected calls unselectTab, which applies the highlighted
-        // colour and icon, and onTabUnselected calls selectTab, which applies the grey look. Keep
-        // the pairing if renaming.
+        // onTabSelected gives the tab the highlighted colour and icon, onTabUnselected the grey
+        // look.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                unselectTab(tab);
+                showTabSelected(tab);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                selectTab(tab);
+                showTabUnselected(tab);
             }
 
             @Override
@@ -100,7 +99,7 @@ public class MusicDevicePage extends BaseWindow implements ViewPager.OnPageChang
      * Tabs are told apart by comparing their label text with titles, so two equal titles would
      * always match the first branch.
      */
-    private void selectTab(TabLayout.Tab tab) {
+    private void showTabUnselected(TabLayout.Tab tab) {
         View view = tab.getCustomView();
         ImageView iconItem = view.findViewById(R.id.iv_tab_icon);
         TextView textItem = view.findViewById(R.id.tv_tab_item);
@@ -115,7 +114,7 @@ public class MusicDevicePage extends BaseWindow implements ViewPager.OnPageChang
 
     }
 
-    final void unselectTab(TabLayout.Tab tab) {
+    final void showTabSelected(TabLayout.Tab tab) {
         View view = tab.getCustomView();
         ImageView iconItem = view.findViewById(R.id.iv_tab_icon);
         TextView textItem = view.findViewById(R.id.tv_tab_item);
@@ -154,10 +153,10 @@ public class MusicDevicePage extends BaseWindow implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageSelected(int no) {
-        if (no == 0) {
+    public void onPageSelected(int position) {
+        if (position == 0) {
             micPage.stopRecording();
-        } else if (no == 1) {
+        } else if (position == 1) {
             micPage.startRecording();
             musicDetailPage.pausePlay();
         }

@@ -125,18 +125,18 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
     }
 
     public void openAppSettings(Context context) {
-        Intent miniP = new Intent();
-        miniP.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 9) {
-            miniP.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", context.getPackageName(), null);
-            miniP.setData(uri);
+            intent.setData(uri);
         } else if (Build.VERSION.SDK_INT <= 8) {
-            miniP.setAction(Intent.ACTION_VIEW);
-            miniP.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
-            miniP.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
         }
-        context.startActivity(miniP);
+        context.startActivity(intent);
     }
 
     public void startRecording() {
@@ -152,7 +152,7 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
             if (device.getType() == 1)
                 recorder = new SoundRecorder(handler, 300);
             else recorder = new SoundRecorder(handler, device.CMD_TIME_INTERVAL);
-            recorder.start2();
+            recorder.start();
             MainApplication.getInstance().isRecording = true;
         }
     }
@@ -251,14 +251,14 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
             }
         } else {
 
-            int Interval;
+            int interval;
             if (device.getType() == 1)
-                Interval = 2;
-            else Interval = 4;
-            TelinkLog.e("2018年5月8日：" + frameCount + "_" + Interval + "_" + Math.abs(brightness - lastLevel) + "_" + blackout);
-            // After every Interval frames (2 for type 1, 4 otherwise), one blackout frame is
+                interval = 2;
+            else interval = 4;
+            TelinkLog.e("2018年5月8日：" + frameCount + "_" + interval + "_" + Math.abs(brightness - lastLevel) + "_" + blackout);
+            // After every interval frames (2 for type 1, 4 otherwise), one blackout frame is
             // forced so the light flashes.
-            if ((frameCount % Interval == 0) && !blackout) {
+            if ((frameCount % interval == 0) && !blackout) {
                 device.setBrightnessInt(0);
                 device.changeRGB(0xFF010101);
                 frameCount++;
@@ -266,7 +266,7 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
                 return;
             }
 
-            int braa;
+            int markCount;
             String mark = "□";
             // A rise of at least 3+20*sensitivity over the last level counts as a beat. A beat
             // picks a new colour and boosts brightness by 1.5, capped at 100. Anything else is
@@ -286,12 +286,12 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
 
 
             // One log symbol is drawn per 2 brightness points, as a text bar.
-            braa = brightness / 2;
-            String liangdu = "";
-            for (int i = 0; i < braa; i++) {
-                liangdu += mark;
+            markCount = brightness / 2;
+            String markBar = "";
+            for (int i = 0; i < markCount; i++) {
+                markBar += mark;
             }
-            LogUtils.e("录音2 " + sensitivity + " 亮度2 :" + brightness + " " + liangdu);
+            LogUtils.e("录音2 " + sensitivity + " 亮度2 :" + brightness + " " + markBar);
             blackout = false;
 
             device.setBrightnessInt(brightness);
@@ -307,11 +307,9 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
 
     private void pickRandomColor(long time) {
         colorState.lastChangeTime = time;
-        int packet = colorState.colors.length;
         // Any colour of the array, the last one too, can be picked.
-        int index = new Random().nextInt(packet);
-        int color = colorState.colors[index];
-        colorState.currentColor = color;
+        int index = new Random().nextInt(colorState.colors.length);
+        colorState.currentColor = colorState.colors[index];
     }
 
     @Override

@@ -17,7 +17,7 @@ public class MusicPagerAdapter extends PagerAdapter {
     private List<BaseWindow> pages;
     private List<String> titles;
 
-    public MusicPagerAdapter(MusicDevicePage devicePage, List pages, List titles) {
+    public MusicPagerAdapter(MusicDevicePage devicePage, List<BaseWindow> pages, List<String> titles) {
         this.devicePage = devicePage;
         this.pages = pages;
         this.titles = titles;

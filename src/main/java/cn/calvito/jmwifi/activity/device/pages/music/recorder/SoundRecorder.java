@@ -25,7 +25,7 @@ public class SoundRecorder {
     Handler handler;
     /**
      * Static, so this flag is shared by every instance; stopping one recorder ends any running
-     * read loop. Set in start2 before the thread starts, so a stop() right after start2 ends it.
+     * read loop. Set in start before the thread starts, so a stop() right after start ends it.
      */
     static volatile boolean recording = false;
 
@@ -40,7 +40,7 @@ public class SoundRecorder {
         this.intervalMs = intervalMs;
     }
 
-    public void start2() {
+    public void start() {
         // An uninitialized AudioRecord, for example without microphone permission, shows a toast
         // and starts no thread.
         if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {

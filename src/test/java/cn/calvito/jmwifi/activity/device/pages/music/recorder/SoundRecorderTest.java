@@ -22,7 +22,7 @@ public class SoundRecorderTest {
         // the tab is left at once: stop() runs before the worker thread has begun, which the
         // microphone's own state lock holds back here
         synchronized (ReflectionHelpers.<Object>getField(microphone, "mRecordingStateLock")) {
-            sound.start2();
+            sound.start();
             sound.stop();
         }
         Thread.sleep(300);
