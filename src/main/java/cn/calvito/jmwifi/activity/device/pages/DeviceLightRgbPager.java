@@ -221,7 +221,7 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
             modeGroup.setOnCheckedChangeListener(this);
         }
         messageDelay = 300;
-        if (device.getType() == 1) {
+        if (device.getType() == BaseDevice.TYPE_WIFI) {
             // Type 1 devices are throttled three times harder, 900 ms instead of 300.
             messageDelay *= 3;
         }

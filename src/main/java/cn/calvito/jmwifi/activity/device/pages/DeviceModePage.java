@@ -191,7 +191,7 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
         int mode;
         // For type-1 devices in running mode 3, the mode id is shifted up by 10 to match the ids
         // in the mode list.
-        if (device.getType() == 1) {
+        if (device.getType() == BaseDevice.TYPE_WIFI) {
             if (device.getRunningMode() == 3) {
                 mode = device.getMode() + 10;
             } else {
@@ -249,7 +249,7 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
             }
             // For type-2 devices with a mode id below 10, the mode is sent first with defaults.
             // The chosen speed and brightness follow 40 ms later as a second command.
-            if (device.getType() == 2) {
+            if (device.getType() == BaseDevice.TYPE_BLE) {
                 if (lightMode.getModeId() < 10) {
                     device.loadMode(lightMode.getModeId().byteValue(), 7, 50);
                     final int b = brightness;

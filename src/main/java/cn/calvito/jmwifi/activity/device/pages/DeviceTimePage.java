@@ -236,13 +236,13 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
         if (device == null) {
             return;
         }
-        if (device.getType() == 2) {
+        if (device.getType() == BaseDevice.TYPE_BLE) {
             // For type-2 devices, only the low byte of code and the mesh address is compared.
             // Type-1 devices need an exact match.
             if ((code & 0xFF) == (device.meshAddress & 0xFF)) {
                 parseTime(data);
             }
-        } else if (device.getType() == 1) {
+        } else if (device.getType() == BaseDevice.TYPE_WIFI) {
             if (code == device.meshAddress) {
                 parseTime(data);
             }

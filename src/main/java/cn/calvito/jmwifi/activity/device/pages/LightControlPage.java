@@ -56,8 +56,8 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
     private boolean voiceClosed;
     private Handler handler;
     private DeviceInfoActivity activity2;
-    private final int MODE_BRIGHT = 1;
-    private final int MODE_CCT = 2;
+    static final int MODE_BRIGHT = 1;
+    static final int MODE_CCT = 2;
     int lightMode;
     long lastSeekTime;
     /**

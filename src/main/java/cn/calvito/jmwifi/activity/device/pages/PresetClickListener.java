@@ -20,7 +20,7 @@ class PresetClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // 2 = colour temperature mode, 1 = brightness mode
-    if (page.lightMode == 2) {
+    if (page.lightMode == LightControlPage.MODE_CCT) {
       // Stays 0 only if the level is not one of the six presets.
       int targetCct = 0;
       switch (level) {
@@ -48,7 +48,7 @@ class PresetClickListener implements View.OnClickListener {
       page.cctSeekBar.setProgress((int) ((6500 - targetCct) / 3800.0F * 100.0F));
       page.cctText.setText(
           MyApplication.getInstance().getString(R.string.cct_txt) + ": " + targetCct + "K");
-    } else if (page.lightMode == 1) {
+    } else if (page.lightMode == LightControlPage.MODE_BRIGHT) {
       page.applyBrightnessLevel(level);
     }
 

@@ -34,7 +34,7 @@ public class AddItemDialog extends BaseDialog {
      * Type codes: 1 group, 2 scene, 3 device (labels only, no listeners set), 4 device menu with
      * listeners.
      */
-    private static final int TYPE_SCENE = 2;
+    public static final int TYPE_SCENE = 2;
     public static final int TYPE_GROUP = 1;
     public static final int TYPE_MENU = 4;
 
@@ -241,7 +241,7 @@ public class AddItemDialog extends BaseDialog {
      * True when DataCenter holds at least one device of type 2; BLE groups and scenes need one.
      */
     public boolean hasDevices() {
-        List<BaseDevice> tempDevice = DataCenter.getInstance().getDevicesByType(2);
+        List<BaseDevice> tempDevice = DataCenter.getInstance().getDevicesByType(BaseDevice.TYPE_BLE);
         if (tempDevice.size() > 0) {
             return true;
         }

@@ -30,8 +30,8 @@ public class GroupAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.groups = groups;
         reloadGroups();
-        normalParams = new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(context, 60.0f));
-        addParams = new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(context, 48.0f));
+        normalParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 60.0f));
+        addParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 48.0f));
     }
 
     public void updateData(SparseArray<Groups> groups) {

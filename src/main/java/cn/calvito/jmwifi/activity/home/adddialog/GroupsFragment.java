@@ -139,7 +139,7 @@ public class GroupsFragment extends BaseWindow implements InputListener, GroupEd
                 ToastUtil.error(R.string.too_much_group_to_add);
                 return;
             }
-            addItemDialog = new AddItemDialog(activity, 1);
+            addItemDialog = new AddItemDialog(activity, AddItemDialog.TYPE_GROUP);
             addItemDialog.show();
         }
     }

@@ -135,7 +135,7 @@ public class DeviceAdapter extends BaseListAdapter<BaseDevice> {
                 });
             }
 
-            if (device.getType() == 1) {
+            if (device.getType() == BaseDevice.TYPE_WIFI) {
                 iv_item_icon.setImageResource(R.drawable.btn_wifilight_a);
             } else {
                 iv_item_icon.setImageResource(R.drawable.btn_bluetooth_a);
@@ -187,7 +187,7 @@ public class DeviceAdapter extends BaseListAdapter<BaseDevice> {
                     }
                 }
             });
-            if (device.getType() == 1) {// WIFI
+            if (device.getType() == BaseDevice.TYPE_WIFI) {// WIFI
                 // WiFi devices reachable on the LAN and online cannot be unbound, so the button is
                 // hidden; otherwise it reads "unbind".
                 if (device.isLan && device.isOnline) {

@@ -188,7 +188,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
      */
     final boolean isAnyDeviceOpen() {
         boolean anyOpen = false;
-        for (BaseDevice device : DataCenter.getInstance().getDevicesByType(2)) {
+        for (BaseDevice device : DataCenter.getInstance().getDevicesByType(BaseDevice.TYPE_BLE)) {
             if (device.isOpen()) {
                 anyOpen = true;
                 break;
@@ -267,7 +267,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
         }
         // Type-2 devices need a confirmation dialog; devices of other types are deleted and
         // dropped from the adapter at once.
-        if (baseDevice.getType() == 2) {
+        if (baseDevice.getType() == BaseDevice.TYPE_BLE) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.hint_title);
             // A separate text resource is used when this is the main device and

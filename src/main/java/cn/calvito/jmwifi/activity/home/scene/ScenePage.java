@@ -156,7 +156,7 @@ public class ScenePage extends BaseWindow implements View.OnClickListener, Input
                     return;
                 }
             }
-            addDialog = new AddItemDialog(activity, 2);
+            addDialog = new AddItemDialog(activity, AddItemDialog.TYPE_SCENE);
             addDialog.show();
         }
     }

@@ -149,7 +149,7 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
             recorder = null;
             // Type 1 devices use a fixed interval of 300. Other devices use their own
             // CMD_TIME_INTERVAL.
-            if (device.getType() == 1)
+            if (device.getType() == BaseDevice.TYPE_WIFI)
                 recorder = new SoundRecorder(handler, 300);
             else recorder = new SoundRecorder(handler, device.CMD_TIME_INTERVAL);
             recorder.start();
@@ -252,7 +252,7 @@ public class MusicMicPage extends BaseWindow implements SeekBar.OnSeekBarChangeL
         } else {
 
             int interval;
-            if (device.getType() == 1)
+            if (device.getType() == BaseDevice.TYPE_WIFI)
                 interval = 2;
             else interval = 4;
             TelinkLog.e("2018年5月8日：" + frameCount + "_" + interval + "_" + Math.abs(brightness - lastLevel) + "_" + blackout);
