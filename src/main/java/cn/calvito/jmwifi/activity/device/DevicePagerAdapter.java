@@ -19,11 +19,11 @@ class DevicePagerAdapter extends PagerAdapter {
     private List<BaseWindow> pages;
     private List<String> titles;
 
-    public DevicePagerAdapter(DeviceInfoActivity groupInfoActivity, List<BaseWindow> pList, List<String> titles) {
+    public DevicePagerAdapter(DeviceInfoActivity activity, List<BaseWindow> pages, List<String> titles) {
         // Hold a reference on the enclosing activity
-        this.activity = groupInfoActivity;
+        this.activity = activity;
 
-        this.pages = pList;
+        this.pages = pages;
         this.titles = titles;
     }
 
@@ -53,7 +53,7 @@ class DevicePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

@@ -151,12 +151,12 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                 //repeat
                 alarmViewHolder.repeatView.setText(context.getString(R.string.repeat_txt) + bean.getWeekStr());
                 //mode
-                int fc_f = bean.getAlarm_ev_t() & 0xf;
+                int action = bean.getAlarm_ev_t() & 0xf;
                 // The low nibble of the event byte picks the label: 0 means off, 1 means on, and
                 // any other value means a linked mode.
-                if (fc_f == 0) {
+                if (action == 0) {
                     alarmViewHolder.modeView.setText(R.string.mode_time_off);
-                } else if (fc_f == 1) {
+                } else if (action == 1) {
                     alarmViewHolder.modeView.setText(R.string.mode_time_on);
                 } else {
                     // A probe LightMode holding only the linked id is looked up with indexOf, so

@@ -89,9 +89,9 @@ public class ModeAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    private android.content.Context context;
+    private Context context;
 
-    public ModeAdapter(android.content.Context context, BaseDevice device) {
+    public ModeAdapter(Context context, BaseDevice device) {
         this.context = context;
         bindDevice(device);
     }

@@ -115,12 +115,12 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
      * The argument is the mode passed to each BrightnessPresetClickListener: 0 sets white through
      * WY, anything else sets RGB.
      */
-    private void loadPresetColors(int i) {
+    private void loadPresetColors(int mode) {
         Resources resources = activity.getResources();
-        for (int i2 = 0; i2 < 6; i2++) {
-            colorCircles.get(i2).setImageDrawable(new ColorDrawable(resources.getColor(colorResIds[i2])));
-            percentTexts.get(i2).setText(brightPercents[i2] + "%");
-            colorCircles.get(i2).setOnClickListener(new BrightnessPresetClickListener(this, brightPercents[i2], i));
+        for (int i = 0; i < 6; i++) {
+            colorCircles.get(i).setImageDrawable(new ColorDrawable(resources.getColor(colorResIds[i])));
+            percentTexts.get(i).setText(brightPercents[i] + "%");
+            colorCircles.get(i).setOnClickListener(new BrightnessPresetClickListener(this, brightPercents[i], mode));
         }
     }
 
@@ -209,8 +209,8 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
             // gives 6500 - 0.5*3800 = 4600K.
             int processByWY = CommonUtils.getProcessByWY(device.getCCT_W(), device.getCCT_Y());
             cctSeekBar.setProgress(processByWY);
-            int i2 = (int) (6500.0f - ((processByWY / 100.0f) * 3800.0f));
-            cctText.setText(activity.getString(R.string.cct_txt) + ": " + i2 + "K");
+            int cct = (int) (6500.0f - ((processByWY / 100.0f) * 3800.0f));
+            cctText.setText(activity.getString(R.string.cct_txt) + ": " + cct + "K");
             this.cctSeekBar.setOnSeekBarChangeListener(this);
         }
         if (device.isShowSpRGBMode) {
@@ -244,8 +244,8 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
         }
         int r = device.getR();
         int g = device.getG();
-        int b2 = device.getB();
-        rgbView.setColor(Color.argb(255, r, g, b2));
+        int b = device.getB();
+        rgbView.setColor(Color.argb(255, r, g, b));
         updateBrightnessText();
     }
 
@@ -305,13 +305,13 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
         }
         int r;
         int g;
-        int b2;
+        int b;
         if (firstApply && !isDeviceDark(device)) {
             firstApply = false;
             r = device.getR();
             g = device.getG();
-            b2 = device.getB();
-            int color = Color.argb(255, r, g, b2);
+            b = device.getB();
+            int color = Color.argb(255, r, g, b);
             rgbView.setColor(color);
         }
         syncModeButtons();
@@ -336,7 +336,7 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
             // dropped.
             case MotionEvent.ACTION_UP:
                 rgb = rgbView.getColor();
-                device.changeRGB(intToRGB(rgb));
+                device.changeRGB(rgb);
                 manualFlag = 0;
                 break;
             // A touch on the wheel clears the preset highlights.
@@ -363,7 +363,7 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
                     if (device.getBrightnessInt() < brightnessOffset) {
                         device.setBrightnessInt(brightnessOffset);
                     }
-                    device.changeRGB(intToRGB(rgb));
+                    device.changeRGB(rgb);
                     manualFlag = 0;
                     handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, messageDelay);
@@ -376,20 +376,15 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
         return false;
     }
 
-    // The picked color is sent unchanged.
-    private int intToRGB(int i) {
-        return i;
-    }
-
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The brightness label follows every change of its own bar, but only user drags send
         // anything, and only while the throttle allows it.
         if (seekBar == brightSeekBar) {
-            brightText.setText(activity.getString(R.string.bright_txt) + ":" + (i + brightnessOffset) + "%");
+            brightText.setText(activity.getString(R.string.bright_txt) + ":" + (progress + brightnessOffset) + "%");
         }
 
-        if (!z || !canSend || device == null) {
+        if (!fromUser || !canSend || device == null) {
             return;
         }
         canSend = false;
@@ -441,10 +436,10 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
         }
     }
 
-    private void applyBrightnessAndCct(int i, int i2) {
-        device.setBrightnessInt(i);
-        device.changeLightWY(i2);
-        cctText.setText(activity.getString(R.string.cct_txt) + ": " + i2 + "K");
+    private void applyBrightnessAndCct(int brightness, int cct) {
+        device.setBrightnessInt(brightness);
+        device.changeLightWY(cct);
+        cctText.setText(activity.getString(R.string.cct_txt) + ": " + cct + "K");
     }
 
     /**
@@ -505,14 +500,14 @@ public class DeviceLightRgbPager extends BaseWindow implements View.OnClickListe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.rbtn_rgb_breath) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.rbtn_rgb_breath) {
             // Only a checked button sends loadMode, since clearing the check also fires this
             // callback.
             if (breathModeButton.isChecked()) {
                 device.loadMode(2, 7, 50);
             }
-        } else if (i == R.id.rbtn_rgb_hobing && stepModeButton.isChecked()) {
+        } else if (checkedId == R.id.rbtn_rgb_hobing && stepModeButton.isChecked()) {
             device.loadMode(1, 7, 50);
         }
     }

@@ -88,7 +88,7 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseDevice d=(BaseDevice) DataCenter.getInstance().getDevices().get(device.meshAddress);
+                BaseDevice d=DataCenter.getInstance().getDevices().get(device.meshAddress);
                 if (d!=null){
                     device=d;
                     if (modeAdapter==null){
@@ -170,21 +170,21 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
         }
         // A stored value of 0 is taken as nothing saved. The bar then keeps its default of 7, and
         // its labels read as onProgressChanged writes them.
-        int mode_t= (Integer) ShareUtils.getInstance().getValue("mode_temp" + String.valueOf(device.meshAddress), "Integer");
-        LogUtils.e("读取了:mode_temp"+device.meshAddress+"___"+mode_t);
-        if (mode_t!=0){
-            speedBar.setProgress(mode_t);
-            speedText.setText(activity.getString(R.string.mode_speed) + " " + (mode_t+1));
+        int savedSpeed= (Integer) ShareUtils.getInstance().getValue("mode_temp" + String.valueOf(device.meshAddress), "Integer");
+        LogUtils.e("读取了:mode_temp"+device.meshAddress+"___"+savedSpeed);
+        if (savedSpeed!=0){
+            speedBar.setProgress(savedSpeed);
+            speedText.setText(activity.getString(R.string.mode_speed) + " " + (savedSpeed+1));
         }else {
             speedText.setText(activity.getString(R.string.mode_speed) + " " + (speedBar.getProgress() + 1));
         }
-        int bri_t= (Integer) ShareUtils.getInstance().getValue("bright_temp" + String.valueOf(device.meshAddress), "Integer");
-        LogUtils.e("读取了:bright_temp"+device.meshAddress+"___"+bri_t);
-        if (bri_t!=0){
+        int savedBrightness= (Integer) ShareUtils.getInstance().getValue("bright_temp" + String.valueOf(device.meshAddress), "Integer");
+        LogUtils.e("读取了:bright_temp"+device.meshAddress+"___"+savedBrightness);
+        if (savedBrightness!=0){
             // The stored value already includes the offset, so it is subtracted here. For example,
             // a stored 60 with offset 10 gives bar progress 50.
-            brightBar.setProgress(bri_t- brightOffset);
-            brightText.setText(activity.getString(R.string.mode_bright) + " " + (bri_t < brightOffset ? brightOffset : bri_t)+"%");
+            brightBar.setProgress(savedBrightness- brightOffset);
+            brightText.setText(activity.getString(R.string.mode_bright) + " " + (savedBrightness < brightOffset ? brightOffset : savedBrightness)+"%");
         }else {
             brightText.setText(activity.getString(R.string.mode_bright) + " " + (brightBar.getProgress() + brightOffset)+"%");
         }
@@ -283,7 +283,7 @@ public class DeviceModePage extends BaseWindow implements SeekBar.OnSeekBarChang
 
     @Override
     public void onPrepare() {
-        BaseDevice d=(BaseDevice) DataCenter.getInstance().getDevices().get(device.meshAddress);
+        BaseDevice d=DataCenter.getInstance().getDevices().get(device.meshAddress);
         if (d!=null){
             device=d;
             modeAdapter.setSelectedModeId(device.getMode());

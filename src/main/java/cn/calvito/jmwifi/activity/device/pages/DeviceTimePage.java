@@ -35,7 +35,7 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
     AlarmAdapter alarmAdapter;
     int day, month, year, hour, minute, second;//时间
     TextView hourMinText;
-    TextView sceneText;
+    TextView secondText;
     TextView dateText;
     private Button setTimeButton;
     PtrClassicFrameLayout refreshLayout;
@@ -55,7 +55,7 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
         alarmList = (RecyclerView) rootView.findViewById(R.id.relv_device_time);
         alarmList.setLayoutManager(new LinearLayoutManager(activity));
         hourMinText = (TextView) rootView.findViewById(R.id.tv_hour_min);
-        sceneText = (TextView) rootView.findViewById(R.id.tv_sce);
+        secondText = (TextView) rootView.findViewById(R.id.tv_sce);
         dateText = (TextView) rootView.findViewById(R.id.tv_date);
         setTimeButton = (Button) rootView.findViewById(R.id.btn_set_time);
 
@@ -140,7 +140,7 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
                     if (device == null){
                         return;
                     }
-                    BaseDevice d=(BaseDevice) DataCenter.getInstance().getDevices().get(device.meshAddress);
+                    BaseDevice d=DataCenter.getInstance().getDevices().get(device.meshAddress);
                     if (d!=null){
                         device=d;
                         if (alarmAdapter==null){
@@ -200,7 +200,7 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
                     break;
                 case 400:
                     hourMinText.setText((hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute));
-                    sceneText.setText(":" + (second < 10 ? "0" + second : second));
+                    secondText.setText(":" + (second < 10 ? "0" + second : second));
                     if (activity!=null){
                         if (activity.getString(R.string.conuntry).equals("cn")){
                             dateText.setText(year + "." + month + "." + day);

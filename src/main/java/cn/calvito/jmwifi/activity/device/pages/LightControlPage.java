@@ -55,7 +55,7 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
     private ImageView voiceButton;
     private boolean voiceClosed;
     private Handler handler;
-    private DeviceInfoActivity activity2;
+    private DeviceInfoActivity deviceActivity;
     static final int MODE_BRIGHT = 1;
     static final int MODE_CCT = 2;
     int lightMode;
@@ -94,7 +94,7 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
     @Override
     public void initView(View rootView) {
         // The cast fails with ClassCastException unless the page is hosted by DeviceInfoActivity.
-        activity2 = (DeviceInfoActivity) activity;
+        deviceActivity = (DeviceInfoActivity) activity;
         if (activity.getPackageName().contains("jmwifi")) {
             minBrightness = 1;
         } else {
@@ -224,7 +224,7 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar2, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Brightness always comes from the brightness bar, even when the CCT bar moved, because
         // CCT commands also carry brightness. Clamped to 100 as a guard.
         int brightValue = this.brightSeekBar.getProgress() + minBrightness;
@@ -233,20 +233,20 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
         }
         // Only user drags update text or send commands; programmatic setProgress calls are ignored
         // here.
-        if (b) {
-            switch (seekBar2.getId()) {
+        if (fromUser) {
+            switch (seekBar.getId()) {
                 case R.id.sb_bright_1:
                     this.brightnessText.setText(MyApplication.getInstance().getString(R.string.bright_txt) + ":" + brightValue + "%");
                     break;
                 case R.id.sb_cct:
                     // Example: progress 50 gives 6500 - 0.5*3800 = 4600K.
-                    int cct = (int) (6500.0F - (float) seekBar2.getProgress() / 100.0F * 3800.0F);
+                    int cct = (int) (6500.0F - (float) seekBar.getProgress() / 100.0F * 3800.0F);
                     this.cctText.setText(MyApplication.getInstance().getString(R.string.cct_txt) + ": " + cct + "K");
                     break;
             }
             // Send to the device at most once every 200 ms while dragging
             if (System.currentTimeMillis() - this.lastSeekTime >= 200L) {
-                switch (seekBar2.getId()) {
+                switch (seekBar.getId()) {
                     case R.id.sb_bright_1:
                         // The timestamp is updated before the null check, so a null device still
                         // resets the throttle window.
@@ -260,7 +260,7 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
                     case R.id.sb_cct:
                         this.lastSeekTime = System.currentTimeMillis();
                         this.applyBrightnessAndCct(brightValue,
-                                (int) (6500.0F - (float) seekBar2.getProgress() / 100.0F * 3800.0F));
+                                (int) (6500.0F - (float) seekBar.getProgress() / 100.0F * 3800.0F));
                 }
             }
         }
@@ -277,14 +277,14 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
     private boolean dragging = false;
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekBar2) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         // Starting a drag counts as a send, so the first send waits 200 ms.
         this.lastSeekTime = System.currentTimeMillis();
         dragging = true;
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekBar2) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         if (this.device == null) {
             return;
         }
@@ -293,33 +293,33 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
         // If the last send was under 200 ms ago, the final value is delayed by the rest of that
         // window, so the last position is never dropped.
         if (delta >= 200L) {
-            this.applySeekBarValue(seekBar2);
+            this.applySeekBarValue(seekBar);
             this.lastSeekTime = System.currentTimeMillis();
         } else {
-            this.handler.postDelayed(new SeekBarDelayRunnable(this, seekBar2), 200L - delta);
+            this.handler.postDelayed(new SeekBarDelayRunnable(this, seekBar), 200L - delta);
         }
 
         // Preset highlights are cleared after a brightness drag in brightness mode, or after any
         // CCT drag.
-        if (!this.device.isY || seekBar2.getId() == R.id.sb_cct) {
+        if (!this.device.isY || seekBar.getId() == R.id.sb_cct) {
             this.resetPresetColors();
         }
         dragging = false;
     }
 
-    void applySeekBarValue(SeekBar seekBar2) {
+    void applySeekBarValue(SeekBar seekBar) {
         // Reads the current bar positions, so a delayed call sends the values at run time.
         int brightValue = this.brightSeekBar.getProgress() + minBrightness;
         if (brightValue > 100) {
             brightValue = 100;
         }
 
-        if (seekBar2.getId() == R.id.sb_bright_1) {
+        if (seekBar.getId() == R.id.sb_bright_1) {
             this.device.changeLightBright(brightValue);
             this.brightnessText.setText(MyApplication.getInstance().getString(R.string.bright_txt) + ":" + brightValue + "%");
-        } else if (seekBar2.getId() == R.id.sb_cct) {
+        } else if (seekBar.getId() == R.id.sb_cct) {
             this.applyBrightnessAndCct(brightValue,
-                    (int) (6500.0F - (float) seekBar2.getProgress() / 100.0F * 3800.0F));
+                    (int) (6500.0F - (float) seekBar.getProgress() / 100.0F * 3800.0F));
         }
     }
 
@@ -415,7 +415,7 @@ public class LightControlPage extends BaseWindow implements View.OnClickListener
             this.handler.removeCallbacksAndMessages(null);
         }
 
-        this.activity2 = null;
+        this.deviceActivity = null;
         super.release();
     }
 
