@@ -42,23 +42,23 @@ public class HomeToolbar extends NavigationBuilderAdapter {
 
     @Override
     public NavigationBuilderAdapter setTitle(String title) {
-        TextView title_tv = (TextView) getContentView().findViewById(R.id.tv_my_title);
-        title_tv.setText(title);
+        TextView titleView = (TextView) getContentView().findViewById(R.id.tv_my_title);
+        titleView.setText(title);
         return super.setTitle(title);
     }
 
     @Override
     public NavigationBuilderAdapter setTitle(@StringRes int textID) {
-        TextView title_tv = (TextView) getContentView().findViewById(R.id.tv_my_title);
-        title_tv.setText(textID);
+        TextView titleView = (TextView) getContentView().findViewById(R.id.tv_my_title);
+        titleView.setText(textID);
         return super.setTitle(textID);
     }
 
-    public void setRightEnabled(boolean en) {
+    public void setRightEnabled(boolean enabled) {
         if (rightIcon == null) {
             rightIcon = (ImageView) getContentView().findViewById(R.id.iv_right);
         }
-        if (en) {
+        if (enabled) {
             if (!rightEnabled) {
                 rightEnabled = true;
                 rightIcon.setClickable(true);

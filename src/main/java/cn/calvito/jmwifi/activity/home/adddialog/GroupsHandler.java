@@ -19,16 +19,16 @@ import java.util.Locale;
  * message does not keep it alive.
  */
 class GroupsHandler extends Handler {
-    WeakReference<GroupsFragment> activityRef;
+    WeakReference<GroupsFragment> fragmentRef;
 
     public GroupsHandler(GroupsFragment fragment) {
-        activityRef = new WeakReference<>(fragment);
+        fragmentRef = new WeakReference<>(fragment);
     }
 
     @Override
     public void handleMessage(Message msg) {
         // Null once the fragment has been collected; the message is then dropped.
-        GroupsFragment mFragment = activityRef.get();
+        GroupsFragment mFragment = fragmentRef.get();
         if (mFragment == null) {
             return;
         }

@@ -225,8 +225,8 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
         return refreshEnabled;
     }
 
-    public void setRefreshEnabled(boolean en) {
-        this.refreshEnabled = en;
+    public void setRefreshEnabled(boolean enabled) {
+        this.refreshEnabled = enabled;
     }
 
     public void refreshComplete() {

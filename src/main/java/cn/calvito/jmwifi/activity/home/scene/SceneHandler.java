@@ -29,23 +29,23 @@ class SceneHandler extends WeakHandler<ScenePage> {
         }
         switch (msg.what) {
             case 1:
-                SparseArray<SceneInfo> temp = DataCenter.getInstance().getScenes().getDatas();
-                for (int i = 0; i < temp.size(); i++) {
-                    SceneInfo info = temp.valueAt(i);
+                SparseArray<SceneInfo> scenes = DataCenter.getInstance().getScenes().getDatas();
+                for (int i = 0; i < scenes.size(); i++) {
+                    SceneInfo info = scenes.valueAt(i);
                     if (info != null) {
                         if (info.getSceneLightList().size() == 0) {
                             LogUtils.e("发现该情景已经没有设备了,需要删除..." + info.getName());
                             // Removes scenes with no lights from DataCenter's shared array; i--
                             // keeps the next entry from being skipped.
-                            temp.removeAt(i);
+                            scenes.removeAt(i);
                             i--;
                         }
                     }
                 }
                 if (scenePage.adapter != null) {
-                    scenePage.adapter.setScenes(temp);
+                    scenePage.adapter.setScenes(scenes);
                 } else {
-                    scenePage.adapter = new SceneAdapter(scenePage.activity, temp);
+                    scenePage.adapter = new SceneAdapter(scenePage.activity, scenes);
                     scenePage.sceneList.setAdapter(scenePage.adapter);
                     scenePage.adapter.notifyDataSetChanged();
                 }

@@ -208,8 +208,8 @@ public class ScenePage extends BaseWindow implements View.OnClickListener, Input
         adapter.selectScene(id);
     }
 
-    public void setRefreshEnabled(boolean push) {
-        this.refreshEnabled = push;
+    public void setRefreshEnabled(boolean enabled) {
+        this.refreshEnabled = enabled;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class GroupsFragmentTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         GroupsHandler handler = (GroupsHandler) GroupsFragment.handler;
         // the page has been collected: its weak reference is empty
-        handler.activityRef.clear();
+        handler.fragmentRef.clear();
         handler.sendEmptyMessage(100);
         handler.sendEmptyMessage(200);
         ShadowLooper.idleMainLooper();
