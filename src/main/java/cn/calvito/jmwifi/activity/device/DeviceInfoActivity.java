@@ -99,7 +99,7 @@ public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePage
         for (int i = 0; i < pages.size(); i++) {
             BaseWindow page = pages.get(i);
             if (i != position && page instanceof MusicDevicePage) {
-                ((MusicDevicePage) page).refreshMicPage();
+                ((MusicDevicePage) page).stopMicRecording();
             } else if (i != position && page instanceof MusicMicPage) {
                 ((MusicMicPage) page).stopRecording();
             }

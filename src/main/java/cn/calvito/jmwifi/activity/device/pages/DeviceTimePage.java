@@ -66,8 +66,8 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
         setTimeButton.setOnClickListener(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, alarmList, view1);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, alarmList, header);
             }
 
             @Override

@@ -121,7 +121,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
 
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout frame, View listView, View unUsedView) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View listView, View header) {
                 // This check returns false when refreshing is disabled or the list is scrolled
                 // past its first row; otherwise it returns PtrDefaultHandler's check.
                 if (!refreshEnabled) {
@@ -130,7 +130,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
                 if (deviceList.getFirstVisiblePosition() != 0) {
                     return false;
                 }
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, deviceList, unUsedView);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, deviceList, header);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
         // Only the mesh address is passed; the result returns to the activity under the given
         // request code.
         intent.putExtra("meshAddress", baseDevice.meshAddress);
-        activity.startActivityForResult(intent, 0x0258);
+        activity.startActivityForResult(intent, 600);
     }
 
     public void hideLoading() {

@@ -171,7 +171,7 @@ public class MusicDevicePage extends BaseWindow implements ViewPager.OnPageChang
         return musicDetailPage;
     }
 
-    public void refreshMicPage() {
+    public void stopMicRecording() {
         if (micPage != null) {
             micPage.stopRecording();
         }
