@@ -17,7 +17,7 @@ class IconHolder implements Holder<Integer> {
 
     @Override
     public void UpdateUI(Context context, int position, Integer data) {
-        setIcon(context, position, data);
+        imageView.setImageResource(data);
     }
 
     @Override
@@ -25,11 +25,6 @@ class IconHolder implements Holder<Integer> {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         return imageView;
-    }
-
-
-    public void setIcon(Context context, int position, Integer resId) {
-        imageView.setImageResource(resId);
     }
 
 
