@@ -40,7 +40,7 @@ public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePage
     /**
      * Index of the current music track in the phone's song list.
      */
-    public int unusedCount;
+    public int currentTrackIndex;
     private BaseDevice device;
     private List<BaseWindow> pages;
     private ViewPager viewPager;
@@ -99,7 +99,7 @@ public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePage
         for (int i = 0; i < pages.size(); i++) {
             BaseWindow page = pages.get(i);
             if (i != position && page instanceof MusicDevicePage) {
-                ((MusicDevicePage) page).refreshMicPage();
+                ((MusicDevicePage) page).stopMicRecording();
             } else if (i != position && page instanceof MusicMicPage) {
                 ((MusicMicPage) page).stopRecording();
             }
@@ -221,7 +221,7 @@ public class DeviceInfoActivity extends BaseActivity<DevicePagesView, DevicePage
     }
 
     /**
-     * Starts playback again at the track unusedCount points to.
+     * Starts playback again at the track currentTrackIndex points to.
      */
     public void resetMusic() {
         MusicDevicePage page = getMusicDevicePage();

@@ -35,7 +35,7 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
     AlarmAdapter alarmAdapter;
     int day, month, year, hour, minute, second;//时间
     TextView hourMinText;
-    TextView sceneText;
+    TextView secondText;
     TextView dateText;
     private Button setTimeButton;
     PtrClassicFrameLayout refreshLayout;
@@ -55,7 +55,7 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
         alarmList = (RecyclerView) rootView.findViewById(R.id.relv_device_time);
         alarmList.setLayoutManager(new LinearLayoutManager(activity));
         hourMinText = (TextView) rootView.findViewById(R.id.tv_hour_min);
-        sceneText = (TextView) rootView.findViewById(R.id.tv_sce);
+        secondText = (TextView) rootView.findViewById(R.id.tv_sce);
         dateText = (TextView) rootView.findViewById(R.id.tv_date);
         setTimeButton = (Button) rootView.findViewById(R.id.btn_set_time);
 
@@ -66,8 +66,8 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
         setTimeButton.setOnClickListener(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, alarmList, view1);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, alarmList, header);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
                     if (device == null){
                         return;
                     }
-                    BaseDevice d=(BaseDevice) DataCenter.getInstance().getDevices().get(device.meshAddress);
+                    BaseDevice d=DataCenter.getInstance().getDevices().get(device.meshAddress);
                     if (d!=null){
                         device=d;
                         if (alarmAdapter==null){
@@ -200,7 +200,7 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
                     break;
                 case 400:
                     hourMinText.setText((hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute));
-                    sceneText.setText(":" + (second < 10 ? "0" + second : second));
+                    secondText.setText(":" + (second < 10 ? "0" + second : second));
                     if (activity!=null){
                         if (activity.getString(R.string.conuntry).equals("cn")){
                             dateText.setText(year + "." + month + "." + day);
@@ -236,13 +236,13 @@ public class DeviceTimePage extends BaseWindow implements View.OnClickListener, 
         if (device == null) {
             return;
         }
-        if (device.getType() == 2) {
+        if (device.getType() == BaseDevice.TYPE_BLE) {
             // For type-2 devices, only the low byte of code and the mesh address is compared.
             // Type-1 devices need an exact match.
             if ((code & 0xFF) == (device.meshAddress & 0xFF)) {
                 parseTime(data);
             }
-        } else if (device.getType() == 1) {
+        } else if (device.getType() == BaseDevice.TYPE_WIFI) {
             if (code == device.meshAddress) {
                 parseTime(data);
             }

@@ -121,7 +121,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
 
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout frame, View listView, View unUsedView) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View listView, View header) {
                 // This check returns false when refreshing is disabled or the list is scrolled
                 // past its first row; otherwise it returns PtrDefaultHandler's check.
                 if (!refreshEnabled) {
@@ -130,7 +130,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
                 if (deviceList.getFirstVisiblePosition() != 0) {
                     return false;
                 }
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, deviceList, unUsedView);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, deviceList, header);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
      */
     final boolean isAnyDeviceOpen() {
         boolean anyOpen = false;
-        for (BaseDevice device : DataCenter.getInstance().getDevicesByType(2)) {
+        for (BaseDevice device : DataCenter.getInstance().getDevicesByType(BaseDevice.TYPE_BLE)) {
             if (device.isOpen()) {
                 anyOpen = true;
                 break;
@@ -225,8 +225,8 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
         return refreshEnabled;
     }
 
-    public void setRefreshEnabled(boolean en) {
-        this.refreshEnabled = en;
+    public void setRefreshEnabled(boolean enabled) {
+        this.refreshEnabled = enabled;
     }
 
     public void refreshComplete() {
@@ -250,7 +250,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
         // Only the mesh address is passed; the result returns to the activity under the given
         // request code.
         intent.putExtra("meshAddress", baseDevice.meshAddress);
-        activity.startActivityForResult(intent, 0x0258);
+        activity.startActivityForResult(intent, 600);
     }
 
     public void hideLoading() {
@@ -267,7 +267,7 @@ public class DevicesPresenter extends BaseWindow implements DeviceActionListener
         }
         // Type-2 devices need a confirmation dialog; devices of other types are deleted and
         // dropped from the adapter at once.
-        if (baseDevice.getType() == 2) {
+        if (baseDevice.getType() == BaseDevice.TYPE_BLE) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.hint_title);
             // A separate text resource is used when this is the main device and

@@ -156,7 +156,7 @@ public class ScenePage extends BaseWindow implements View.OnClickListener, Input
                     return;
                 }
             }
-            addDialog = new AddItemDialog(activity, 2);
+            addDialog = new AddItemDialog(activity, AddItemDialog.TYPE_SCENE);
             addDialog.show();
         }
     }
@@ -208,8 +208,8 @@ public class ScenePage extends BaseWindow implements View.OnClickListener, Input
         adapter.selectScene(id);
     }
 
-    public void setRefreshEnabled(boolean push) {
-        this.refreshEnabled = push;
+    public void setRefreshEnabled(boolean enabled) {
+        this.refreshEnabled = enabled;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
     private TextView listButton;
 
     List<Mp3Info> mp3List;
-    MusicListDialog playlistAdapter;
+    MusicListDialog playlistDialog;
 
     public boolean isPlaying;
     private boolean userSeeking;
@@ -115,8 +115,8 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         if (mp3List != null && mp3List.size() > 0) {
             // Resets the shared list index so that playback starts with the first track, which is
             // the one shown below.
-            deviceActivity.unusedCount = 0;
-            playlistAdapter = new MusicListDialog(activity, mp3List);
+            deviceActivity.currentTrackIndex = 0;
+            playlistDialog = new MusicListDialog(activity, mp3List);
             //绑定TextView的数据
 
             currentMp3 = mp3List.get(0);
@@ -172,8 +172,8 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
                 break;
 
             case R.id.tv_music_list:
-                if (playlistAdapter != null) {
-                    playlistAdapter.show();
+                if (playlistDialog != null) {
+                    playlistDialog.show();
                 } else {
                     ToastUtil.warn(R.string.no_song);
                 }
@@ -200,7 +200,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         intent.putExtra("deviceMeshAddress", device.meshAddress);
         // The service receives the current index and works out the previous track itself. The page
         // learns the new index from UPDATE_ACTION.
-        intent.putExtra("listPosition", deviceActivity.unusedCount);
+        intent.putExtra("listPosition", deviceActivity.currentTrackIndex);
         intent.putExtra("MSG", 5);
         activity.startService(intent);
     }
@@ -209,7 +209,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         if (!device.isMusicMode)
             device.isMusicMode = true;
         Intent intent = new Intent(activity, MusicServer.class);
-        intent.putExtra("listPosition", deviceActivity.unusedCount);
+        intent.putExtra("listPosition", deviceActivity.currentTrackIndex);
         intent.putExtra("deviceMeshAddress", device.meshAddress);
         intent.putExtra("MSG", 6);
         activity.startService(intent);
@@ -280,7 +280,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
             startRotation();
             playButton.setImageResource(R.drawable.btn_lpause);
             //绑定TextView的数据
-            currentMp3 = mp3List.get(deviceActivity.unusedCount);
+            currentMp3 = mp3List.get(deviceActivity.currentTrackIndex);
             songTitleView.setText(currentMp3.getTitle());
             totalTimeView.setText(formatTime(currentMp3.getDuration()));
             updateCover(currentMp3);
@@ -289,7 +289,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
 
             final Intent intent = new Intent(activity, MusicServer.class);
             intent.putExtra("deviceMeshAddress", device.meshAddress);
-            intent.putExtra("listPosition", deviceActivity.unusedCount);
+            intent.putExtra("listPosition", deviceActivity.currentTrackIndex);
             intent.putExtra("url", currentMp3.getUrl());
             intent.putExtra("MSG", 1);
             if (!device.isMusicMode)
@@ -328,7 +328,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         Intent intent = new Intent(activity, MusicServer.class);
         playButton.setImageResource(R.drawable.btn_lpause);
         intent.putExtra("deviceMeshAddress", device.meshAddress);
-        intent.putExtra("listPosition", deviceActivity.unusedCount);
+        intent.putExtra("listPosition", deviceActivity.currentTrackIndex);
         //发送播放
         intent.putExtra("MSG", 4);
         startRotation();
@@ -352,20 +352,20 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
 
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         // The last change decides this flag, so a programmatic setProgress from a broadcast resets
         // it to false.
-        userSeeking = arg2;
+        userSeeking = fromUser;
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar bar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar bar) {
         if (userSeeking && mp3List != null && mp3List.size() != 0) {
-            seekTo(arg0.getProgress());
+            seekTo(bar.getProgress());
             userSeeking = false;
         }
     }
@@ -381,7 +381,7 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
         final long req = (long) (((float) position / 100) * currentMp3.getDuration());
         final Intent intent = new Intent(activity, MusicServer.class);
         intent.putExtra("url", currentMp3.getUrl());
-        intent.putExtra("listPosition", deviceActivity.unusedCount);
+        intent.putExtra("listPosition", deviceActivity.currentTrackIndex);
         intent.putExtra("deviceMeshAddress", device.meshAddress);
         //发送播放
         intent.putExtra("MSG", 7);
@@ -510,18 +510,18 @@ public class MusicDetailPage extends BaseWindow implements View.OnClickListener,
 
             } else if (action.equals("com.wwj.action.UPDATE_ACTION")) {
                 // 获取Intent中的current消息，current代表当前正在播放的歌曲
-                page.deviceActivity.unusedCount = intent.getIntExtra("currentMusicPos", -1);
+                page.deviceActivity.currentTrackIndex = intent.getIntExtra("currentMusicPos", -1);
                 // A missing "currentMusicPos" extra gives -1, which is skipped here. It has
-                // already been stored in unusedCount, though.
-                if (page.deviceActivity.unusedCount >= 0) {
-                    page.currentMp3 = page.mp3List.get(page.deviceActivity.unusedCount);
+                // already been stored in currentTrackIndex, though.
+                if (page.deviceActivity.currentTrackIndex >= 0) {
+                    page.currentMp3 = page.mp3List.get(page.deviceActivity.currentTrackIndex);
                     page.songTitleView.setText(page.currentMp3.getTitle());
                     page.seekBar.setProgress(0);
                     page.updateCover(page.currentMp3);
 
                     page.totalTimeView.setText(page.formatTime(page.currentMp3.getDuration()));
-                    if (page.playlistAdapter != null) {
-                        page.playlistAdapter.refresh();
+                    if (page.playlistDialog != null) {
+                        page.playlistDialog.refresh();
                     }
                 }
 
