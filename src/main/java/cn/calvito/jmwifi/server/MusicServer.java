@@ -296,7 +296,7 @@ public class MusicServer extends Service {
                                 }
                             } else {
                                 int times = 3;
-                                if (device.getType() == 1) {
+                                if (device.getType() == BaseDevice.TYPE_WIFI) {
                                     times = 2;
                                 }
                                 if (colorStep % times == 0 || Math.abs(level - lastLevel) < 30) {

@@ -78,7 +78,7 @@ public class GuideUtil {
         }
         ShareUtils.getInstance().setValue("" + resId, true);
         params = new WindowManager.LayoutParams();
-        params.type = 1002;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.width = (int) DensityUtils.getMaxWigthPx(activity);
@@ -86,7 +86,7 @@ public class GuideUtil {
         params.windowAnimations = R.style.guide_anim;
         windowManager = activity.getWindowManager();
         imgView = new ImageView(activity);
-        imgView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imgView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (imgView instanceof ImageView) {
             ImageView imageView = (ImageView) imgView;
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -112,7 +112,7 @@ public class GuideUtil {
         }
         ShareUtils.getInstance().setValue("" + layoutId, true);
         params = new WindowManager.LayoutParams();
-        params.type = 1002;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.width = (int) DensityUtils.getMaxWigthPx(activity);
@@ -120,7 +120,7 @@ public class GuideUtil {
         params.windowAnimations = R.style.guide_anim;
         windowManager = activity.getWindowManager();
         imgView = View.inflate(activity, layoutId, null);
-        imgView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imgView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         handler.sendMessageDelayed(handler.obtainMessage(1, imgView), 500L);
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,13 +136,13 @@ public class GuideUtil {
     public void addImageShadeView(Activity activity, ImageShadeView imageShadeView) {
         this.imageShadeView = imageShadeView;
         params = new WindowManager.LayoutParams();
-        params.type = 1002;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.width = (int) DensityUtils.getMaxWigthPx(activity);
         params.height = (int) DensityUtils.getMaxHeightPx(activity);
         windowManager = activity.getWindowManager();
-        imageShadeView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        imageShadeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         handler.sendEmptyMessage(100);
     }
 

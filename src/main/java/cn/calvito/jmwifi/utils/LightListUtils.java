@@ -16,7 +16,7 @@ public class LightListUtils {
         for (int i = 0; i < DataCenter.getInstance().getDevices().size(); i++) {
             BaseDevice device = (BaseDevice) DataCenter.getInstance().getDevices().valueAt(i);
             // The list is of Integer, so meshAddress is matched by boxed value through contains.
-            if (!list.contains(device.meshAddress) && device.isOnline && device.getType() == 2) {
+            if (!list.contains(device.meshAddress) && device.isOnline && device.getType() == BaseDevice.TYPE_BLE) {
                 result.add(device);
             }
         }
@@ -25,7 +25,7 @@ public class LightListUtils {
 
     public static boolean hasBleLight() {
         for (int i = 0; i < DataCenter.getInstance().getDevices().size(); i++) {
-            if (((BaseDevice) DataCenter.getInstance().getDevices().valueAt(i)).getType() == 2) {
+            if (((BaseDevice) DataCenter.getInstance().getDevices().valueAt(i)).getType() == BaseDevice.TYPE_BLE) {
                 return true;
             }
         }
@@ -37,10 +37,10 @@ public class LightListUtils {
      */
     public static List<BaseDevice> getWifiAbleLightList(List<Integer> list) {
         ArrayList<BaseDevice> result = new ArrayList<>();
-        List<BaseDevice> devicesByType = DataCenter.getInstance().getDevicesByType(1);
+        List<BaseDevice> devicesByType = DataCenter.getInstance().getDevicesByType(BaseDevice.TYPE_WIFI);
         for (int i = 0; i < devicesByType.size(); i++) {
             BaseDevice baseDevice = devicesByType.get(i);
-            if (!list.contains(baseDevice.meshAddress) && baseDevice.isOnline && baseDevice.getType() == 1) {
+            if (!list.contains(baseDevice.meshAddress) && baseDevice.isOnline && baseDevice.getType() == BaseDevice.TYPE_WIFI) {
                 result.add(baseDevice);
             }
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import cn.calvito.base.MyApplication;
@@ -23,8 +24,8 @@ public class PopUtils {
 
     public static void showAddPopMenu(View view, final Context context) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.pop_add_bg, null);
-        // -2 is WRAP_CONTENT in both directions, and true makes the popup focusable.
-        pop_Menu = new PopupWindow(inflate, -2, -2, true);
+        // true makes the popup focusable.
+        pop_Menu = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         inflate.findViewById(R.id.tv_pop_add_ble).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

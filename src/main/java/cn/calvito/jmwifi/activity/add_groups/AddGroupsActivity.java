@@ -108,7 +108,7 @@ public class AddGroupsActivity extends BaseDetailActivity implements View.OnClic
         // with nothing selected.
         DataCenter.getInstance().setAllSelected(false);
         // Type 1 is requested in wifi mode and type 2 otherwise.
-        List<BaseDevice> lights = DataCenter.getInstance().getDevicesByType(wifiMode ? 1 : 2);
+        List<BaseDevice> lights = DataCenter.getInstance().getDevicesByType(wifiMode ? BaseDevice.TYPE_WIFI : BaseDevice.TYPE_BLE);
         // only online devices can be added to a group
         for (int i = 0; i < lights.size(); i++) {
             if (!lights.get(i).isOnline) {
@@ -244,15 +244,14 @@ public class AddGroupsActivity extends BaseDetailActivity implements View.OnClic
     }
 
     /**
-     * Closes the loading dialog and finishes with result code -1, which is Activity.RESULT_OK,
-     * plus the ISWIFI and GROUPID extras.
+     * Closes the loading dialog and finishes with RESULT_OK plus the ISWIFI and GROUPID extras.
      */
     final void returnResult() {
         this.loadingDialog.dismiss();
         Intent intent = new Intent();
         intent.putExtra("ISWIFI", wifiMode);
         intent.putExtra("GROUPID", groupId);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

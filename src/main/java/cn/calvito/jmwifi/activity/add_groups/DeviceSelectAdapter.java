@@ -58,7 +58,7 @@ class DeviceSelectAdapter extends BaseListAdapter<BaseDevice> {
 
         // Only type 2 devices can be greyed out as ineligible; other types always use the normal
         // text colour.
-        if (device.getType() == 2) {
+        if (device.getType() == BaseDevice.TYPE_BLE) {
             if (!LightListUtils.isCanAddToGroup(device)) {
                 holder.getTextView(R.id.txt_group_name).setTextColor(activity.getResources().getColor(R.color.txt999));
             } else {

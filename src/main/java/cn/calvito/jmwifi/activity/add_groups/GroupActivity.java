@@ -385,9 +385,8 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
-        // Handles request code 1 with result -1 (RESULT_OK); the LightId extra holds ids of
-        // devices to add.
-        if (requestCode == 1 && resultCode == -1) {
+        // Handles request code 1 with RESULT_OK; the LightId extra holds ids of devices to add.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             final ArrayList<Integer> deviceList = data.getIntegerArrayListExtra("LightId");
             if (deviceList != null && deviceList.size() > 0) {
                 new Thread() {

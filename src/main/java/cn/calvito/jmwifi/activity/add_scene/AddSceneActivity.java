@@ -122,7 +122,7 @@ public class AddSceneActivity extends BaseDetailActivity implements View.OnClick
         //恢复选择状态
         DataCenter.getInstance().setAllSelected(false);
         //查找不同的设备 (1 = WiFi, 2 = 蓝牙)
-        List<BaseDevice> dataSource = DataCenter.getInstance().getDevicesByType(isWifi ? 1 : 2);
+        List<BaseDevice> dataSource = DataCenter.getInstance().getDevicesByType(isWifi ? BaseDevice.TYPE_WIFI : BaseDevice.TYPE_BLE);
         // The index is stepped back after each removal so the element that shifts into slot i is
         // still checked. Without it, two offline devices in a row would leave the second one
         // listed.

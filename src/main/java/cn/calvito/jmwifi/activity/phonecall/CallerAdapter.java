@@ -200,7 +200,7 @@ public class CallerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         PhoneCaller caller;
         BaseDevice temp;
         boolean isBreak = false;
-        List<BaseDevice> wifiDevices = DataCenter.getInstance().getDevicesByType(1);
+        List<BaseDevice> wifiDevices = DataCenter.getInstance().getDevicesByType(BaseDevice.TYPE_WIFI);
         for (int i = 0; i < callers.size(); i++) {
             caller = callers.get(i);
             if (caller.isWifi()) {
