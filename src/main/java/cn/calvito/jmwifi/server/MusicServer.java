@@ -143,8 +143,7 @@ public class MusicServer extends Service {
 
     //获取随机播放的索引值
     protected int randomIndex(int end) {
-        int index = (int) (Math.random() * end);
-        return index;
+        return (int) (Math.random() * end);
     }
 
 
@@ -152,7 +151,7 @@ public class MusicServer extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             deviceAddress = intent.getIntExtra("deviceMeshAddress", -1);
-            device = (BaseDevice) DataCenter.getInstance().getDevices().get(deviceAddress);
+            device = DataCenter.getInstance().getDevices().get(deviceAddress);
             url = intent.getStringExtra("url");
             msgType = intent.getIntExtra("MSG", 0);
             /*

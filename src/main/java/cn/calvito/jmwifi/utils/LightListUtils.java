@@ -1,7 +1,6 @@
 package cn.calvito.jmwifi.utils;
 
 import cn.calvito.base.bean.BaseDevice;
-import cn.calvito.base.bean.Groups;
 import cn.calvito.base.data.DataCenter;
 
 import java.util.ArrayList;
@@ -14,7 +13,7 @@ public class LightListUtils {
     public static List<BaseDevice> getBleAbleLightList(List<Integer> list) {
         ArrayList<BaseDevice> result = new ArrayList<>();
         for (int i = 0; i < DataCenter.getInstance().getDevices().size(); i++) {
-            BaseDevice device = (BaseDevice) DataCenter.getInstance().getDevices().valueAt(i);
+            BaseDevice device = DataCenter.getInstance().getDevices().valueAt(i);
             // The list is of Integer, so meshAddress is matched by boxed value through contains.
             if (!list.contains(device.meshAddress) && device.isOnline && device.getType() == BaseDevice.TYPE_BLE) {
                 result.add(device);
@@ -25,7 +24,7 @@ public class LightListUtils {
 
     public static boolean hasBleLight() {
         for (int i = 0; i < DataCenter.getInstance().getDevices().size(); i++) {
-            if (((BaseDevice) DataCenter.getInstance().getDevices().valueAt(i)).getType() == BaseDevice.TYPE_BLE) {
+            if (DataCenter.getInstance().getDevices().valueAt(i).getType() == BaseDevice.TYPE_BLE) {
                 return true;
             }
         }
@@ -53,7 +52,7 @@ public class LightListUtils {
     public static boolean isCanAddToGroup(BaseDevice baseDevice) {
         int count = 0;
         for (int i = 0; i < DataCenter.getInstance().getGroups().size(); i++) {
-            if (((Groups) DataCenter.getInstance().getGroups().valueAt(i)).getmLight().contains(baseDevice)) {
+            if (DataCenter.getInstance().getGroups().valueAt(i).getmLight().contains(baseDevice)) {
                 count++;
             }
         }

@@ -73,9 +73,9 @@ public class GLWaveformView extends GLSurfaceView {
         List<WaveformLine> lines = new ArrayList<>();
         for (int i = 0; i < lineCount; i++) {
             final WaveformLine line = new WaveformLine(this);
-            final float halfWidth = (float) width / 2f;
+            final float halfWidth = width / 2f;
             // The 4 px margin keeps the peak off the top and bottom edges.
-            final float maxAmplitude = (float) height / 2f - 4.0f;
+            final float maxAmplitude = height / 2f - 4.0f;
             final float progress = 1.0f - (float) i / lineCount;
             // Goes from barWidth at i = 0 down towards -0.5 * barWidth; with 5 lines, i = 4 gives
             // progress 0.2 and offset -0.2 * barWidth.
@@ -95,10 +95,10 @@ public class GLWaveformView extends GLSurfaceView {
                 float y = scaling * maxAmplitude * waveOffset * (float) Math.sin(180f * x * frequency / (width * Math.PI) + initialPhase);
                 // x is scaled to 0..2 across the view, y to a fraction of the height.
                 line.points.add(
-                        x * 2 / (float) width
+                        x * 2 / width
                 );
                 line.points.add(
-                        y * 1 / (float) height
+                        y * 1 / height
                 );
             }
             line.updateBuffer();

@@ -44,7 +44,7 @@ public class PlayingAnimationBar extends View {
 
         // fps feeds 1000 / fps as the timer period and step; fps of 0 throws ArithmeticException,
         // and above 1000 gives a period of 0, which Timer rejects.
-        fps = (int) typedArray.getInteger(3, 16);
+        fps = typedArray.getInteger(3, 16);
 
         // Default 3000 ms; speed in onSizeChanged is derived from this.
         duration = typedArray.getInt(2, 3000);
@@ -53,9 +53,9 @@ public class PlayingAnimationBar extends View {
 
         barCount = typedArray.getInt(0, 3);
 
-        endColor = (int) typedArray.getColor(1, Color.GRAY);
+        endColor = typedArray.getColor(1, Color.GRAY);
 
-        startColor = (int) typedArray.getColor( 5, Color.GRAY);
+        startColor = typedArray.getColor( 5, Color.GRAY);
 
     }
 

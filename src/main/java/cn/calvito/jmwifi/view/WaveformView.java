@@ -62,7 +62,7 @@ public class WaveformView extends View {
 
             // progress goes 1, 0.8, 0.6, 0.4, 0.2 for five waves; amplitude factor 1.5p-0.5 goes
             // from 1 down to -0.2, so the last wave flips.
-            float progress = 1.0f - (float) i * 1 / (float) waveCount;
+            float progress = 1.0f - (float) i * 1 / waveCount;
             float normedAmplitude = (1.5f * progress - 0.5f) * amplitude;
             // Alpha multiplier is 1 for the first line and 0.47 for the last, dimming later lines.
             float multiplier = (float) Math.min(1.0, progress / 3f * 2f + 1f / 3f);

@@ -55,8 +55,7 @@ public class AboutActivity extends BaseDetailActivity {
             }
         }
         TextView about_ver_data_txt = (TextView) findViewById(R.id.about_ver_data_txt);
-        String buildt="[Build] 06272019#1038";
-        about_ver_data_txt.setText(buildt);
+        about_ver_data_txt.setText("[Build] 06272019#1038");
     }
 
     // Returns the version name declared in AndroidManifest.xml, or "" if it cannot be read.

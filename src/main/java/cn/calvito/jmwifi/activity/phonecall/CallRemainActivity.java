@@ -62,7 +62,7 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
         // skipped.
         callers = new ArrayList<>();
         for (int j = 0; j < DataCenter.getInstance().getDevices().size(); j++) {
-            PhoneCaller caller = PhoneCaller.getCallerByDevice((BaseDevice) DataCenter.getInstance().getDevices().valueAt(j));
+            PhoneCaller caller = PhoneCaller.getCallerByDevice(DataCenter.getInstance().getDevices().valueAt(j));
             if (caller != null) {
                 callers.add(caller);
             }
@@ -83,7 +83,7 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
         selectedDevice = null;
         // Looks up the live device by the caller's mesh address; null means it is not in
         // DataCenter and is treated as offline.
-        selectedDevice = (BaseDevice) DataCenter.getInstance().getDevices().get(callers.get(position).getMeshAddress());
+        selectedDevice = DataCenter.getInstance().getDevices().get(callers.get(position).getMeshAddress());
         if (selectedDevice != null) {
             controlDialog = selectedDevice.showControlDialog(this, false, true);
             // 如果已经有模式
@@ -119,7 +119,7 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
                     Thread.sleep(500L);
 
                     for (int i = 0; i < DataCenter.getInstance().getDevices().size(); i++) {
-                        final BaseDevice temp = (BaseDevice) DataCenter.getInstance().getDevices().valueAt(i);
+                        final BaseDevice temp = DataCenter.getInstance().getDevices().valueAt(i);
                         if (temp.equals(device)) {
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -56,8 +56,7 @@ public class CallerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ArrayList<String> list = new ArrayList<>();
         for (PhoneCaller caller : callers) {
             if (caller.isWifi()) {
-                String wifiTemp = caller.getWifiIdStr();
-                list.add(wifiTemp);
+                list.add(caller.getWifiIdStr());
             }
         }
         return list;

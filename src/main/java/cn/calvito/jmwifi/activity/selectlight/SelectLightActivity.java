@@ -216,8 +216,7 @@ public class SelectLightActivity extends BaseDetailActivity implements DialogInt
                 }
                 bundle.putIntegerArrayList("LightId", ids);
             }
-            final Intent finalData = data;
-            finishWithResult(finalData, bundle);
+            finishWithResult(data, bundle);
         }
 
     }
