@@ -22,10 +22,10 @@ final class MusicPreparedListener implements MediaPlayer.OnPreparedListener {
         }
         Intent intent = new Intent();
         intent.setAction("com.wwj.action.MUSIC_DURATION");
-        // The duration is kept in pendingCount as well as broadcast, so both stay equal to the
+        // The duration is kept in the server as well as broadcast, so both stay equal to the
         // prepared track's length.
-        this.server.pendingCount = this.server.player.getDuration();
-        intent.putExtra("duration", this.server.pendingCount);
+        this.server.duration = this.server.player.getDuration();
+        intent.putExtra("duration", this.server.duration);
         this.server.sendBroadcast(intent);
     }
 }

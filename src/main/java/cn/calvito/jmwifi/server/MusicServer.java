@@ -48,7 +48,7 @@ public class MusicServer extends Service {
     AudioManager audioManager;
     private int maxVolume;
     int colorStep = 0;
-    int pendingCount;
+    int duration;
     int lastLevel = 0;
     long lastCommandTime = 0;
     //历史播放记录

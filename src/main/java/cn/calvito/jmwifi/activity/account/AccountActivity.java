@@ -59,7 +59,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override
     public Presenter createPresenter() {
         // The presenter that onConfirm later casts to AccountPresenter comes from here.
-        return newPresenter();
+        return new AccountPresenter();
     }
 
     @Override
@@ -135,10 +135,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             info.setLoginname((String) ShareUtils.getInstance().getValue("USER_ACCOUNT", "String"));
             showUserInfo(info);
         }
-    }
-
-    public AccountPresenter newPresenter() {
-        return new AccountPresenter();
     }
 
     @Override

@@ -22,9 +22,9 @@ public class AccountPresenter extends Presenter<AccountView> {
     }
 
     public void changeUserName(String newName) {
-        // The new name goes to changeUserName2. Success needs no handling. On error the toast
+        // The new name goes to the changer. Success needs no handling. On error the toast
         // shows the edit_fail text, a colon, then the throwable's message.
-        api.changeUserName2(newName, new Action1<NormalApiBean>() {
+        api.changeUserName(newName, new Action1<NormalApiBean>() {
             @Override
             public void call(NormalApiBean normalApiBean) {
                 // Nothing to do on success

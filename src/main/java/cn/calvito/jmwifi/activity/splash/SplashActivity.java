@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
     @Override
     public Presenter createPresenter() {
         // The casts to SplashPresenter elsewhere in this class rely on this returning that type.
-        return newPresenter();
+        return new SplashPresenter();
     }
 
     @Override
@@ -63,10 +63,6 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
     @Override
     protected void initView() {
-    }
-
-    public SplashPresenter newPresenter() {
-        return new SplashPresenter();
     }
 
     @Override

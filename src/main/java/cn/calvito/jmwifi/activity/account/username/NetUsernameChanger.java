@@ -11,7 +11,7 @@ import cn.calvito.jmwifi.bean.NormalApiBean;
 
 public class NetUsernameChanger implements UsernameChanger<NormalApiBean> {
     @Override
-    public void changeUserName2(String username, rx.functions.Action1<NormalApiBean> onNext, rx.functions.Action1<Throwable> onError) {
+    public void changeUserName(String username, rx.functions.Action1<NormalApiBean> onNext, rx.functions.Action1<Throwable> onError) {
         // The token is read at call time, so each request uses whatever token the application
         // holds at that moment.
         ServerUtils.getApi(UserApi.class).changeUserName(MyApplication.getInstance().getToken(),

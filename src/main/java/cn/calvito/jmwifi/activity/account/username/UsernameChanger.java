@@ -4,5 +4,5 @@
 package cn.calvito.jmwifi.activity.account.username;
 
 public interface UsernameChanger<T> {
-    void changeUserName2(String username, rx.functions.Action1<T> onNext, rx.functions.Action1<Throwable> onError);
+    void changeUserName(String username, rx.functions.Action1<T> onNext, rx.functions.Action1<Throwable> onError);
 }
