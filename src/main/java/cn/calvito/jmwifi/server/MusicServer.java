@@ -253,7 +253,7 @@ public class MusicServer extends Service {
                         }
                         stringBuffer.append((model[i]) + " ");
                     }
-                    int not = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     int level = (int) (max / 2);
                     if (level > 100) {
                         level = 100;

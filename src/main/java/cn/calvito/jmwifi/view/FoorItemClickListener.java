@@ -12,13 +12,13 @@ class FoorItemClickListener implements View.OnClickListener {
     int index = 0;
     final MyFoorBar bar;
 
-    public FoorItemClickListener(MyFoorBar bar_, int index_) {
-        this.bar = bar_;
-        index = index_;
+    public FoorItemClickListener(MyFoorBar bar, int index) {
+        this.bar = bar;
+        this.index = index;
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Negative page positions skip reselection and only notify the listener.
         if (bar.items.get(index).getPagePos() >= 0) {
             for (FoorItem item : bar.items) {

@@ -8,9 +8,9 @@ class FrameRenderThread extends Thread {
     private boolean running = true;
     private SurfaceHolder holder;
 
-    public FrameRenderThread(RenderView RenderView, SurfaceHolder holder) {
+    public FrameRenderThread(RenderView view, SurfaceHolder holder) {
         super("RenderThread");
-        view = RenderView;
+        this.view = view;
         this.holder = holder;
     }
 

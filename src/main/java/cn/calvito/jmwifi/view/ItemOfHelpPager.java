@@ -32,7 +32,7 @@ public class ItemOfHelpPager extends LinearLayout
         setOrientation(LinearLayout.VERTICAL);
 
         // 获取自定义的属性值
-        final TypedArray TypedArray = context.obtainStyledAttributes(attrs, StyleableIds.ItemOfHelpPager);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.ItemOfHelpPager);
 
         // 相当于动态加载了一个View
         // 因为一个自定的ViewGroup是由多个View组成的
@@ -43,9 +43,9 @@ public class ItemOfHelpPager extends LinearLayout
         detailView = findViewById(R.id.tv_item_help_2);
 
         // 将自定义属性值赋给控件
-        titleButton.setText(TypedArray.getString(0));
-        descriptionView.setText(TypedArray.getString(1));
-        detailView.setText(TypedArray.getString(2));
+        titleButton.setText(typedArray.getString(0));
+        descriptionView.setText(typedArray.getString(1));
+        detailView.setText(typedArray.getString(2));
 
         titleButton.setOnClickListener(new TitleClickListener(this));
     }

@@ -111,14 +111,14 @@ public class WaveBgView extends View {
     }
 
 
-    public void startWave(final int buildProLight) {
+    public void startWave(final int sizeDp) {
         if (!running) {
             running = true;
             speed = baseSpeed;
             // Starts at half the given value in px, and speed grows in proportion; 60 keeps
             // baseSpeed, 120 doubles it.
-            radius = DensityUtils.dp2px(getContext(), (float) buildProLight) / 2;
-            speed = speed * ((float) buildProLight / 60);
+            radius = DensityUtils.dp2px(getContext(), sizeDp) / 2;
+            speed = speed * ((float) sizeDp / 60);
             // Each start spawns a thread stepping radius every 20 ms, roughly 50 redraws per
             // second.
             new Thread() {

@@ -139,9 +139,9 @@ public class WaveView extends RenderView {
             xPositions = new float[FRAME_RATE + 1];
             normalizedX = new float[FRAME_RATE + 1];
             // Step between samples; width 640 gives 10 px over 65 points.
-            float y = viewWidth / (float) FRAME_RATE;
+            float step = viewWidth / (float) FRAME_RATE;
             for (int i = 0; i <= FRAME_RATE; i++) {
-                float x = i * y;
+                float x = i * step;
                 xPositions[i] = x;
                 normalizedX[i] = x / viewWidth * 4f - 2f;//映射到[-2, 2]区间
             }
@@ -247,9 +247,9 @@ public class WaveView extends RenderView {
         canvas.drawPath(thinPath, paint);
     }
 
-    public void setActive(boolean ac) {
+    public void setActive(boolean active) {
         LogUtils.e("我被改变了：" + this.active);
-        this.active = ac;
+        this.active = active;
     }
 
     /**
