@@ -43,9 +43,9 @@ public class ItemOfHelpPager extends LinearLayout
         detailView = findViewById(R.id.tv_item_help_2);
 
         // 将自定义属性值赋给控件
-        titleButton.setText(typedArray.getString(0));
-        descriptionView.setText(typedArray.getString(1));
-        detailView.setText(typedArray.getString(2));
+        titleButton.setText(typedArray.getString(R.styleable.ItemOfHelpPager_help_a_title));
+        descriptionView.setText(typedArray.getString(R.styleable.ItemOfHelpPager_help_b_text1));
+        detailView.setText(typedArray.getString(R.styleable.ItemOfHelpPager_help_c_text2));
 
         titleButton.setOnClickListener(new TitleClickListener(this));
     }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
+import cn.calvito.jmwifi.R;
 import cn.calvito.jmwifi.StyleableIds;
 
 import java.util.ArrayList;
@@ -44,18 +45,18 @@ public class PlayingAnimationBar extends View {
 
         // fps feeds 1000 / fps as the timer period and step; fps of 0 throws ArithmeticException,
         // and above 1000 gives a period of 0, which Timer rejects.
-        fps = typedArray.getInteger(3, 16);
+        fps = typedArray.getInteger(R.styleable.PlayingAnimationBar_bar_d_fps, 16);
 
         // Default 3000 ms; speed in onSizeChanged is derived from this.
-        duration = typedArray.getInt(2, 3000);
+        duration = typedArray.getInt(R.styleable.PlayingAnimationBar_bar_c_duration, 3000);
 
-        barWidth = (int) typedArray.getDimension(4, 0);
+        barWidth = (int) typedArray.getDimension(R.styleable.PlayingAnimationBar_bar_e_width, 0);
 
-        barCount = typedArray.getInt(0, 3);
+        barCount = typedArray.getInt(R.styleable.PlayingAnimationBar_bar_a_count, 3);
 
-        endColor = typedArray.getColor(1, Color.GRAY);
+        endColor = typedArray.getColor(R.styleable.PlayingAnimationBar_bar_b_end_color, Color.GRAY);
 
-        startColor = typedArray.getColor( 5, Color.GRAY);
+        startColor = typedArray.getColor(R.styleable.PlayingAnimationBar_bar_f_start_color, Color.GRAY);
 
     }
 
