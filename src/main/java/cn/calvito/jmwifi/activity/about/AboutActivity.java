@@ -35,11 +35,11 @@ public class AboutActivity extends BaseDetailActivity {
             findViewById(R.id.tv_login_user_policy).setVisibility(View.GONE);
         } else {
             Locale currentLocale = Locale.getDefault();
-            String am_from = currentLocale.getLanguage();
+            String language = currentLocale.getLanguage();
             // Lower-casing lets a country code of "JP" match the "jp" check below. The language
             // code is only logged.
             String country = currentLocale.getCountry().toLowerCase();
-            TelinkLog.e("===" +country+"__"+ am_from);
+            TelinkLog.e("===" +country+"__"+ language);
             // In jmwifi builds, a country containing "jp" hides the same two views. Every other
             // country keeps them and makes the policy link open PolicyActivity.
             if (country.contains("jp")) {

@@ -286,9 +286,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             String addr = info.getLoginname();
             int index = addr.indexOf("@");
             if (index > 3) {
-                String addr1 = addr.substring(0, 3);
-                String addr2 = addr.substring(index, addr.length());
-                addr = addr1 + "***" + addr2;
+                String prefix = addr.substring(0, 3);
+                String domain = addr.substring(index, addr.length());
+                addr = prefix + "***" + domain;
             }
             nameText.setText(addr);
         }

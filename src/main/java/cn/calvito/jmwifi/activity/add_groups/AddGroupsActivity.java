@@ -76,11 +76,11 @@ public class AddGroupsActivity extends BaseDetailActivity implements View.OnClic
         this.allDeviceLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 boolean allSelect = AddGroupsActivity.this.isAllSelected();
-                for (BaseDevice devices : adapter.getData()) {
-                    if (LightListUtils.isCanAddToGroup(devices))
-                        devices.setSelected(!allSelect);
+                for (BaseDevice device : adapter.getData()) {
+                    if (LightListUtils.isCanAddToGroup(device))
+                        device.setSelected(!allSelect);
                     else
-                        devices.setSelected(false);
+                        device.setSelected(false);
                 }
                 // adapter.notifyDataSetChanged then recomputes the icon from isAllSelected, so the
                 // final icon follows the real selection state.

@@ -214,47 +214,47 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
                 }
                 allSameType = GroupActivity.this.isSameLightType();
                 // The first member is cloned as a template and the clone is retargeted to the
-                // group; lightTmp2 keeps the original member's values to copy from.
-                BaseDevice lightTmp = (BaseDevice) group.getmLight().get(0).clone();
-                BaseDevice lightTmp2 = group.getmLight().get(0);
+                // group; firstLight keeps the original member's values to copy from.
+                BaseDevice groupLight = (BaseDevice) group.getmLight().get(0).clone();
+                BaseDevice firstLight = group.getmLight().get(0);
 
-                if (lightTmp == null) {
+                if (groupLight == null) {
                     return;
                 }
 
                 // group addresses start at 0x8000
-                lightTmp.meshAddress = group.getGroupId() + 0x8000;
+                groupLight.meshAddress = group.getGroupId() + 0x8000;
                 // Mode, channel and colour values are copied explicitly from the original member,
                 // while the on/off state comes from the group.
-                lightTmp.modeNum = lightTmp2.modeNum;
-                lightTmp.isW = lightTmp2.isW;
-                lightTmp.isY = lightTmp2.isY;
-                lightTmp.isRGB = lightTmp2.isRGB;
-                lightTmp.setOpen(group.isOpen());
+                groupLight.modeNum = firstLight.modeNum;
+                groupLight.isW = firstLight.isW;
+                groupLight.isY = firstLight.isY;
+                groupLight.isRGB = firstLight.isRGB;
+                groupLight.setOpen(group.isOpen());
 
-                lightTmp.setBrightnessInt(lightTmp2.getBrightnessInt());
+                groupLight.setBrightnessInt(firstLight.getBrightnessInt());
 
-                lightTmp.setR(lightTmp2.getR());
-                lightTmp.setG(lightTmp2.getG());
-                lightTmp.setB(lightTmp2.getB());
+                groupLight.setR(firstLight.getR());
+                groupLight.setG(firstLight.getG());
+                groupLight.setB(firstLight.getB());
 
-                lightTmp.setCCT_Y(lightTmp2.getCCT_Y());
-                lightTmp.setCCT_W(lightTmp2.getCCT_W());
+                groupLight.setCCT_Y(firstLight.getCCT_Y());
+                groupLight.setCCT_W(firstLight.getCCT_W());
 
                 // Same-type groups use the member's own control dialog, with its mode list cut to
                 // modeNum entries. Example: 10 modes with modeNum 4 keeps the first 4. A list
                 // shorter than modeNum is replaced by an empty list.
                 if (allSameType) {
                     //type of the list for the setDialog is mode
-                    List<LightMode> temp = lightTmp2.getModeList();
+                    List<LightMode> temp = firstLight.getModeList();
                     List<LightMode> fixSetDialogList = new ArrayList<>();
-                    if (temp.size() >= lightTmp2.modeNum) {
-                        temp = lightTmp2.getModeList().subList(0, lightTmp2.modeNum);
-                        lightTmp.setModeList(temp);
+                    if (temp.size() >= firstLight.modeNum) {
+                        temp = firstLight.getModeList().subList(0, firstLight.modeNum);
+                        groupLight.setModeList(temp);
                     } else
-                        lightTmp.setModeList(fixSetDialogList);
+                        groupLight.setModeList(fixSetDialogList);
 
-                    dialog = lightTmp.showControlDialog(GroupActivity.this, false, false);
+                    dialog = groupLight.showControlDialog(GroupActivity.this, false, false);
                     // For wifi groups the dialog also receives the member list, so it can address
                     // each member device.
                     if (group.isWifi())
@@ -265,8 +265,8 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
                 } else {
                     // Mixed or empty-type groups get a ModePagerDialog driven by the clone's
                     // control adapter.
-                    ModePagerDialog modeDialog = new ModePagerDialog(GroupActivity.this, lightTmp, true);
-                    modeDialog.setCallback(lightTmp.getDialogControlAdapter());
+                    ModePagerDialog modeDialog = new ModePagerDialog(GroupActivity.this, groupLight, true);
+                    modeDialog.setCallback(groupLight.getDialogControlAdapter());
                     dialog = modeDialog;
                     if (group.isWifi())
                         dialog.setDevices(true, group.getmLight());
@@ -387,8 +387,8 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         // Handles request code 1 with RESULT_OK; the LightId extra holds ids of devices to add.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            final ArrayList<Integer> deviceList = data.getIntegerArrayListExtra("LightId");
-            if (deviceList != null && deviceList.size() > 0) {
+            final ArrayList<Integer> ids = data.getIntegerArrayListExtra("LightId");
+            if (ids != null && ids.size() > 0) {
                 new Thread() {
                     @Override
                     public void run() {
@@ -396,8 +396,8 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
                             // Each known id gets addGroup, is appended to the member list and
                             // triggers a refresh, with 150 ms between devices. Unknown ids are
                             // skipped without a pause.
-                            for (int i = 0; i < deviceList.size(); i++) {
-                                BaseDevice device = DataCenter.getInstance().getDevices().get(deviceList.get(i));
+                            for (int i = 0; i < ids.size(); i++) {
+                                BaseDevice device = DataCenter.getInstance().getDevices().get(ids.get(i));
                                 if (device != null) {
                                     device.addGroup(group.getGroupId());
                                     group.getmLight().add(device);
@@ -406,7 +406,7 @@ public class GroupActivity extends BaseDetailActivity implements DialogInterface
                                 }
 
                             }
-                            deviceList.clear();
+                            ids.clear();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

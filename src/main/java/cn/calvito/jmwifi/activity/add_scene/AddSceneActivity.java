@@ -127,8 +127,8 @@ public class AddSceneActivity extends BaseDetailActivity implements View.OnClick
         // still checked. Without it, two offline devices in a row would leave the second one
         // listed.
         for (int i = 0; i < dataSource.size(); i++) {
-            BaseDevice guy = dataSource.get(i);
-            if (!guy.isOnline) {
+            BaseDevice device = dataSource.get(i);
+            if (!device.isOnline) {
                 dataSource.remove(i);
                 if (i >= 0) {
                     i--;
@@ -378,7 +378,7 @@ public class AddSceneActivity extends BaseDetailActivity implements View.OnClick
      * 刷新
      */
     final void refreshPowerState() {
-        // The click listener captures this list and finalIsAllOpen. They stay fixed until the next
+        // The click listener captures this list and anyOpen. They stay fixed until the next
         // call replaces the listener.
         final ArrayList<BaseDevice> selectedDevices = getSelectedDevices();
         final List<Object> meshList = new ArrayList<>();
@@ -386,27 +386,27 @@ public class AddSceneActivity extends BaseDetailActivity implements View.OnClick
             meshList.add(selectedDevices.get(j).meshAddress);
         }
         selectedCountText.setText(selectedDevices.size() + "/" + adapter.getCount());
-        boolean isAllOpen = false;
-        for (BaseDevice guy : selectedDevices) {
-            if (guy.isOpen()) {
-                isAllOpen = true;
+        boolean isAnyOpen = false;
+        for (BaseDevice device : selectedDevices) {
+            if (device.isOpen()) {
+                isAnyOpen = true;
                 break;
             }
         }
-        final boolean finalIsAllOpen = isAllOpen;
+        final boolean anyOpen = isAnyOpen;
         //刷新状态图标
-        allSwitchIcon.setImageResource(finalIsAllOpen ? isWifi ? R.drawable.btn_wifilight_a : R.drawable.btn_bluetooth_a : isWifi ? R.drawable.btn_wifilight_b : R.drawable.btn_bluetooth_b);
+        allSwitchIcon.setImageResource(anyOpen ? isWifi ? R.drawable.btn_wifilight_a : R.drawable.btn_bluetooth_a : isWifi ? R.drawable.btn_wifilight_b : R.drawable.btn_bluetooth_b);
         allSwitchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedDevices.size() > 0) {
-                    if (finalIsAllOpen) {
+                    if (anyOpen) {
                         DataCenter.getInstance().pushDeviceListUpdate(selectedDevices.get(0).getType(), selectedDevices);
                     } else {
                         DataCenter.getInstance().pushDeviceList(selectedDevices.get(0).getType(), selectedDevices);
                     }
-                    for (BaseDevice guy : selectedDevices) {
-                        guy.setOpen(!finalIsAllOpen);
+                    for (BaseDevice device : selectedDevices) {
+                        device.setOpen(!anyOpen);
                     }
                     MyApplication.getInstance().soundPlayer.playBtnVoid();
                     if (adapter != null) {

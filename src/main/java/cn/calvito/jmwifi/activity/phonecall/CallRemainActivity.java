@@ -206,7 +206,7 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
     }
 
     @Override
-    public void onCallerDelete(final int p) {
+    public void onCallerDelete(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.hint_title);
         builder.setMessage(R.string.config_delete_caller);
@@ -221,7 +221,7 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
             public void onClick(DialogInterface dialog, int which) {
                 // Only the confirm button deletes; the adapter removes the stored record as well
                 // as the row.
-                adapter.removeCaller(p);
+                adapter.removeCaller(position);
             }
         });
         builder.show();

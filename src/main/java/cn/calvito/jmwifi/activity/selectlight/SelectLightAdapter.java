@@ -135,9 +135,9 @@ class SelectLightAdapter extends BaseListAdapter<BaseDevice> {
         //获取当前data的所有设备，然后刷新model设备的属性。由原来的对象变为新的对象
         for (int i=0;i<data.size();i++){
             BaseDevice device = data.get(i);
-            BaseDevice device1 = DataCenter.getInstance().getDevices().get(device.meshAddress);
-            if (device1!=null){
-                data.set(i,device1);
+            BaseDevice latest = DataCenter.getInstance().getDevices().get(device.meshAddress);
+            if (latest!=null){
+                data.set(i,latest);
             }
         }
         super.notifyDataSetChanged();

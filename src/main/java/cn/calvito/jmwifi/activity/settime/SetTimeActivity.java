@@ -218,8 +218,8 @@ public class SetTimeActivity extends BaseDetailActivity implements View.OnClickL
                     // bits and their hour and minute are equal. Example: this mask 0x03 against an
                     // existing 0x02 gives 0x02 > 0, so a second 07:30 is rejected.
                     for (AlarmBean bean : device.getAlarmBeanList()) {
-                        int new_hour = bean.getTime_hour() & 0xff;
-                        int new_min = bean.getTime_min() & 0xff;
+                        int alarm_hour = bean.getTime_hour() & 0xff;
+                        int alarm_min = bean.getTime_min() & 0xff;
                         if (isEdit) {
                             // When editing, the alarm with the same id is the one being replaced
                             // and must not be counted as a clash with itself.
@@ -228,8 +228,8 @@ public class SetTimeActivity extends BaseDetailActivity implements View.OnClickL
                             }
                         }
                         int this_week_flag = timeBean.getWeekflag() & 0x7f;
-                        int new_week_flag = bean.getAlarm_week() & 0x7f;
-                        if ((this_week_flag & new_week_flag) > 0 && (new_hour == timeBean.getHour()) && (new_min == timeBean.getMin())) {
+                        int alarm_week_flag = bean.getAlarm_week() & 0x7f;
+                        if ((this_week_flag & alarm_week_flag) > 0 && (alarm_hour == timeBean.getHour()) && (alarm_min == timeBean.getMin())) {
                             ToastUtil.error(R.string.hint_error_to_add_timer);
                             return;
                         }

@@ -104,9 +104,9 @@ public class SplashActivity extends BaseActivity implements SplashView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both coarse location and external-storage read must be granted; if either is
             // missing, the request dialog appears.
-            int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (permissionCheck == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
+            int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (locationPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
                 LogUtils.e("[SplashActivity checkPermission]定位权限已经获取了 ");
                 // Auto-login runs only when USER_IS_AUTO_LOGIN is saved. Navigation still comes
                 // from the presenter's timer, which chooses main or login by loginSuccess.
