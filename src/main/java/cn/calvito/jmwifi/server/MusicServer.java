@@ -449,8 +449,8 @@ public class MusicServer extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                int CTL_FLAG = intent.getIntExtra("control", -1);
-                switch (CTL_FLAG) {
+                int control = intent.getIntExtra("control", -1);
+                switch (control) {
                     case 1:
                         musicserver.playMode = 1;
                         break;

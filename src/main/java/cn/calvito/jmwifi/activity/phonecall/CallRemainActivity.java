@@ -53,7 +53,7 @@ public class CallRemainActivity extends BaseDetailActivity implements CallerList
     protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rlv_phone_call);
 
-        addDialog = new AddItemDialog(this, 3);
+        addDialog = new AddItemDialog(this, AddItemDialog.TYPE_DEVICE);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class SetTimeActivity extends BaseDetailActivity implements View.OnClickL
             timeBean.setTimeId(alarmBean.getTimeId());
             // Operation type 2 is set for an edit here and 0 for a new timer in the else branch.
             timeBean.setOperationType(2);
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 // Stored hour and minute are masked with 0xff, so a byte such as (byte)200 reads
                 // as 200 rather than -56. setHour and setMinute exist from API 23; older systems
                 // need the deprecated setters.
@@ -206,7 +206,7 @@ public class SetTimeActivity extends BaseDetailActivity implements View.OnClickL
             case R.id.set_time_ok_txt:
                 // The time is read from the picker at confirm time, so the bean holds the shown
                 // time even if the user never moved the picker.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     timeBean.setHour(timePicker.getHour());
                     timeBean.setMin(timePicker.getMinute());
                 } else {
