@@ -85,10 +85,10 @@ public class InputDialog extends BaseDialog {
         }
     }
 
-    public void fillContentRes(@StringRes int title, @StringRes int hint, @StringRes int context) {
+    public void fillContentRes(@StringRes int title, @StringRes int hint, @StringRes int content) {
         titleView.setText(title);
         inputView.setHint(hint);
-        inputView.setText(context);
+        inputView.setText(content);
         inputView.setSelection(inputView.getText().length());
     }
 

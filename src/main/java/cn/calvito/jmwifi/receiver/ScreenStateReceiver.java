@@ -12,11 +12,11 @@ class ScreenStateReceiver extends BroadcastReceiver {
 
     final ScreenStateRegistry owner;
 
-    ScreenStateReceiver(ScreenStateRegistry screenstateregistry)
+    ScreenStateReceiver(ScreenStateRegistry owner)
     {
         super();
   
-        owner = screenstateregistry;
+        this.owner = owner;
     }
 
     @Override

@@ -20,18 +20,18 @@ public class PopUtils {
      * One shared popup; each call replaces it, so listeners dismiss whichever popup was built
      * last.
      */
-    public static PopupWindow pop_Menu;
+    public static PopupWindow popMenu;
 
     public static void showAddPopMenu(View view, final Context context) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.pop_add_bg, null);
         // true makes the popup focusable.
-        pop_Menu = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popMenu = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         inflate.findViewById(R.id.tv_pop_add_ble).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!MyApplication.getInstance().isLoggedIn()) {
                     ToastUtil.error(R.string.hint_canot_add_in_guest_mode);
-                    pop_Menu.dismiss();
+                    popMenu.dismiss();
                     return;
                 }
                 // Opening the BLE add screen is allowed only when DataCenter reports its type 2
@@ -43,7 +43,7 @@ public class PopUtils {
                         // stays.
                         Intent intent = new Intent(context, Class.forName("cn.calvito.blemodeule.addble.AddBleLightActivity"));
                         ((Activity) context).startActivityForResult(intent, 123);
-                        pop_Menu.dismiss();
+                        popMenu.dismiss();
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -55,7 +55,7 @@ public class PopUtils {
             public void onClick(View view) {
                 if (!MyApplication.getInstance().isLoggedIn()) {
                     ToastUtil.error(R.string.hint_canot_add_in_guest_mode);
-                    pop_Menu.dismiss();
+                    popMenu.dismiss();
                     return;
                 }
                 int networkType = NetStatusUtils.getNetworkType(context.getApplicationContext());
@@ -69,23 +69,23 @@ public class PopUtils {
                     Class<?> cls = Class.forName("cn.calvito.wifimodule.activity.configwifi.gateway.AddGatewayPasswordActivity");
                     Intent intent = new Intent(context, cls);
                     ((Activity) context).startActivityForResult(intent, 200);
-                    pop_Menu.dismiss();
+                    popMenu.dismiss();
                 } catch (ClassNotFoundException e) {
                 }
             }
         });
-        pop_Menu.setTouchable(true);
-        pop_Menu.setTouchInterceptor(new View.OnTouchListener() {
+        popMenu.setTouchable(true);
+        popMenu.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returning false lets every touch reach the popup normally.
                 return false;
             }
         });
-        pop_Menu.setFocusable(true);
-        pop_Menu.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_pop_add_bg));
+        popMenu.setFocusable(true);
+        popMenu.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_pop_add_bg));
         // The x offset places the popup near the right edge: screen width in dp minus 140 dp,
         // converted to px.
-        pop_Menu.showAsDropDown(view, DensityUtils.dp2px(context, DensityUtils.getMaxWigth(context) - 140.0f), 0);
+        popMenu.showAsDropDown(view, DensityUtils.dp2px(context, DensityUtils.getMaxWigth(context) - 140.0f), 0);
     }
 }

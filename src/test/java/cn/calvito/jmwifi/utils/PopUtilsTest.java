@@ -37,8 +37,8 @@ public class PopUtilsTest {
 
     private View openMenu(MainActivity activity) {
         activity.findViewById(R.id.iv_right).performClick();
-        assertTrue(PopUtils.pop_Menu.isShowing());
-        return PopUtils.pop_Menu.getContentView();
+        assertTrue(PopUtils.popMenu.isShowing());
+        return PopUtils.popMenu.getContentView();
     }
 
     @Test
@@ -49,7 +49,7 @@ public class PopUtilsTest {
 
         openMenu(activity).findViewById(R.id.tv_pop_add_wifi).performClick();
         assertEquals(activity.getString(R.string.hint_canot_add_in_guest_mode), ShadowToast.getTextOfLatestToast());
-        assertFalse(PopUtils.pop_Menu.isShowing());
+        assertFalse(PopUtils.popMenu.isShowing());
 
         MyApplication.getInstance().setToken("token");
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
