@@ -112,7 +112,7 @@ public class MusicUtils {
         Bitmap bm = null;
         if (albumid < 0 && songid < 0) {
             throw new IllegalArgumentException(
-                    "Must specify an album or startRecord song id");
+                    "Must specify an album or a song id");
         }
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
