@@ -59,7 +59,7 @@ public class LeRGBView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!state || release) {
+        if (!state || released) {
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -104,9 +104,9 @@ public class LeRGBView extends View {
         invalidate();
     }
 
-    private boolean release;
+    private boolean released;
 
     public void release() {
-        release = true;
+        released = true;
     }
 }
