@@ -48,7 +48,7 @@ public class MusicServer extends Service {
     AudioManager audioManager;
     private int maxVolume;
     int colorStep = 0;
-    int pendingCount;
+    int duration;
     int lastLevel = 0;
     long lastCommandTime = 0;
     //历史播放记录
@@ -143,8 +143,7 @@ public class MusicServer extends Service {
 
     //获取随机播放的索引值
     protected int randomIndex(int end) {
-        int index = (int) (Math.random() * end);
-        return index;
+        return (int) (Math.random() * end);
     }
 
 
@@ -152,7 +151,7 @@ public class MusicServer extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             deviceAddress = intent.getIntExtra("deviceMeshAddress", -1);
-            device = (BaseDevice) DataCenter.getInstance().getDevices().get(deviceAddress);
+            device = DataCenter.getInstance().getDevices().get(deviceAddress);
             url = intent.getStringExtra("url");
             msgType = intent.getIntExtra("MSG", 0);
             /*
@@ -254,7 +253,7 @@ public class MusicServer extends Service {
                         }
                         stringBuffer.append((model[i]) + " ");
                     }
-                    int not = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     int level = (int) (max / 2);
                     if (level > 100) {
                         level = 100;
@@ -296,7 +295,7 @@ public class MusicServer extends Service {
                                 }
                             } else {
                                 int times = 3;
-                                if (device.getType() == 1) {
+                                if (device.getType() == BaseDevice.TYPE_WIFI) {
                                     times = 2;
                                 }
                                 if (colorStep % times == 0 || Math.abs(level - lastLevel) < 30) {
@@ -450,8 +449,8 @@ public class MusicServer extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                int CTL_FLAG = intent.getIntExtra("control", -1);
-                switch (CTL_FLAG) {
+                int control = intent.getIntExtra("control", -1);
+                switch (control) {
                     case 1:
                         musicserver.playMode = 1;
                         break;

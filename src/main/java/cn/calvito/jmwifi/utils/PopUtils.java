@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import cn.calvito.base.MyApplication;
@@ -19,18 +20,18 @@ public class PopUtils {
      * One shared popup; each call replaces it, so listeners dismiss whichever popup was built
      * last.
      */
-    public static PopupWindow pop_Menu;
+    public static PopupWindow popMenu;
 
     public static void showAddPopMenu(View view, final Context context) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.pop_add_bg, null);
-        // -2 is WRAP_CONTENT in both directions, and true makes the popup focusable.
-        pop_Menu = new PopupWindow(inflate, -2, -2, true);
+        // true makes the popup focusable.
+        popMenu = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         inflate.findViewById(R.id.tv_pop_add_ble).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!MyApplication.getInstance().isLoggedIn()) {
                     ToastUtil.error(R.string.hint_canot_add_in_guest_mode);
-                    pop_Menu.dismiss();
+                    popMenu.dismiss();
                     return;
                 }
                 // Opening the BLE add screen is allowed only when DataCenter reports its type 2
@@ -42,7 +43,7 @@ public class PopUtils {
                         // stays.
                         Intent intent = new Intent(context, Class.forName("cn.calvito.blemodeule.addble.AddBleLightActivity"));
                         ((Activity) context).startActivityForResult(intent, 123);
-                        pop_Menu.dismiss();
+                        popMenu.dismiss();
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -54,7 +55,7 @@ public class PopUtils {
             public void onClick(View view) {
                 if (!MyApplication.getInstance().isLoggedIn()) {
                     ToastUtil.error(R.string.hint_canot_add_in_guest_mode);
-                    pop_Menu.dismiss();
+                    popMenu.dismiss();
                     return;
                 }
                 int networkType = NetStatusUtils.getNetworkType(context.getApplicationContext());
@@ -68,23 +69,23 @@ public class PopUtils {
                     Class<?> cls = Class.forName("cn.calvito.wifimodule.activity.configwifi.gateway.AddGatewayPasswordActivity");
                     Intent intent = new Intent(context, cls);
                     ((Activity) context).startActivityForResult(intent, 200);
-                    pop_Menu.dismiss();
+                    popMenu.dismiss();
                 } catch (ClassNotFoundException e) {
                 }
             }
         });
-        pop_Menu.setTouchable(true);
-        pop_Menu.setTouchInterceptor(new View.OnTouchListener() {
+        popMenu.setTouchable(true);
+        popMenu.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returning false lets every touch reach the popup normally.
                 return false;
             }
         });
-        pop_Menu.setFocusable(true);
-        pop_Menu.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_pop_add_bg));
+        popMenu.setFocusable(true);
+        popMenu.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_pop_add_bg));
         // The x offset places the popup near the right edge: screen width in dp minus 140 dp,
         // converted to px.
-        pop_Menu.showAsDropDown(view, DensityUtils.dp2px(context, DensityUtils.getMaxWigth(context) - 140.0f), 0);
+        popMenu.showAsDropDown(view, DensityUtils.dp2px(context, DensityUtils.getMaxWigth(context) - 140.0f), 0);
     }
 }

@@ -59,7 +59,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override
     public Presenter createPresenter() {
         // The presenter that onConfirm later casts to AccountPresenter comes from here.
-        return newPresenter();
+        return new AccountPresenter();
     }
 
     @Override
@@ -135,10 +135,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             info.setLoginname((String) ShareUtils.getInstance().getValue("USER_ACCOUNT", "String"));
             showUserInfo(info);
         }
-    }
-
-    public AccountPresenter newPresenter() {
-        return new AccountPresenter();
     }
 
     @Override
@@ -290,9 +286,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             String addr = info.getLoginname();
             int index = addr.indexOf("@");
             if (index > 3) {
-                String addr1 = addr.substring(0, 3);
-                String addr2 = addr.substring(index, addr.length());
-                addr = addr1 + "***" + addr2;
+                String prefix = addr.substring(0, 3);
+                String domain = addr.substring(index, addr.length());
+                addr = prefix + "***" + domain;
             }
             nameText.setText(addr);
         }

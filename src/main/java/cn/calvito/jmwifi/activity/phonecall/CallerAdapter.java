@@ -56,8 +56,7 @@ public class CallerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ArrayList<String> list = new ArrayList<>();
         for (PhoneCaller caller : callers) {
             if (caller.isWifi()) {
-                String wifiTemp = caller.getWifiIdStr();
-                list.add(wifiTemp);
+                list.add(caller.getWifiIdStr());
             }
         }
         return list;
@@ -200,7 +199,7 @@ public class CallerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         PhoneCaller caller;
         BaseDevice temp;
         boolean isBreak = false;
-        List<BaseDevice> wifiDevices = DataCenter.getInstance().getDevicesByType(1);
+        List<BaseDevice> wifiDevices = DataCenter.getInstance().getDevicesByType(BaseDevice.TYPE_WIFI);
         for (int i = 0; i < callers.size(); i++) {
             caller = callers.get(i);
             if (caller.isWifi()) {

@@ -118,7 +118,7 @@ public class SetTimeActivity extends BaseDetailActivity implements View.OnClickL
             timeBean.setTimeId(alarmBean.getTimeId());
             // Operation type 2 is set for an edit here and 0 for a new timer in the else branch.
             timeBean.setOperationType(2);
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 // Stored hour and minute are masked with 0xff, so a byte such as (byte)200 reads
                 // as 200 rather than -56. setHour and setMinute exist from API 23; older systems
                 // need the deprecated setters.
@@ -206,7 +206,7 @@ public class SetTimeActivity extends BaseDetailActivity implements View.OnClickL
             case R.id.set_time_ok_txt:
                 // The time is read from the picker at confirm time, so the bean holds the shown
                 // time even if the user never moved the picker.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     timeBean.setHour(timePicker.getHour());
                     timeBean.setMin(timePicker.getMinute());
                 } else {
@@ -218,8 +218,8 @@ public class SetTimeActivity extends BaseDetailActivity implements View.OnClickL
                     // bits and their hour and minute are equal. Example: this mask 0x03 against an
                     // existing 0x02 gives 0x02 > 0, so a second 07:30 is rejected.
                     for (AlarmBean bean : device.getAlarmBeanList()) {
-                        int new_hour = bean.getTime_hour() & 0xff;
-                        int new_min = bean.getTime_min() & 0xff;
+                        int alarm_hour = bean.getTime_hour() & 0xff;
+                        int alarm_min = bean.getTime_min() & 0xff;
                         if (isEdit) {
                             // When editing, the alarm with the same id is the one being replaced
                             // and must not be counted as a clash with itself.
@@ -228,8 +228,8 @@ public class SetTimeActivity extends BaseDetailActivity implements View.OnClickL
                             }
                         }
                         int this_week_flag = timeBean.getWeekflag() & 0x7f;
-                        int new_week_flag = bean.getAlarm_week() & 0x7f;
-                        if ((this_week_flag & new_week_flag) > 0 && (new_hour == timeBean.getHour()) && (new_min == timeBean.getMin())) {
+                        int alarm_week_flag = bean.getAlarm_week() & 0x7f;
+                        if ((this_week_flag & alarm_week_flag) > 0 && (alarm_hour == timeBean.getHour()) && (alarm_min == timeBean.getMin())) {
                             ToastUtil.error(R.string.hint_error_to_add_timer);
                             return;
                         }
