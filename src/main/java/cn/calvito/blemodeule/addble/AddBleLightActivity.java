@@ -26,7 +26,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.calvito.jmwifi.activity.account.HelpActivity;
+import cn.calvito.base.BaseHelpActivity;
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.base.view.BaseDetailActivity;
 import cn.calvito.base.data.DataCenter;
@@ -438,7 +438,7 @@ public class AddBleLightActivity extends BaseDetailActivity implements View.OnCl
         } else if (v.getId() == IdRes.helpLink) {
             // The help screen opens only when MyApplication reports help as enabled.
             if (MyApplication.getInstance().isHelpEnabled()) {
-                Intent it = new Intent(AddBleLightActivity.this, HelpActivity.class);
+                Intent it = new Intent(AddBleLightActivity.this, BaseHelpActivity.class);
                 startActivity(it);
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import cn.calvito.base.BaseHelpActivity;
 import cn.calvito.jmwifi.R;
 import cn.calvito.jmwifi.activity.about.AboutActivity;
 import cn.calvito.jmwifi.activity.account.HelpActivity;
@@ -43,7 +44,7 @@ public class PolicyActivityTest {
 
     @Test
     public void helpPagesLoadTheGivenUrlOrTheHelpUrl() {
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        HelpActivity help = Robolectric.buildActivity(BaseHelpActivity.class).setup().get();
         assertEquals(help.getString(R.string.help_url), shadowOf((WebView) help.findViewById(R.id.wv_help)).getLastLoadedUrl());
 
         Intent intent = new Intent().putExtra("INPUT_URL", "file:///android_asset/policy.html");

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.calvito.jmwifi.activity.account.HelpActivity;
+import cn.calvito.base.BaseHelpActivity;
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.utils.LogUtils;
 import cn.calvito.base.utils.ShareUtils;
@@ -264,7 +264,7 @@ public class AddGatewayProgressActivity extends Activity implements View.OnClick
         } else if (v.getId() == ViewIds.retryButton) {
             handler.sendEmptyMessage(300);
         } else if (v.getId() == ViewIds.helpText) {
-            Intent intent = new Intent(this, HelpActivity.class);
+            Intent intent = new Intent(this, BaseHelpActivity.class);
             startActivity(intent);
         }
     }
