@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import cn.calvito.base.MyApplication;
 import cn.calvito.base.bean.BaseDevice;
 import cn.calvito.base.data.DataCenter;
-import cn.calvito.base.data.DataListener;
+import cn.calvito.base.data.DeviceListener;
 import cn.calvito.base.event.DataRefreshMessage;
 import cn.calvito.base.event.EventNotifier;
 import cn.calvito.blemodeule.utils.LightUtils;
@@ -21,7 +21,7 @@ import java.util.List;
  * 灯的命令处理
  */
 
-public class LightCommandStrategy extends DataListener {
+public class LightCommandStrategy extends DeviceListener {
 
     public LightCommandStrategy() {
         super();
